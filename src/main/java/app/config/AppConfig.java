@@ -1,0 +1,108 @@
+package app.config;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Calendar;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Process-wide settings kept in static fields. INSTANCE only gives access, so every caller reads
+ * and writes the same values.
+ */
+public final class AppConfig {
+    public static final AppConfig INSTANCE;
+    private static String focalUnit;
+    private static int precision;
+    private static int selectedIndex;
+    private static String distanceUnit;
+    private static final Calendar calendar;
+    private static final boolean logging;
+    private static LatLng location;
+    private static final boolean isAppPro;
+    private static String channelId;
+
+    public final String getFocalUnit() {
+        return focalUnit;
+    }
+
+    public final void setFocalUnit(String value) {
+        focalUnit = value;
+    }
+
+    public final int getPrecision() {
+        return precision;
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedIndex(int value) {
+        selectedIndex = value;
+    }
+
+    public final String getDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public final void setDistanceUnit(String value) {
+        Intrinsics.b(value, "<set-?>");
+        distanceUnit = value;
+    }
+
+    public final Calendar getCalendar() {
+        return calendar;
+    }
+
+    public final boolean isLogging() {
+        return logging;
+    }
+
+    public final LatLng getLocation() {
+        return location;
+    }
+
+    public final void setLocation(LatLng value) {
+        Intrinsics.b(value, "<set-?>");
+        location = value;
+    }
+
+    public final boolean isAppPro() {
+        return isAppPro;
+    }
+
+    public final String getChannelId() {
+        return channelId;
+    }
+
+    private AppConfig() {
+    }
+
+    static {
+        AppConfig config = new AppConfig();
+        INSTANCE = config;
+        // One Calendar is created at class load and shared. Changes made through getCalendar are
+        // seen by every caller.
+        Calendar instance = Calendar.getInstance();
+        Intrinsics.a((Object)instance, "Calendar.getInstance()");
+        calendar = instance;
+        Boolean flag = BuildFlags.LOGGING;
+        Intrinsics.a((Object)BuildFlags.LOGGING, "BuildConfig.LOGGING");
+        // Unboxed once at class load. A null flag would throw NullPointerException here.
+        logging = flag.booleanValue();
+        // Starts at latitude 0, longitude 0 rather than null.
+        location = new LatLng(0.0D, 0.0D);
+        channelId = "my_channel_01";
+        flag = BuildFlags.IS_APP_PRO;
+        Intrinsics.a((Object)BuildFlags.IS_APP_PRO, "BuildConfig.IS_APP_PRO");
+        isAppPro = flag.booleanValue();
+        // Starts at -1, outside the valid 0-based positions of any list.
+        selectedIndex = -1;
+        // Units start as empty strings, not null.
+        distanceUnit = "";
+        focalUnit = "";
+        // No setter exists, so precision stays 2.
+        precision = 2;
+    }
+}

@@ -1,0 +1,625 @@
+package app.dof;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.config.ViewIds;
+import dof.data.DofData;
+import dof.viewmodel.DofViewModel;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.welberio.phototools.misc.CustomSpinner;
+import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.ActivityHelper;
+import com.welberio.phototools.utilities.LocaleUtils;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Depth-of-field calculator screen. Input from spinners, radio buttons and text fields goes to
+ * DofViewModel. Its observed values are written back into those views and into the four result
+ * labels.
+ */
+public final class DofFragment extends Fragment {
+    private DofViewModel viewModel;
+    private HashMap _$_findViewCache;
+
+    static {
+        // The instance is not stored anywhere.
+        new DofFragment.Companion((DefaultConstructorMarker)null);
+    }
+
+    /**
+     * Static accessor used by the anonymous listeners. It returns null until onViewCreated has
+     * assigned viewModel.
+     */
+    public static final DofViewModel getViewModel(DofFragment $this) {
+        return $this.viewModel;
+    }
+
+    /**
+     * One listener type serves all three spinners and picks the model setter from the spinner id.
+     * Every selection, and an empty one too, hides the keyboard before anything else.
+     */
+    private final void setupSpinner(final Spinner spinner) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                Intrinsics.b(parent, "parent");
+                Intrinsics.b(v, "v");
+                ActivityHelper helper = ActivityHelper.INSTANCE;
+                e_2 activity = (e_2)DofFragment.this.g();
+                if (activity == null) {
+                    Intrinsics.a();
+                    throw null;
+                } else {
+                    helper.hideKeyboard(activity);
+                    // Case labels are resource ids, so they must be compile-time constants. A
+                    // spinner with any other id hides the keyboard and leaves the model untouched.
+                    switch(spinner.getId()) {
+                        case com.welberio.phototools.pro.R.id.cameraSpinner:
+                            DofViewModel cameraModel = getViewModel(DofFragment.this);
+                            if (cameraModel != null) {
+                                // position is the adapter row, so it indexes the camera name array
+                                // given to the adapter in onViewCreated. The same holds for the
+                                // f-stop and unit spinners below.
+                                cameraModel.setCameraIndex(position);
+                                break;
+                            } else {
+                                Intrinsics.a();
+                                throw null;
+                            }
+                        case com.welberio.phototools.pro.R.id.fstopsSpinner:
+                            DofViewModel fStopModel = getViewModel(DofFragment.this);
+                            if (fStopModel != null) {
+                                fStopModel.setFStopIndex(position);
+                                break;
+                            } else {
+                                Intrinsics.a();
+                                throw null;
+                            }
+                        case com.welberio.phototools.pro.R.id.subjectDistanceUnitsSpinner:
+                            DofViewModel unitsModel = getViewModel(DofFragment.this);
+                            if (unitsModel != null) {
+                                unitsModel.setSubjectDistanceUnitIndex(position);
+                                break;
+                            } else {
+                                Intrinsics.a();
+                                throw null;
+                            }
+                    }
+
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                Intrinsics.b(parent, "parent");
+                ActivityHelper helper = ActivityHelper.INSTANCE;
+                e_2 activity = (e_2)DofFragment.this.g();
+                if (activity != null) {
+                    helper.hideKeyboard(activity);
+                } else {
+                    Intrinsics.a();
+                    throw null;
+                }
+            }
+        });
+    }
+
+    /**
+     * Static bridge to checkUnitButton for the output-unit observer.
+     */
+    public static final void checkUnit(DofFragment $this, String unit) {
+        $this.checkUnitButton(unit);
+    }
+
+    /**
+     * Static bridge to readSelectedUnit for the radio group listener.
+     */
+    public static final String getSelectedUnit(DofFragment $this) {
+        return $this.readSelectedUnit();
+    }
+
+    /**
+     * Checks the radio button that matches unit. The switch on hashCode is the string-switch form:
+     * "m".hashCode() is 109, "cm" is 99*31+109 = 3178, "ft" is 3278 and "in" is 3365. Each equals
+     * call rejects other strings that share a hash. Any other unit returns with the check state
+     * unchanged.
+     */
+    private final void checkUnitButton(String unit) {
+        switch(unit.hashCode()) {
+            case 109:
+                if (!unit.equals("m")) {
+                    return;
+                }
+
+                AppCompatRadioButton mButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
+                Intrinsics.a((Object)mButton, "mRadioButton");
+                // Checking the button notifies outputUnitsRG's listener, which writes the unit
+                // back through setOutputUnit. setChecked(true) on a button that is already checked
+                // changes nothing and notifies no one, which ends that round trip.
+                mButton.setChecked(true);
+                break;
+            case 3178:
+                if (!unit.equals("cm")) {
+                    return;
+                }
+
+                AppCompatRadioButton cmButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
+                Intrinsics.a((Object)cmButton, "cmRadioButton");
+                cmButton.setChecked(true);
+                break;
+            case 3278:
+                if (!unit.equals("ft")) {
+                    return;
+                }
+
+                AppCompatRadioButton ftButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
+                Intrinsics.a((Object)ftButton, "ftRadioButton");
+                ftButton.setChecked(true);
+                break;
+            case 3365:
+                if (!unit.equals("in")) {
+                    return;
+                }
+
+                AppCompatRadioButton inButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
+                Intrinsics.a((Object)inButton, "inRradioButton");
+                inButton.setChecked(true);
+        }
+
+    }
+
+    /**
+     * Maps the checked button of outputUnitsRG to a unit string. When nothing is checked the group
+     * reports -1, which matches no button, so the result is "cm". Any other unmatched id also
+     * gives "cm".
+     */
+    private final String readSelectedUnit() {
+        String unit;
+        RadioGroup group = (RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG);
+        Intrinsics.a((Object)group, "outputUnitsRG");
+        int checkedId = group.getCheckedRadioButtonId();
+        AppCompatRadioButton button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
+        Intrinsics.a((Object)button, "cmRadioButton");
+        if (checkedId == button.getId()) {
+            unit = "cm";
+        } else {
+            button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
+            Intrinsics.a((Object)button, "ftRadioButton");
+            if (checkedId == button.getId()) {
+                unit = "ft";
+            } else {
+                button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
+                Intrinsics.a((Object)button, "inRradioButton");
+                if (checkedId == button.getId()) {
+                    unit = "in";
+                } else {
+                    button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
+                    Intrinsics.a((Object)button, "mRadioButton");
+                    unit = checkedId == button.getId() ? "m" : "cm";
+                }
+            }
+        }
+
+        return unit;
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        this.clearViewCache();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        // attachToRoot is false because the fragment host adds the returned view to container
+        // itself.
+        return inflater.inflate(com.welberio.phototools.pro.R.layout.dof_fragment_calculator, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // The model is scoped to this fragment, so a rebuilt view gets the same DofViewModel.
+        // initialize() still runs on every onViewCreated.
+        this.viewModel = (DofViewModel)(new ViewModelProvider(this)).get(DofViewModel.class);
+        DofViewModel model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.initialize();
+        // A missing context or a failure while applying the locale is ignored
+        try {
+            Context localeContext = n();
+            if (localeContext != null) {
+                LocaleUtils.INSTANCE.applySavedLocale(localeContext);
+            } else {
+                Intrinsics.a();
+                throw null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        // Each spinner gets an adapter over a DofData array. The row positions sent to the model
+        // index these arrays, so reordering an array changes which entry a stored index refers to.
+        AppCompatSpinner cameraSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
+        Intrinsics.a((Object)cameraSpinner, "cameraSpinner");
+        Context context = this.n();
+        if (context == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        String[] cameraNames = DofData.instance.getCameraNames();
+        ArrayAdapter cameraAdapter = new ArrayAdapter(context, com.welberio.phototools.pro.R.layout.spinner_layout, cameraNames);
+        cameraSpinner.setAdapter(cameraAdapter);
+
+        AppCompatSpinner fStopsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
+        Intrinsics.a((Object)fStopsSpinner, "fstopsSpinner");
+        Context fStopsContext = this.n();
+        if (fStopsContext == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        String[] fStops = DofData.instance.getFStops();
+        ArrayAdapter fStopsAdapter = new ArrayAdapter(fStopsContext, com.welberio.phototools.pro.R.layout.spinner_layout, fStops);
+        fStopsSpinner.setAdapter(fStopsAdapter);
+
+        AppCompatSpinner unitsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+        Intrinsics.a((Object)unitsSpinner, "subjectDistanceUnitsSpinner");
+        Context unitsContext = this.n();
+        if (unitsContext == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        String[] unitNames = DofData.instance.getUnitNames();
+        ArrayAdapter spinnerUnitsAdapterUnits = new ArrayAdapter(unitsContext, com.welberio.phototools.pro.R.layout.spinner_layout, unitNames);
+        unitsSpinner.setAdapter(spinnerUnitsAdapterUnits);
+
+        // The same setupSpinner listener is attached to all three spinners, after their adapters
+        // are set.
+        CustomSpinner spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
+        Intrinsics.a((Object)spinnerView, "cameraSpinner");
+        this.setupSpinner(spinnerView);
+        spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
+        Intrinsics.a((Object)spinnerView, "fstopsSpinner");
+        this.setupSpinner(spinnerView);
+        spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+        Intrinsics.a((Object)spinnerView, "subjectDistanceUnitsSpinner");
+        this.setupSpinner(spinnerView);
+        ((RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(RadioGroup group, int checkedId) {
+                DofViewModel model = DofFragment.getViewModel(DofFragment.this);
+                if (model != null) {
+                    model.setOutputUnit(DofFragment.getSelectedUnit(DofFragment.this));
+                } else {
+                    Intrinsics.a();
+                    throw null;
+                }
+            }
+        });
+        ((ImageButton)this._$_findCachedViewById(ViewIds.leftApertureArrow)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View clicked) {
+                // Any exception while stepping the aperture is swallowed without logging, so a
+                // failed press is silent.
+                try {
+                    DofViewModel model = DofFragment.getViewModel(DofFragment.this);
+                    if (model != null) {
+                        model.previousAperture();
+                    } else {
+                        Intrinsics.a();
+                        throw null;
+                    }
+                } catch (Exception ignored) {
+                }
+
+            }
+        });
+        ((ImageButton)this._$_findCachedViewById(ViewIds.rightApertureArrow)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View clicked) {
+                // As with the left arrow, exceptions from nextAperture are swallowed.
+                try {
+                    DofViewModel model = DofFragment.getViewModel(DofFragment.this);
+                    if (model != null) {
+                        model.nextAperture();
+                    } else {
+                        Intrinsics.a();
+                        throw null;
+                    }
+                } catch (Exception ignored) {
+                }
+
+            }
+        });
+        ((TextInputEditText)this._$_findCachedViewById(ViewIds.focalLengthET)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Intrinsics.b(s, "s");
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                Intrinsics.b(s, "s");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Intrinsics.b(s, "s");
+                // Detached while handling the edit so the update does not trigger this watcher again
+                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).removeTextChangedListener(this);
+                if (!e.m.d_2.a(s.toString())) {
+                    DofViewModel model = DofFragment.getViewModel(DofFragment.this);
+                    if (model != null) {
+                        model.setFocalLength(s.toString());
+                    } else {
+                        Intrinsics.a();
+                        throw null;
+                    }
+                }
+
+                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).addTextChangedListener(this);
+            }
+        });
+        ((TextInputEditText)this._$_findCachedViewById(ViewIds.subjectDistanceET)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Intrinsics.b(s, "s");
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                Intrinsics.b(s, "s");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Same detach, update and reattach sequence as the focal length watcher, applied
+                // to subjectDistanceET.
+                Intrinsics.b(s, "s");
+                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).removeTextChangedListener(this);
+                if (!e.m.d_2.a(s.toString())) {
+                    DofViewModel model = DofFragment.getViewModel(DofFragment.this);
+                    if (model != null) {
+                        model.setSubjectDistance(s.toString());
+                    } else {
+                        Intrinsics.a();
+                        throw null;
+                    }
+                }
+
+                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).addTextChangedListener(this);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getCameraIndex().observe(this, new Observer<Integer>() {
+            @Override
+            public final void onChanged(Integer it) {
+                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.cameraSpinner);
+                // A null index falls back to the first row. With animate set to false the spinner
+                // jumps straight to the row.
+                int selection = it != null ? it.intValue() : 0;
+                spinner.setSelection(selection, false);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getFStopIndex().observe(this, new Observer<Integer>() {
+            @Override
+            public final void onChanged(Integer it) {
+                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.fstopsSpinner);
+                int selection = it != null ? it.intValue() : 0;
+                spinner.setSelection(selection, false);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getSubjectDistanceUnitIndex().observe(this, new Observer<Integer>() {
+            @Override
+            public final void onChanged(Integer it) {
+                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+                // Unlike the camera and f-stop observers, a null index is not defaulted to row 0
+                // here.
+                if (it != null) {
+                    spinner.setSelection(it.intValue(), false);
+                } else {
+                    Intrinsics.a();
+                    throw null;
+                }
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getOutputUnit().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                // A null unit falls back to "cm", the same default readSelectedUnit uses.
+                DofFragment.checkUnit(DofFragment.this, it != null ? it : "cm");
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getSubjectDistance().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET);
+                Intrinsics.a((Object)text, "subjectDistanceET");
+                // Writes only when the text differs. setText with an unchanged string would still
+                // fire the subject distance watcher and move the cursor, sending the same value
+                // back to the model on every keystroke.
+                if (!Intrinsics.a((Object)it, (Object)String.valueOf(text.getText()))) {
+                    ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).setText(it);
+                }
+
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getFocalLength().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET);
+                Intrinsics.a((Object)text, "focalLengthET");
+                // Same guard as for subject distance, so typing into focalLengthET is not
+                // overwritten by the echo of its own value.
+                if (!Intrinsics.a((Object)it, (Object)String.valueOf(text.getText()))) {
+                    ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).setText(it);
+                }
+
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getNearLimit().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                // Result strings are shown exactly as the model provides them; no unit or rounding
+                // is applied here.
+                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.nearLimitOfFocusResult);
+                Intrinsics.a((Object)resultView, "nearLimitOfFocusResult");
+                resultView.setText(it);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getFarLimit().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.farLimitOfFocusResult);
+                Intrinsics.a((Object)resultView, "farLimitOfFocusResult");
+                resultView.setText(it);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getTotalDof().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.totalDOFResult);
+                Intrinsics.a((Object)resultView, "totalDOFResult");
+                resultView.setText(it);
+            }
+        });
+        model = this.viewModel;
+        if (model == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        model.getHyperfocalDistance().observe(this, new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.hyperfocaldistResult);
+                Intrinsics.a((Object)resultView, "hyperfocaldistResult");
+                resultView.setText(it);
+            }
+        });
+        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+        e_2 activity = (e_2)this.g();
+        if (activity != null) {
+            actionBarHelper.setupActionBar(activity, "DOFCalculator");
+            // clearFocus on the root also clears a focused child, so no field holds focus once the
+            // screen is set up.
+            view.clearFocus();
+        } else {
+            Intrinsics.a();
+            throw null;
+        }
+    }
+
+    /**
+     * Looks up views under G() and caches them by id in a lazily created map. When G() returns
+     * null nothing is cached, so the next call tries again. A null from findViewById is stored but
+     * looked up again next time, because get returns null for it just as for an absent key.
+     */
+    public View _$_findCachedViewById(int viewId) {
+        if(this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+        if(view == null) {
+            View rootView = this.G();
+            if(rootView == null) {
+                return null;
+            }
+
+            View found = rootView.findViewById(viewId);
+            this._$_findViewCache.put(Integer.valueOf(viewId), found);
+            view = found;
+        }
+
+        return view;
+    }
+
+    public void clearViewCache() {
+        if(this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+
+    }
+
+    private static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package app.dof;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t;
+import androidx.viewpager.widget.ViewPager;
+
+import app.config.ViewIds;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.ActivityHelper;
+import com.welberio.phototools.utilities.LocaleUtils;
+
+import e.k.b.DefaultConstructorMarker;
+import e.k.b.Intrinsics;
+
+import java.util.HashMap;
+
+/**
+ * Hosts three tabs (the calculator and two tutorials) and sets the action bar title once its view
+ * exists.
+ */
+public final class DofTabFragment extends Fragment {
+
+
+    private HashMap viewCache;
+
+    static {
+        new DofTabFragment.Companion((DefaultConstructorMarker)null);
+    }
+
+    /**
+     * Needs the view to exist already, since findCachedView returns null before then.
+     */
+    private final void setupTabColors() {
+      TabLayout tabLayout = (TabLayout)this.findCachedView(ViewIds.tabLayout);
+      Context context = this.n();
+      if (context == null) {
+         Intrinsics.throwNpe();
+      }
+
+      tabLayout.setBackgroundColor(ActivityHelper.INSTANCE.getBackgroundColor(context));
+      tabLayout = (TabLayout)this.findCachedView(ViewIds.tabLayout);
+      Context indicatorContext = this.n();
+      if (indicatorContext == null) {
+         Intrinsics.throwNpe();
+      }
+
+      tabLayout.setSelectedTabIndicatorColor(ActivityHelper.INSTANCE.getIndicatorColor(indicatorContext));
+   }
+
+    @Override
+    public void U() {
+       super.U();
+       // The cache is emptied here so later lookups search the current root and do not return
+       // views kept from an earlier one.
+       this.clearViewCache();
+    }
+
+    @Override
+    public void V() {
+       super.V();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       Context context = this.n();
+       if (context == null) {
+          Intrinsics.throwNpe();
+       }
+
+       LocaleUtils.INSTANCE.setLocale(context);
+       View view = inflater.inflate(R.layout.tab_fragment_main, container, false);
+       return view;
+    }
+
+    @Override
+    public void a(Context context) {
+       super.a(context);
+
+       // A host that does not implement TabHostCallbacks is accepted, because the failed cast is
+       // caught and ignored.
+       try {
+          DofTabFragment.TabHostCallbacks callbacks = (DofTabFragment.TabHostCallbacks)context;
+       } catch (ClassCastException e) {
+       }
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+       super.a(view, savedInstanceState);
+       FragmentManager fragmentManager = this.m();
+       DofTabFragment.TabPagerAdapter adapter = new DofTabFragment.TabPagerAdapter(fragmentManager);
+       this.setupTabColors();
+       ViewPager viewPager = (ViewPager)this.findCachedView(ViewIds.viewPager);
+       viewPager.setAdapter(adapter);
+       ((TabLayout)this.findCachedView(ViewIds.tabLayout)).setupWithViewPager((ViewPager)this.findCachedView(ViewIds.viewPager));
+       ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+       AppCompatActivity activity = (AppCompatActivity)this.g();
+       if (activity == null) {
+          Intrinsics.throwNpe();
+       }
+
+       actionBarHelper.setTitle(activity, "Dof calculator");
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+       super.c(savedInstanceState);
+       this.l();
+    }
+
+    /**
+     * Looks up a view under the root from G() once per id and keeps it. A null root returns null
+     * and stores nothing. A null lookup is stored, but the next call treats it as a miss and
+     * searches again.
+     */
+    public View findCachedView(int id) {
+       if (this.viewCache == null) {
+          this.viewCache = new HashMap();
+       }
+
+       View view = (View)this.viewCache.get(id);
+       if (view == null) {
+          View root = this.G();
+          if (root == null) {
+             return null;
+          }
+
+          view = root.findViewById(id);
+          this.viewCache.put(id, view);
+       }
+
+       return view;
+    }
+
+    public void clearViewCache() {
+       if (this.viewCache != null) {
+          this.viewCache.clear();
+       }
+
+    }
+
+    public static final class Companion {
+       private Companion() {
+       }
+
+       // $FF: synthetic method
+       public Companion(DefaultConstructorMarker $constructor_marker) {
+          this();
+       }
+    }
+
+    public interface TabHostCallbacks {
+    }
+
+    public final class TabPagerAdapter extends t {
+       @Override
+       public int a() {
+          // Must agree with the cases in a(int) and c(int), which handle positions 0 to 2.
+          return 3;
+       }
+
+       @Override
+       public CharSequence a(int position) {
+          CharSequence title;
+          switch(position) {
+          case 0:
+             title = DofTabFragment.this.a(R.string.calculator);
+             break;
+          case 1:
+             title = DofTabFragment.this.a(R.string.dof_calculator_tutorial);
+             break;
+          case 2:
+             title = DofTabFragment.this.a(R.string.hd_tutorial);
+             break;
+          default:
+             title = null;
+          }
+
+          return title;
+       }
+
+       /**
+        * Each call builds a new fragment. Pages 1 and 2 are both TutorialFragment and differ only
+        * in their TUTORIAL_TYPE argument. Any other index gets one with no argument, which
+        * TutorialFragment shows as the HD tutorial.
+        */
+       @Override
+       public Fragment c(int position) {
+          AppCompatActivity activity = (AppCompatActivity)DofTabFragment.this.g();
+          if (activity == null) {
+             Intrinsics.throwNpe();
+          }
+
+          // Runs before every page is built, on whichever page is requested.
+          ActivityHelper.INSTANCE.prepare(activity);
+          Fragment fragment;
+          Bundle arg;
+          switch(position) {
+          case 0:
+             fragment = (new DofFragment());
+             break;
+          case 1:
+             fragment = (new TutorialFragment());
+             arg = new Bundle();
+             arg.putString("TUTORIAL_TYPE", "DOF");
+             fragment.m(arg);
+             break;
+          case 2:
+             fragment = (new TutorialFragment());
+             arg = new Bundle();
+             arg.putString("TUTORIAL_TYPE", "HD");
+             fragment.m(arg);
+             break;
+          default:
+             fragment = (new TutorialFragment());
+          }
+
+          return fragment;
+       }
+
+       public TabPagerAdapter(FragmentManager fm) {
+          super(fm, 1);
+       }
+    }
+}

@@ -1,0 +1,187 @@
+package app.interval.viewmodel;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.welberio.phototools.utilities.FormatUtils;
+
+import e.k.b.DefaultConstructorMarker;
+import e.k.b.Intrinsics;
+
+/**
+ * Inverse of IntervalShotViewModel: from event duration and shooting interval it derives how many
+ * shots fit, then the clip length and storage for that count. Every setter recomputes and saves.
+ */
+public final class EventDurationViewModel extends AndroidViewModel {
+
+    static {
+        new Companion(null);
+    }
+
+    private MutableLiveData<String> defaultHours;
+    private MutableLiveData<String> defaultMinutes;
+    private MutableLiveData<String> eventDurationHours;
+    private MutableLiveData<String> eventDurationMinutes;
+    private MutableLiveData<String> eventDurationSeconds;
+    private MutableLiveData<String> framesPerSecond;
+
+    public final LiveData<String> getStorageSize() {
+        return this.storageSize;
+    }
+
+    public final LiveData<String> getPlaybackSpeed() {
+        return this.playbackSpeed;
+    }
+
+    public final void setEventDurationHours(String eventDurationH) {
+        Intrinsics.b(eventDurationH, "eventDurationH");
+        FormatUtils.INSTANCE.setValueOrZero(this.eventDurationHours, eventDurationH);
+        recalculate();
+    }
+
+    public final void setEventDurationMinutes(String eventDurationM) {
+        Intrinsics.b(eventDurationM, "eventDurationM");
+        FormatUtils.INSTANCE.setValueOrZero(this.eventDurationMinutes, eventDurationM);
+        recalculate();
+    }
+
+    public final void setEventDurationSeconds(String eventDurationS) {
+        Intrinsics.b(eventDurationS, "eventDurationS");
+        FormatUtils.INSTANCE.setValueOrZero(this.eventDurationSeconds, eventDurationS);
+        recalculate();
+    }
+
+    public final void setFramesPerSecond(String framesPerSecond) {
+        Intrinsics.b(framesPerSecond, "framesPerSecond");
+        FormatUtils.INSTANCE.setValueOrDefault(this.framesPerSecond, framesPerSecond, "1");
+        recalculate();
+    }
+
+    public final void setImageSize(String imageSize) {
+        Intrinsics.b(imageSize, "imageSize");
+        FormatUtils.INSTANCE.setValueOrDefault(this.imageSize, imageSize, "1");
+        recalculate();
+    }
+
+    public final LiveData<String> getShotCount() {
+        return this.shotCount;
+    }
+
+    private MutableLiveData<String> shootingIntervalH;
+    private MutableLiveData<String> shootingIntervalM;
+    private MutableLiveData<String> shootingIntervalS;
+    private MutableLiveData<String> imageSize;
+    private MutableLiveData<String> playbackSpeed;
+    private MutableLiveData<String> shotCount;
+    private MutableLiveData<String> storageSize;
+
+    public EventDurationViewModel(Application application) {
+        super(application);
+        Intrinsics.b(application, "application");
+        this.defaultHours = new MutableLiveData<>();
+        this.shootingIntervalH = new MutableLiveData<>();
+        this.shootingIntervalM = new MutableLiveData<>();
+        this.shootingIntervalS = new MutableLiveData<>();
+        this.defaultMinutes = new MutableLiveData<>();
+        this.eventDurationHours = new MutableLiveData<>();
+        this.eventDurationMinutes = new MutableLiveData<>();
+        this.eventDurationSeconds = new MutableLiveData<>();
+        this.framesPerSecond = new MutableLiveData<>();
+        this.imageSize = new MutableLiveData<>();
+        this.playbackSpeed = new MutableLiveData<>();
+        this.shotCount = new MutableLiveData<>();
+        this.storageSize = new MutableLiveData<>();
+        this.defaultHours.a("0");
+        this.defaultMinutes.a("0");
+        this.framesPerSecond.a("1");
+        this.imageSize.a("1");
+    }
+
+    public final void recalculate() {
+        FormatUtils formatUtils = FormatUtils.INSTANCE;
+        String intervalHours = this.shootingIntervalH.a();
+        // Unset hour, minute and second fields of both the interval and the duration count as "0".
+        String intervalHoursOrZero = intervalHours == null ? "0" : intervalHours;
+        String intervalMinutes = this.shootingIntervalM.a();
+        String intervalMinutesOrZero = intervalMinutes == null ? "0" : intervalMinutes;
+        String intervalSecondsText = this.shootingIntervalS.a();
+        double intervalSeconds = formatUtils.toSeconds(intervalHoursOrZero, intervalMinutesOrZero, intervalSecondsText == null ? "0" : intervalSecondsText);
+        FormatUtils formatUtils2 = FormatUtils.INSTANCE;
+        String durationHours = this.eventDurationHours.a();
+        String durationHoursOrZero = durationHours == null ? "0" : durationHours;
+        String durationMinutes = this.eventDurationMinutes.a();
+        String durationMinutesOrZero = durationMinutes == null ? "0" : durationMinutes;
+        String durationSecondsText = this.eventDurationSeconds.a();
+        double durationSeconds = formatUtils2.toSeconds(durationHoursOrZero, durationMinutesOrZero, durationSecondsText != null ? durationSecondsText : "0");
+        String fps = this.framesPerSecond.a();
+        // An unset fps or size is passed to normalizeDecimal as an empty string.
+        double fpsValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fps == null ? "" : fps));
+        String size = this.imageSize.a();
+        double sizeValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(size != null ? size : ""));
+        // Number of shots that fit into the event duration
+        int shots = (int) (durationSeconds / intervalSeconds);
+        // The int cast truncates, so a partial interval at the end is dropped: 1 h (3600 s) at a 7
+        // s interval gives 514 shots, not 514.29. A zero interval makes the quotient Infinity,
+        // which casts to Integer.MAX_VALUE. A zero duration with a zero interval gives NaN, which
+        // casts to 0.
+        double shotsValue = (double) shots;
+        // Example: 514 shots at 25 fps give a 20.56 s clip. With a size of 20, the storage figure
+        // is 10280. A zero fps makes this quotient Infinity, or NaN with zero shots.
+        this.playbackSpeed.a(FormatUtils.INSTANCE.formatDurationSeconds(shotsValue / fpsValue));
+        this.shotCount.a(String.valueOf(shots));
+        this.storageSize.a(FormatUtils.INSTANCE.formatFileSize(shotsValue * sizeValue));
+        saveState();
+    }
+
+    private final void saveState() {
+        // Mode 0 is MODE_PRIVATE. The key names repeat those used by IntervalShotViewModel, but
+        // this file is separate, so neither overwrites the other. A null value removes its key.
+        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_CL_STATE", 0).edit();
+        edit.putBoolean("CL_STATE_SAVED_FLAG", true);
+        edit.putString("SHOOT_INT_H", this.shootingIntervalH.a());
+        edit.putString("SHOOT_INT_M", this.shootingIntervalM.a());
+        edit.putString("SHOOT_INT_S", this.shootingIntervalS.a());
+        edit.putString("EVENT_DUR_H", this.eventDurationHours.a());
+        edit.putString("EVENT_DUR_M", this.eventDurationMinutes.a());
+        edit.putString("EVENT_DUR_S", this.eventDurationSeconds.a());
+        edit.putString("FPS", this.framesPerSecond.a());
+        edit.putString("IMAGE_SIZE", this.imageSize.a());
+        edit.apply();
+    }
+
+    /**
+     * The interval setters feed the shot-count divisor, so each keystroke re-derives every output
+     * and writes preferences once.
+     */
+    public final void setShootingIntervalH(String shootingIntervalH) {
+        Intrinsics.b(shootingIntervalH, "shootingIntervalH");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalH, shootingIntervalH);
+        recalculate();
+    }
+
+    public final void setShootingIntervalM(String shootingIntervalM) {
+        Intrinsics.b(shootingIntervalM, "shootingIntervalM");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalM, shootingIntervalM);
+        recalculate();
+    }
+
+    public final void setShootingIntervalS(String shootingIntervalS) {
+        Intrinsics.b(shootingIntervalS, "shootingIntervalS");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalS, shootingIntervalS);
+        recalculate();
+    }
+
+    private static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

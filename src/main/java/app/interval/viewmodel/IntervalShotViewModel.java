@@ -1,0 +1,154 @@
+package app.interval.viewmodel;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.welberio.phototools.utilities.FormatUtils;
+
+import e.k.b.DefaultConstructorMarker;
+import e.k.b.Intrinsics;
+
+/**
+ * Time-lapse planner. From shooting interval, photo count, playback fps and per-image size it
+ * derives shooting time, clip length and storage. Every setter recomputes all outputs and rewrites
+ * the saved state.
+ */
+public final class IntervalShotViewModel extends AndroidViewModel {
+
+    static {
+        new Companion(null);
+    }
+
+    private final MutableLiveData<String> framesPerSecond;
+    private final MutableLiveData<String> imageSize;
+
+    public final LiveData<String> getPlaybackSpeed() {
+        return this.playbackSpeed;
+    }
+
+    public final LiveData<String> getTotalSeconds() {
+        return this.totalSeconds;
+    }
+
+    public final LiveData<String> getStorageSize() {
+        return this.storageSize;
+    }
+
+    private final MutableLiveData<String> numberOfPhotos;
+    private final MutableLiveData<String> pendingValue;
+    private final MutableLiveData<String> playbackSpeed;
+    private final MutableLiveData<String> shootingIntervalH;
+    private final MutableLiveData<String> shootingIntervalM;
+    private final MutableLiveData<String> shootingIntervalS;
+    private final MutableLiveData<String> storageSize;
+    private final MutableLiveData<String> totalSeconds;
+
+    public IntervalShotViewModel(Application application) {
+        super(application);
+        Intrinsics.b(application, "application");
+        this.pendingValue = new MutableLiveData<>();
+        this.shootingIntervalH = new MutableLiveData<>();
+        this.shootingIntervalM = new MutableLiveData<>();
+        this.shootingIntervalS = new MutableLiveData<>();
+        this.numberOfPhotos = new MutableLiveData<>();
+        this.framesPerSecond = new MutableLiveData<>();
+        this.imageSize = new MutableLiveData<>();
+        this.playbackSpeed = new MutableLiveData<>();
+        this.totalSeconds = new MutableLiveData<>();
+        this.storageSize = new MutableLiveData<>();
+        this.pendingValue.a("0");
+        this.numberOfPhotos.a("1");
+        this.framesPerSecond.a("1");
+        this.imageSize.a("1");
+    }
+
+    public final void recalculate() {
+        FormatUtils formatUtils = FormatUtils.INSTANCE;
+        String hours = this.shootingIntervalH.a();
+        // Unset interval parts count as "0". An unset count, fps or size is passed to
+        // normalizeDecimal as an empty string instead.
+        String hoursOrZero = hours == null ? "0" : hours;
+        String minutes = this.shootingIntervalM.a();
+        String minutesOrZero = minutes == null ? "0" : minutes;
+        String seconds = this.shootingIntervalS.a();
+        double intervalSeconds = formatUtils.toSeconds(hoursOrZero, minutesOrZero, seconds != null ? seconds : "0");
+        String photos = this.numberOfPhotos.a();
+        double photoCount = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(photos == null ? "" : photos));
+        String fps = this.framesPerSecond.a();
+        double fpsValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fps == null ? "" : fps));
+        String size = this.imageSize.a();
+        double sizeValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(size != null ? size : ""));
+        // Example: a 5 s interval, 300 photos, 25 fps and a size of 20 give 1500 s of shooting, a
+        // 12 s clip and a storage figure of 6000.
+        this.totalSeconds.a(FormatUtils.INSTANCE.formatDurationSeconds(intervalSeconds * photoCount));
+        // A zero fps makes this quotient Infinity, or NaN when the photo count is also zero.
+        this.playbackSpeed.a(FormatUtils.INSTANCE.formatDurationSeconds(photoCount / fpsValue));
+        this.storageSize.a(FormatUtils.INSTANCE.formatFileSize(photoCount * sizeValue));
+        saveState();
+    }
+
+    private final void saveState() {
+        // This file is separate from the STC and event-duration state, so the shared key names do
+        // not clash. A null value given to putString removes that key, so unset fields leave no
+        // entry.
+        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_STC_CE_STATE", 0).edit();
+        edit.putBoolean("CE_STATE_SAVED_FLAG", true);
+        edit.putString("SHOOT_INT_H", this.shootingIntervalH.a());
+        edit.putString("SHOOT_INT_M", this.shootingIntervalM.a());
+        edit.putString("SHOOT_INT_S", this.shootingIntervalS.a());
+        edit.putString("FPS", this.framesPerSecond.a());
+        edit.putString("IMAGE_SIZE", this.imageSize.a());
+        edit.putString("NUM_PHOTOS", this.numberOfPhotos.a());
+        edit.apply();
+    }
+
+    public final void setNumberOfPhotos(String numberOfPhotos) {
+        Intrinsics.b(numberOfPhotos, "numberOfPhotos");
+        FormatUtils.INSTANCE.setValueOrDefault(this.numberOfPhotos, numberOfPhotos, "1");
+        recalculate();
+    }
+
+    public final void setShootingIntervalH(String shootingIntervalH) {
+        Intrinsics.b(shootingIntervalH, "shootingIntervalH");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalH, shootingIntervalH);
+        recalculate();
+    }
+
+    public final void setShootingIntervalM(String shootingIntervalM) {
+        Intrinsics.b(shootingIntervalM, "shootingIntervalM");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalM, shootingIntervalM);
+        recalculate();
+    }
+
+    public final void setShootingIntervalS(String shootingIntervalS) {
+        Intrinsics.b(shootingIntervalS, "shootingIntervalS");
+        FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalS, shootingIntervalS);
+        recalculate();
+    }
+
+    public final void setFramesPerSecond(String framesPerSecond) {
+        Intrinsics.b(framesPerSecond, "framesPerSecond");
+        FormatUtils.INSTANCE.setValueOrDefault(this.framesPerSecond, framesPerSecond, "1");
+        recalculate();
+    }
+
+    public final void setImageSize(String imageSize) {
+        Intrinsics.b(imageSize, "imageSize");
+        FormatUtils.INSTANCE.setValueOrDefault(this.imageSize, imageSize, "1");
+        recalculate();
+    }
+
+    private static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

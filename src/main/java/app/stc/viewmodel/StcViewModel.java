@@ -1,0 +1,123 @@
+package app.stc.viewmodel;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.welberio.phototools.utilities.FormatUtils;
+
+import app.stc.data.SensorData;
+
+import e.k.b.DefaultConstructorMarker;
+import e.k.b.Intrinsics;
+
+/**
+ * Works out the min/max exposure range from the chosen sensor's crop factor and the focal length.
+ * Every input change recomputes the range and saves both inputs.
+ */
+public final class StcViewModel extends AndroidViewModel {
+
+    private final MutableLiveData<Double> maxInterval;
+    private final MutableLiveData<Integer> sensorSizePos;
+    private final MutableLiveData<String> focalLength;
+    private final MutableLiveData<String> rangeText;
+
+    static {
+        new Companion(null);
+    }
+
+    public StcViewModel(Application application) {
+        super(application);
+        Intrinsics.b(application, "application");
+        this.sensorSizePos = new MutableLiveData<>();
+        this.focalLength = new MutableLiveData<>();
+        this.rangeText = new MutableLiveData<>();
+        this.maxInterval = new MutableLiveData<>();
+        // A focal length of "0" is what updateRange treats as no input, so these starting values
+        // match the placeholder range text.
+        this.sensorSizePos.a(Integer.valueOf(0));
+        this.focalLength.a("0");
+        this.maxInterval.a(Double.valueOf(0.0d));
+        this.rangeText.a("Min: --\nMax: --");
+    }
+
+    public final MutableLiveData<Double> getMaxInterval() {
+        return this.maxInterval;
+    }
+
+    public final MutableLiveData<String> getRangeText() {
+        return this.rangeText;
+    }
+
+    public final MutableLiveData<Integer> getSensorSizePos() {
+        return this.sensorSizePos;
+    }
+
+    public final void setFocalLength(String focalLength) {
+        Intrinsics.b(focalLength, "focalLength");
+        FormatUtils.INSTANCE.setValueOrZero(this.focalLength, focalLength);
+        updateRange();
+    }
+
+    public final void setSensorSizePos(int position) {
+        this.sensorSizePos.a(Integer.valueOf(position));
+        updateRange();
+    }
+
+    private final void updateRange() {
+        double maxSeconds;
+        String minText = "--";
+        String maxText;
+        String[] cropFactors = SensorData.instance.getCropFactors();
+        Integer position = this.sensorSizePos.a();
+        // A null position falls back to index 0. The entry at that index must parse as a double,
+        // or parseDouble throws NumberFormatException.
+        double cropFactor = Double.parseDouble(cropFactors[(position == null ? Integer.valueOf(0) : position).intValue()]);
+        String focal = this.focalLength.a();
+        if (focal == null) {
+            focal = "0";
+        }
+        Intrinsics.a(focal, "(this.focalLength.value ?: \"0\")");
+        double focalValue = Double.parseDouble(focal);
+        // A zero focal length means no input: both limits show "--" and maxInterval becomes 0, so
+        // nothing is divided by zero.
+        if (focalValue != 0.0d) {
+            // Min and max exposure times by the 500 and 600 rules
+            double minSeconds = 500.0d / (focalValue * cropFactor);
+            // Example: focal 50 and crop 1.5 give a product of 75, so 500/75 ≈ 6.67 s minimum and
+            // 600/75 = 8 s maximum.
+            maxSeconds = 600.0d / (focalValue * cropFactor);
+            minText = FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(minSeconds));
+            maxText = FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(maxSeconds));
+        } else {
+            maxText = "--";
+            maxSeconds = 0.0d;
+        }
+        this.rangeText.a("Min: " + minText + "\nMax: " + maxText);
+        this.maxInterval.a(Double.valueOf(maxSeconds));
+        saveState();
+    }
+
+    private final void saveState() {
+        // Mode 0 is MODE_PRIVATE. Null inputs are stored as position 0 and focal length "0".
+        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_STC_STATE", 0).edit();
+        edit.putBoolean("SAVED_STC_STATE_FLAG", true);
+        edit.putInt("SENSOR_SIZE_SPINNER_POS", this.sensorSizePos.a() != null ? this.sensorSizePos.a() : 0);
+        edit.putString("FOCAL_LENGTH", this.focalLength.a() != null ? this.focalLength.a() : "0");
+        // apply updates the in-memory preferences at once and writes to disk in the background, so
+        // this call does not wait on storage.
+        edit.apply();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.timelapse
+
+import android.content.DialogInterface
+
+/**
+ * For buttons that only close the dialog; AlertDialog dismisses itself on any button press.
+ */
+object NoOpDialogClickListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, which: Int) {
+        // no-op
+    }
+}

@@ -1,0 +1,193 @@
+package com.welberio.phototools.checklist;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.welberio.phototools.checklist.ui.ChecklistStore;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActionBarHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ChecklistFragment extends Fragment {
+    private HashMap cache;
+
+    static {
+        new Companion(null);
+    }
+
+    public interface ChecklistFragmentCallback {
+    }
+
+    public void clearCache() {
+        if (this.cache != null) {
+            this.cache.clear();
+        }
+
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        this.clearCache();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false; the fragment returns the view and the container attaches it.
+        View view = inflater.inflate(R.layout.checklist_fragment_main, container, false);
+        final ListView listView = (ListView) view.findViewById(R.id.listView);
+        ChecklistStore store = ChecklistStore.instance;
+        Context context = this.n();
+        if (context == null) {
+            throw new NullPointerException();
+        }
+        // Stored checklists are loaded before names are read, so the list shows saved data.
+        store.load(context);
+        Context adapterContext = this.n();
+        if (adapterContext == null) {
+            throw new NullPointerException();
+        }
+        ArrayList names = ChecklistStore.instance.getChecklistNames();
+        // The list is never changed in place; after each add or delete a new ArrayAdapter is built
+        // from a fresh name list.
+        listView.setAdapter(new ArrayAdapter(adapterContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
+        ActionBarHelper helper = ActionBarHelper.instance;
+        // The host activity must be an androidx.appcompat.app.e_2; any other host throws
+        // ClassCastException here.
+        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) this.g();
+        if (activity == null) {
+            throw new NullPointerException();
+        }
+        helper.setTitle(activity, "Checklist Main");
+        ((Button) view.findViewById(R.id.addNewListBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // The context is fetched on each click rather than captured when the view was
+                // built.
+                Context ctx = ChecklistFragment.this.n();
+                if (ctx == null) {
+                    throw new NullPointerException();
+                }
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ctx);
+                Context textContext = ChecklistFragment.this.n();
+                final EditText text = new EditText(textContext);
+                builder.b("Add New List");
+                text.setHint("List name.");
+                builder.b(text);
+                builder.a("CANCEL", ChecklistFragmentAddCancelListener.instance);
+                builder.b("CONFIRM", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        ChecklistStore store = ChecklistStore.instance;
+                        Context storeContext = ChecklistFragment.this.n();
+                        if (storeContext == null) {
+                            throw new NullPointerException();
+                        }
+                        // The name is saved as typed; empty or duplicate names are not rejected
+                        // here.
+                        store.addChecklist(storeContext, text.getText().toString());
+                        ListView target = listView;
+                        Context listContext = ChecklistFragment.this.n();
+                        if (listContext == null) {
+                            throw new NullPointerException();
+                        }
+                        ArrayList names = ChecklistStore.instance.getChecklistNames();
+                        // Rebuilt after the store call so the new name appears.
+                        target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
+                    }
+                });
+                Dialog dialog = builder.a();
+                dialog.show();
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public final boolean onItemLongClick(AdapterView<?> parent, View itemView, final int position, long id) {
+                Context ctx = ChecklistFragment.this.n();
+                if (ctx == null) {
+                    throw new NullPointerException();
+                }
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ctx);
+                builder.b("Delete List");
+                builder.a("Delete List \"" + (String) ChecklistStore.instance.getChecklistNames().get(position) + "\".");
+                builder.a("CANCEL", ChecklistFragmentDeleteCancelListener.instance);
+                builder.b("CONFIRM", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        ChecklistStore store = ChecklistStore.instance;
+                        Context storeContext = ChecklistFragment.this.n();
+                        if (storeContext == null) {
+                            throw new NullPointerException();
+                        }
+                        store.deleteChecklist(storeContext, position);
+                        ListView target = listView;
+                        Context listContext = ChecklistFragment.this.n();
+                        if (listContext == null) {
+                            throw new NullPointerException();
+                        }
+                        ArrayList names = ChecklistStore.instance.getChecklistNames();
+                        // Rebuilt after the delete so list positions line up with the store's
+                        // names again.
+                        target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
+                    }
+                });
+                Dialog dialog = builder.a();
+                dialog.show();
+                // consume the long press so the item click does not also fire
+                return true;
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                // Selection must come before the activity starts, because ChecklistListDetails
+                // reads it in onCreate and throws when none is selected.
+                ChecklistStore.instance.selectChecklist(position);
+                Intent intent = new Intent(ChecklistFragment.this.n(), ChecklistListDetails.class);
+                intent.addFlags(268435456);
+                Context context = ChecklistFragment.this.n();
+                if (context == null) {
+                    throw new NullPointerException();
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.l();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e.k.b.b_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.welberio.phototools.checklist;
+
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.e_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.welberio.phototools.checklist.model.ChecklistGroup;
+import com.welberio.phototools.checklist.model.ChecklistItem;
+import com.welberio.phototools.checklist.ui.ChecklistAdapter;
+import com.welberio.phototools.checklist.ui.ChecklistStore;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActivityHelper;
+
+import java.util.ArrayList;
+
+public final class ChecklistListDetails extends e_2 {
+    private ChecklistAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // no title bar, full-screen window
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+
+        // Window features are requested before super.onCreate and setContentView; requesting one
+        // after content has been set throws.
+        super.onCreate(savedInstanceState);
+        // The theme is set before setContentView so the inflated layout uses it.
+        setTheme(ActivityHelper.ThemeResolver.resolve(this));
+        setContentView(R.layout.checklist_list_details_activity);
+
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.checklistItemsRV);
+
+        StaggeredGridLayoutManager staggeredGridLayoutManager =
+                new StaggeredGridLayoutManager(1, 1);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(this, 1));
+
+        // The fragment selects a checklist before launching this screen; with none selected,
+        // onCreate throws and the activity fails to start.
+        ChecklistGroup targetGroup =
+                ChecklistStore.instance.getSelectedChecklist();
+        if (targetGroup == null) {
+            throw new NullPointerException();
+        } else {
+            ArrayList<ChecklistItem> items = targetGroup.getItems();
+            // The adapter is created once here; the button handlers change data through the store
+            // and then call adapter.d().
+            adapter = new ChecklistAdapter(this, items);
+            recyclerView.setAdapter(adapter);
+        }
+
+        ((Button) findViewById(R.id.checkAllItemsButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // Store and selection are read at click time, not captured, so each press
+                        // acts on the current selection.
+                        ChecklistStore store = ChecklistStore.instance;
+                        ChecklistListDetails details = ChecklistListDetails.this;
+                        ChecklistGroup group = store.getSelectedChecklist();
+                        if (group == null) {
+                            throw new NullPointerException();
+                        } else {
+                            // The store is changed first and adapter.d() runs after it.
+                            store.resetChecklist(details, group);
+                            RecyclerView.g adapter = getAdapter(ChecklistListDetails.this);
+                            if (adapter == null) {
+                                throw new NullPointerException();
+                            } else {
+                                adapter.d();
+                            }
+                        }
+                    }
+                });
+
+        ((Button) findViewById(R.id.addNewItemBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ChecklistListDetails.this);
+                final EditText editText = new EditText(ChecklistListDetails.this);
+                builder.b("Add New Item");
+                editText.setHint("Item name.");
+                builder.b(editText);
+                builder.a("CANCEL", ChecklistListDetailsCancelListener.instance);
+                builder.b("CONFIRM", new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        // New items start unchecked; the typed text is used as is, so an empty
+                        // name is accepted.
+                        final ChecklistItem item = new ChecklistItem(editText.getText().toString(), Boolean.valueOf(false));
+                        ChecklistStore store = ChecklistStore.instance;
+                        ChecklistListDetails details = ChecklistListDetails.this;
+                        ChecklistGroup group = store.getSelectedChecklist();
+                        if (group == null) {
+                            throw new NullPointerException();
+                        } else {
+                            store.addItem(details, group, item);
+                            RecyclerView.g adapter = getAdapter(ChecklistListDetails.this);
+                            if (adapter == null) {
+                                throw new NullPointerException();
+                            } else {
+                                adapter.d();
+                            }
+                        }
+                    }
+                });
+                Dialog dialog = builder.a();
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Each bar is set up in its own try block. A missing bar or no selected checklist throws
+        // into that block's catch, which only prints the trace. The other bar is still tried, and
+        // the menu is still created.
+        try {
+            ActionBar current = this.getActionBar();
+            if (current == null) {
+                throw new NullPointerException();
+            } else {
+                ActionBar actionBar = current;
+                ChecklistGroup group = ChecklistStore.instance.getSelectedChecklist();
+                if (group == null) {
+                    throw new NullPointerException();
+                }
+                actionBar.setTitle(group.getName());
+                current = this.getActionBar();
+                if (current == null) {
+                    throw new NullPointerException();
+                }
+
+                current.setDisplayHomeAsUpEnabled(true);
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            androidx.appcompat.app.a_2 supportActionBar = m();
+            if (supportActionBar != null) {
+                androidx.appcompat.app.a_2 bar = supportActionBar;
+                ChecklistGroup group = ChecklistStore.instance.getSelectedChecklist();
+                if (group != null) {
+                    bar.a(group.getName());
+                    supportActionBar = m();
+                    if (supportActionBar != null) {
+                        supportActionBar.d(true);
+                    } else {
+                        throw new NullPointerException();
+                    }
+                } else {
+                    throw new NullPointerException();
+                }
+            } else {
+                throw new NullPointerException();
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Returns the adapter created in onCreate; null before onCreate has run.
+     */
+    public static final ChecklistAdapter getAdapter(ChecklistListDetails details) {
+        return details.adapter;
+    }
+}

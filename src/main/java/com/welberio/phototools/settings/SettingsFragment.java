@@ -1,0 +1,774 @@
+package com.welberio.phototools.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.consent.GDPR;
+import app.config.AppConfig;
+import app.config.ViewIds;
+import app.events.store.EventStore;
+import app.exposure.store.FilterStore;
+
+import com.welberio.phototools.checklist.ui.ChecklistStore;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.AppPreferences;
+import com.welberio.phototools.utilities.GdprHelper;
+import com.welberio.phototools.utilities.LocaleUtils;
+import com.welberio.phototools.utilities.PlayStoreUtils;
+import com.welberio.phototools.utilities.ThemeUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.util.HashMap;
+
+/**
+ * Settings screen. It wires every control in onViewCreated and finds views by id through a cache
+ * tied to the current view.
+ */
+public final class SettingsFragment extends Fragment {
+
+    /**
+     * Maps view ids to views found under the current root view. It is created on first lookup and
+     * emptied in onDestroyView.
+     */
+    private HashMap viewCache;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(R.layout.settings_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((Button) findCachedView(ViewIds.emailButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // SENDTO with a mailto URI limits the handlers to apps that send email. The null
+                // fragment adds nothing after the address.
+                Intent send = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), (String) null));
+                send.putExtra("android.intent.extra.SUBJECT", SettingsFragment.this.getString(R.string.app_name));
+                // The chooser is shown on every tap instead of using a default app.
+                SettingsFragment.this.startActivity(Intent.createChooser(send, "Choose an Email client :"));
+            }
+        });
+        ((Button) findCachedView(ViewIds.buyButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    playStoreUtils.openStore(context, "PRO", null);
+                    return;
+                }
+                // getContext() is null only when the fragment is detached. A click in that state
+                // throws instead of opening the store.
+                throw new NullPointerException();
+            }
+        });
+        ((ImageButton) findCachedView(ViewIds.rateAppButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    playStoreUtils.openStore(context, "CURRENT", null);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((Button) findCachedView(ViewIds.changeLanguageButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment settingsFragment = SettingsFragment.this;
+                Context context = settingsFragment.getContext();
+                if (context != null) {
+                    settingsFragment.showLanguageDialog(context);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((Button) findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GdprHelper gdprHelper = GdprHelper.INSTANCE;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    gdprHelper.openPrivacyPolicy(context);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((Button) findCachedView(ViewIds.consentDialog)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GDPR gdpr = GDPR.getInstance();
+                // The cast requires the host activity to be an AppCompatActivity.
+                AppCompatActivity activity = (AppCompatActivity) SettingsFragment.this.getActivity();
+                // The consent dialog gets the location already held in the current consent state.
+                gdpr.showDialog(activity, GdprHelper.INSTANCE.createGdprSetup(), GDPR.getInstance().getConsentState().getLocation());
+            }
+        });
+        ((Button) findCachedView(ViewIds.changeThemeButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment settingsFragment = SettingsFragment.this;
+                Context context = settingsFragment.getContext();
+                if (context != null) {
+                    settingsFragment.showThemeDialog(context);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((RadioGroup) findCachedView(ViewIds.numberofFiltersRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+                AppPreferences appPreferences = AppPreferences.INSTANCE;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    // This listener is attached before the saved count is checked below, so
+                    // restoring the count also fires it and writes the same value back.
+                    appPreferences.setNumberOfFilters(context, SettingsFragment.this.getSelectedFilterCount());
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        Context context = getContext();
+        if (context == null) {
+            throw new NullPointerException();
+        }
+        // A stored count outside 1 to 4 leaves every radio button unchecked, and nothing is saved
+        // until the user picks one.
+        int f = appPreferences.getNumberOfFilters(context);
+        if (f == 1) {
+            RadioButton radioButton1 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton1);
+            radioButton1.setChecked(true);
+        } else if (f == 2) {
+            RadioButton radioButton2 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton2);
+            radioButton2.setChecked(true);
+        } else if (f == 3) {
+            RadioButton radioButton3 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton3);
+            radioButton3.setChecked(true);
+        } else if (f == 4) {
+            RadioButton radioButton4 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton4);
+            radioButton4.setChecked(true);
+        }
+        // The boxes are set from preferences before their listeners are attached below. Restoring
+        // the saved state therefore neither writes preferences back nor runs the
+        // at-least-one-visible rule.
+        CheckBox checkBox = (CheckBox) findCachedView(ViewIds.stopOfLightCB);
+        AppPreferences appPreferences2 = AppPreferences.INSTANCE;
+        Context context2 = getContext();
+        if (context2 == null) {
+            throw new NullPointerException();
+        }
+        checkBox.setChecked(appPreferences2.isStopOfLightVisible(context2));
+        CheckBox checkBox2 = (CheckBox) findCachedView(ViewIds.filterFactorNumberCB);
+        AppPreferences appPreferences3 = AppPreferences.INSTANCE;
+        Context context3 = getContext();
+        if (context3 == null) {
+            throw new NullPointerException();
+        }
+        checkBox2.setChecked(appPreferences3.isFilterFactorVisible(context3));
+        CheckBox checkBox3 = (CheckBox) findCachedView(ViewIds.opticalDensityNumCB);
+        AppPreferences appPreferences4 = AppPreferences.INSTANCE;
+        Context context4 = getContext();
+        if (context4 == null) {
+            throw new NullPointerException();
+        }
+        checkBox3.setChecked(appPreferences4.isOpticalDensityVisible(context4));
+        CheckBox checkBox4 = (CheckBox) findCachedView(ViewIds.nd1NumberCB);
+        AppPreferences appPreferences5 = AppPreferences.INSTANCE;
+        Context context5 = getContext();
+        if (context5 == null) {
+            throw new NullPointerException();
+        }
+        checkBox4.setChecked(appPreferences5.isNd1NumberVisible(context5));
+        // Each of the four values must stay visible while it is the only one shown.
+        ((CheckBox) findCachedView(ViewIds.stopOfLightCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                // Turning a value on is always allowed; turning it off only while more than one is
+                // visible. getFilterCount reads the stored preferences, not the boxes, so the box
+                // just unchecked still counts. With two visible, unchecking one sees 2 and is
+                // saved, leaving 1. With one visible it sees 1 and is refused.
+                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    Context context = SettingsFragment.this.getContext();
+                    if (context != null) {
+                        appPreferences.setStopOfLightVisible(context, z);
+                        return;
+                    }
+                    throw new NullPointerException();
+                }
+                Context context2 = SettingsFragment.this.getContext();
+                if (context2 != null) {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    // Re-checking fires this listener again with z true, which saves true, so the
+                    // stored value ends where it started.
+                    compoundButton.setChecked(true);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((CheckBox) findCachedView(ViewIds.filterFactorNumberCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                // Same rule as the stop-of-light box: unchecking is refused while this is the only
+                // visible value.
+                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    Context context = SettingsFragment.this.getContext();
+                    if (context != null) {
+                        appPreferences.setFilterFactorVisible(context, z);
+                        return;
+                    }
+                    throw new NullPointerException();
+                }
+                Context context2 = SettingsFragment.this.getContext();
+                if (context2 != null) {
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    compoundButton.setChecked(true);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((CheckBox) findCachedView(ViewIds.opticalDensityNumCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                // Same rule as the stop-of-light box: unchecking is refused while this is the only
+                // visible value.
+                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    Context context = SettingsFragment.this.getContext();
+                    if (context != null) {
+                        appPreferences.setOpticalDensityVisible(context, z);
+                        return;
+                    }
+                    throw new NullPointerException();
+                }
+                Context context2 = SettingsFragment.this.getContext();
+                if (context2 != null) {
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    compoundButton.setChecked(true);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((CheckBox) findCachedView(ViewIds.nd1NumberCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                // Same rule as the stop-of-light box: unchecking is refused while this is the only
+                // visible value.
+                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    Context context = SettingsFragment.this.getContext();
+                    if (context != null) {
+                        appPreferences.setNd1NumberVisible(context, z);
+                        return;
+                    }
+                    throw new NullPointerException();
+                }
+                Context context2 = SettingsFragment.this.getContext();
+                if (context2 != null) {
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    compoundButton.setChecked(true);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        // In the pro build the purchase card is hidden and the buy button is disabled. Otherwise
+        // the button is enabled with the purchase label.
+        if (AppConfig.INSTANCE.isProVersion()) {
+            CardView cardView = (CardView) findCachedView(ViewIds.getPROCard);
+            // 8 is View.GONE, so the card also takes no space in the layout.
+            cardView.setVisibility(8);
+            Button button = (Button) findCachedView(ViewIds.buyButton);
+            button.setEnabled(false);
+            ((Button) findCachedView(ViewIds.buyButton)).setText(R.string.THANK_YOU);
+        } else {
+            Button button2 = (Button) findCachedView(ViewIds.buyButton);
+            button2.setEnabled(true);
+            ((Button) findCachedView(ViewIds.buyButton)).setText(R.string.get_pro);
+        }
+        ((Button) findCachedView(ViewIds.restoreEventsBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                EventStore eventStore = EventStore.INSTANCE;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    // The confirmation toast is shown only after addDefaultEvents returns.
+                    eventStore.addDefaultEvents(context);
+                    Context context2 = SettingsFragment.this.getContext();
+                    if (context2 != null) {
+                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_events_restored), 0).show();
+                    } else {
+                        throw new NullPointerException();
+                    }
+                } else {
+                    throw new NullPointerException();
+                }
+            }
+        });
+        ((Button) findCachedView(ViewIds.restoreChecklistsBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ChecklistStore checklistStore = ChecklistStore.instance;
+                Context context = SettingsFragment.this.getContext();
+                if (context != null) {
+                    // The confirmation toast is shown only after copyDefaults returns.
+                    checklistStore.copyDefaults(context);
+                    Context context2 = SettingsFragment.this.getContext();
+                    if (context2 != null) {
+                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_checklists_restored), 0).show();
+                    } else {
+                        throw new NullPointerException();
+                    }
+                } else {
+                    throw new NullPointerException();
+                }
+            }
+        });
+        ((Button) findCachedView(ViewIds.changeSSButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The shutter speed list opens as its own activity, started from the host
+                // activity.
+                ShutterSpeedsListActivity.ActivityLauncher activityLauncher = ShutterSpeedsListActivity.launcher;
+                FragmentActivity activity = SettingsFragment.this.getActivity();
+                if (activity != null) {
+                    activityLauncher.start(activity);
+                    return;
+                }
+                throw new NullPointerException();
+            }
+        });
+        ((Button) findCachedView(ViewIds.resetSSButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment settingsFragment = SettingsFragment.this;
+                Context context = settingsFragment.getContext();
+                if (context != null) {
+                    settingsFragment.showResetDialog(context);
+                    FilterStore filterStore = FilterStore.INSTANCE;
+                    Context context2 = SettingsFragment.this.getContext();
+                    if (context2 != null) {
+                        filterStore.reload(context2);
+                    } else {
+                        throw new NullPointerException();
+                    }
+                } else {
+                    throw new NullPointerException();
+                }
+            }
+        });
+        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        if (activity != null) {
+            // The title is a fixed string, not a string resource.
+            actionBarHelper.setTitle(activity, "Settings");
+        } else {
+            throw new NullPointerException();
+        }
+    }
+
+    /** Number of the four optional values that are currently set to be shown. */
+    private final int getFilterCount() {
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        Context context = getContext();
+        if (context != null) {
+            // The result is always between 0 and 4, one for each visible value.
+            int i = 0;
+            if (appPreferences.isStopOfLightVisible(context)) {
+                i = 1;
+            }
+            AppPreferences appPreferences2 = AppPreferences.INSTANCE;
+            Context context2 = getContext();
+            if (context2 == null) {
+                throw new NullPointerException();
+            }
+            if (appPreferences2.isFilterFactorVisible(context2)) {
+                i++;
+            }
+            AppPreferences appPreferences3 = AppPreferences.INSTANCE;
+            Context context3 = getContext();
+            if (context3 == null) {
+                throw new NullPointerException();
+            }
+            if (appPreferences3.isOpticalDensityVisible(context3)) {
+                i++;
+            }
+            AppPreferences appPreferences4 = AppPreferences.INSTANCE;
+            Context context4 = getContext();
+            if (context4 == null) {
+                throw new NullPointerException();
+            }
+            if (appPreferences4.isNd1NumberVisible(context4)) {
+                return i + 1;
+            }
+            return i;
+        }
+        throw new NullPointerException();
+    }
+
+    /** Filter count picked in the radio group; falls back to 2 when none of the buttons matches. */
+    private final int getSelectedFilterCount() {
+        RadioGroup radioGroup = (RadioGroup) findCachedView(ViewIds.numberofFiltersRG);
+        int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
+        RadioButton radioButton1 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton1);
+        if (checkedRadioButtonId == radioButton1.getId()) {
+            return 1;
+        }
+        RadioButton radioButton2 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton2);
+        if (checkedRadioButtonId == radioButton2.getId()) {
+            return 2;
+        }
+        RadioButton radioButton3 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton3);
+        if (checkedRadioButtonId == radioButton3.getId()) {
+            return 3;
+        }
+        RadioButton radioButton4 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton4);
+        return checkedRadioButtonId == radioButton4.getId() ? 4 : 2;
+    }
+
+    private final void showResetDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage((CharSequence) getString(R.string.are_you_sure_reset_default_ss));
+        // Back and outside taps do not close this dialog; only Yes or No do.
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                // Only Yes reloads the filter store, using the context the dialog was built with.
+                FilterStore.INSTANCE.reload(context);
+            }
+        });
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.cancel();
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private final void showThemeDialog(Context context) {
+        // Item positions follow this array's order. getThemeIndex searches the same array, so the
+        // stored theme must equal an entry exactly or index 0 is preselected.
+        final String[] stringArray = context.getResources().getStringArray(R.array.themes);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.change_Theme));
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        Context fragmentContext = getContext();
+        if (fragmentContext != null) {
+            builder.setSingleChoiceItems((CharSequence[]) stringArray, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int i) {
+                    // i is the position in stringArray; the chosen entry's text is passed as the
+                    // theme value.
+                    String value = stringArray[i];
+                    ThemeUtils themeUtils = ThemeUtils.INSTANCE;
+                    Context themeContext = SettingsFragment.this.getContext();
+                    if (themeContext == null) {
+                        throw new NullPointerException();
+                    }
+                    // The theme is stored before the activity is finished and restarted, so the
+                    // new instance starts with it.
+                    themeUtils.setTheme(themeContext, value, null, true);
+                    Activity activity = SettingsFragment.this.getActivity();
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    // finish() only requests the close. The fragment is still attached, so
+                    // getActivity() below still returns this activity and its intent can be
+                    // reused.
+                    activity.finish();
+                    Activity activity2 = SettingsFragment.this.getActivity();
+                    if (activity2 == null) {
+                        throw new NullPointerException();
+                    }
+                    // Restart the screen so the new theme is applied
+                    SettingsFragment.this.startActivity(activity2.getIntent());
+                    dialogInterface.dismiss();
+                }
+            });
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    private final void showLanguageDialog(final Context context) {
+        // The entries are display names, not codes. Only entries spelled exactly as in
+        // toLanguageCode map to their own code; any other entry is applied as "en".
+        final String[] stringArray = context.getResources().getStringArray(R.array.languages);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.changeLanguage));
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        // The stored value is a code, so getLanguageIndex first turns it into a name, e.g. "de"
+        // into "German". An unmatched code preselects index 0.
+        builder.setSingleChoiceItems((CharSequence[]) stringArray, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                String value = stringArray[i];
+                // This uses the context captured when the dialog was built, not the fragment's
+                // current one.
+                LocaleUtils.INSTANCE.setLocale(context, SettingsFragment.this.toLanguageCode(value), null, true);
+                Activity activity = SettingsFragment.this.getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+                Activity activity2 = SettingsFragment.this.getActivity();
+                // Restart the screen so the new language is applied
+                SettingsFragment.this.startActivity(activity2 != null ? activity2.getIntent() : null);
+                dialogInterface.dismiss();
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private final int getThemeIndex(String str) {
+        Context context = getContext();
+        if (context != null) {
+            String[] stringArray = context.getResources().getStringArray(R.array.themes);
+            int length = stringArray.length;
+            int i = 0;
+            while (i < length) {
+                // The match is exact and case-sensitive. The first equal entry wins, and no match
+                // gives 0.
+                if (!stringArray[i].equals(str)) {
+                    i++;
+                } else {
+                    return i;
+                }
+            }
+            return 0;
+        }
+        throw new NullPointerException();
+    }
+
+    private final int getLanguageIndex(String str) {
+        Context context = getContext();
+        if (context != null) {
+            String[] stringArray = context.getResources().getStringArray(R.array.languages);
+            String languageName = toLanguageName(str);
+            int length = stringArray.length;
+            int i = 0;
+            while (i < length) {
+                if (!stringArray[i].equals(languageName)) {
+                    i++;
+                } else {
+                    return i;
+                }
+            }
+            return 0;
+        }
+        throw new NullPointerException();
+    }
+
+    /** Maps a language name to its code; English and unknown names give "en". */
+    private final String toLanguageCode(String str) {
+        // The case labels are the String.hashCode values of the compared literals. The equals
+        // check catches other strings that share a hash; those fall back to "en" like any unknown
+        // name.
+        switch (str.hashCode()) {
+            case -1883983667:
+                if (str.equals("Chinese")) {
+                    return "zh";
+                }
+                return "en";
+            case -1463714219:
+                if (str.equals("Portuguese")) {
+                    return "pt";
+                }
+                return "en";
+            case -1074763917:
+                if (str.equals("Russian")) {
+                    return "ru";
+                }
+                return "en";
+            case -517823520:
+                if (str.equals("Italian")) {
+                    return "it";
+                }
+                return "en";
+            case -347177772:
+                if (str.equals("Spanish")) {
+                    return "es";
+                }
+                return "en";
+            case 69730482:
+                if (str.equals("Hindi")) {
+                    return "hi";
+                }
+                return "en";
+            case 1969163468:
+                if (str.equals("Arabic")) {
+                    return "ar";
+                }
+                return "en";
+            case 2112439738:
+                if (str.equals("French")) {
+                    return "fr";
+                }
+                return "en";
+            case 2129449382:
+                if (str.equals("German")) {
+                    return "de";
+                }
+                return "en";
+            default:
+                return "en";
+        }
+    }
+
+    /** Maps a language code to its name; unknown codes are returned unchanged. */
+    private final String toLanguageName(String str) {
+        // Same hash-then-equals scheme as toLanguageCode. A colliding or unknown code comes back
+        // unchanged. Example: "pt" gives "Portuguese", and toLanguageCode turns "Portuguese" back
+        // into "pt".
+        switch (str.hashCode()) {
+            case 3121:
+                if (str.equals("ar")) {
+                    return "Arabic";
+                }
+                return str;
+            case 3201:
+                if (str.equals("de")) {
+                    return "German";
+                }
+                return str;
+            case 3241:
+                if (str.equals("en")) {
+                    return "English";
+                }
+                return str;
+            case 3246:
+                if (str.equals("es")) {
+                    return "Spanish";
+                }
+                return str;
+            case 3276:
+                if (str.equals("fr")) {
+                    return "French";
+                }
+                return str;
+            case 3329:
+                if (str.equals("hi")) {
+                    return "Hindi";
+                }
+                return str;
+            case 3371:
+                if (str.equals("it")) {
+                    return "Italian";
+                }
+                return str;
+            case 3588:
+                if (str.equals("pt")) {
+                    return "Portuguese";
+                }
+                return str;
+            case 3651:
+                if (str.equals("ru")) {
+                    return "Russian";
+                }
+                return str;
+            case 3886:
+                if (str.equals("zh")) {
+                    return "Chinese";
+                }
+                return str;
+            default:
+                return str;
+        }
+    }
+
+    /**
+     * Returns null while the fragment has no view. Callers cast and dereference the result
+     * directly, so it may only be called between onCreateView and onDestroyView.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View rootView = getView();
+        if (rootView == null) {
+            return null;
+        }
+        View findViewById = rootView.findViewById(i);
+        // A null result is stored too. Since get then returns null, that id is searched again on
+        // the next call.
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fragment can outlive its view. Clearing the cache keeps views from a destroyed
+        // layout from being returned after the view is recreated.
+        clearViewCache();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    static {
+        new Companion((DefaultConstructorMarker) null);
+    }
+}

@@ -1,0 +1,105 @@
+package com.welberio.phototools.sunrisesunsetcalc;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.config.ViewIds;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActivityHelper;
+import com.welberio.phototools.utilities.FormatUtils;
+
+import java.util.HashMap;
+
+/**
+ * Activity used to display the help sheet of "Sunrise Sunset Calculator".
+ */
+
+public final class SSHelpActivity extends AppCompatActivity {
+    /**
+     * Views keyed by id, with int ids boxed to Integer. The map is created on first lookup.
+     */
+    private HashMap viewCache;
+
+    /**
+     * Fills each answer view from its string array. The views come from the layout, so
+     * setContentView must already have run.
+     */
+    private void populateAnswers() {
+        TextView textView = (TextView)
+                this.findCachedView(ViewIds.dawnHelpAnswer);
+
+        textView.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.dawnHelpAnswer));
+
+        TextView textView2 = (TextView) findCachedView(ViewIds.duskHelpAnswer);
+
+
+        textView2.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.duskHelpAnswer));
+
+        TextView textView3 = (TextView) findCachedView(ViewIds.nauticalDawnHelpAnswer);
+
+
+        textView3.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.nauticalDawnHelpAnswer));
+
+        TextView textView4 = (TextView) findCachedView(ViewIds.nauticalDuskHelpAnswer);
+
+
+        textView4.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.nauticalDuskHelpAnswer));
+
+        TextView textView5 = (TextView) findCachedView(ViewIds.astroDawnHelpAnswer);
+
+
+        textView5.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.astroDawnHelpAnswer));
+
+        TextView textView6 = (TextView) findCachedView(ViewIds.astroDuskHelpAnswer);
+
+
+        textView6.setText(
+                FormatUtils.INSTANCE.formatStringArray(
+                        this, R.array.astroDuskHelpAnswer));
+
+    }
+
+    /**
+     * Searches the layout only the first time an id is asked for. A null result is stored but
+     * reads back as a miss, so that id is searched again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The theme has to be set before setContentView so the inflated views use it.
+        this.setTheme(
+                ActivityHelper.INSTANCE.getThemeResId(this));
+
+        this.setContentView(R.layout.sunrs_help_activity);
+
+        // Must follow setContentView, or the answer views cannot be found.
+        this.populateAnswers();
+    }
+
+}

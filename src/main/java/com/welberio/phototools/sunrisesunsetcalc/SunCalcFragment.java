@@ -1,0 +1,373 @@
+package com.welberio.phototools.sunrisesunsetcalc;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.config.AppConfig;
+import app.config.ViewIds;
+import com.google.android.gms.maps.model.LatLng;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.FormatUtils;
+import com.welberio.phototools.utilities.GPSTracker;
+
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+/**
+ * This class is part of the Sunrise Sunset Calculator tool.
+ * <p>
+ * User selects his desired location and date, and the application
+ * displays nautical, civil, astronomical and regular dawn/dusk,
+ * as well as dawn/dusk.
+ */
+
+
+public final class SunCalcFragment extends Fragment {
+
+    // ============================================================== // 
+    // ========================= Fields ============================= // 
+    // ============================================================== // 
+
+    private final DecimalFormat formatter = new DecimalFormat(".##");
+    /**
+     * Holds the location and time zone it was built with. It is rebuilt in X() and a() so that a
+     * location stored since the last build is used.
+     */
+    private SunCalculator calculator;
+
+    private HashMap viewCache;
+
+    static {
+        new FragmentCompanion();
+    }
+
+
+    // ============================================================== // 
+    // ===================== Private Functions ====================== //
+    // ============================================================== // 
+
+    private void showTime(TextView tv, Calendar cal) {
+        // A null calendar means no event for this date and shows "--".
+        String timeAsString;
+        if (cal != null) {
+            FormatUtils formatUtils = FormatUtils.INSTANCE;
+
+            Context context = this.n();
+            if (context == null) {
+                throw new NullPointerException();
+            }
+
+            Date time = cal.getTime();
+            timeAsString = formatUtils.formatTime(context, time);
+        } else {
+            timeAsString = "--";
+        }
+        tv.setText(timeAsString);
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setupLocation(Context context) {
+
+
+        // A stored location of exactly 0,0 counts as unset and triggers a device lookup. A real
+        // position at 0,0 is therefore looked up again on every call.
+        if (AppConfig.INSTANCE.getLocation().latitude == 0.0D
+                && AppConfig.INSTANCE.getLocation().longitude == 0.0D) {
+            if (context == null) {
+                throw new NullPointerException();
+            }
+            GPSTracker tracker = new GPSTracker(context);
+
+
+            // Stays 0,0 when no fix is available, so the next call tries again.
+            double latitude = 0.0D;
+            double longitude = 0.0D;
+
+            if (tracker.canGetLocation(context)) {
+                latitude = tracker.getLatitude();
+                longitude = tracker.getLongitude();
+            } else {
+                tracker.showSettingsAlert(context);
+            }
+
+            AppConfig.INSTANCE.setLocation(new LatLng(latitude, longitude));
+
+        }
+
+        TextView loc = (TextView)
+                this.findCachedView(ViewIds.locationTV);
+
+        // At most two decimals and no leading zero. For example, 51.5074 and -0.1278 show as
+        // "51.51  , -.13".
+        loc.setText(this.formatter.format(AppConfig.INSTANCE.getLocation().latitude)
+                .toString()
+                + "  , " + this.formatter.format(AppConfig.INSTANCE.getLocation().longitude).toString());
+    }
+
+    private void showSelectedDate() {
+        // Any exception, including the one thrown below, leaves the label as it was.
+        try {
+            TextView selectedDate = (TextView) this.findCachedView(ViewIds.selectedDateTV);
+
+            FormatUtils formatUtils = FormatUtils.INSTANCE;
+
+            Context context = this.n();
+            if (context != null) {
+                Date time = AppConfig.INSTANCE.getCalendar().getTime();
+                selectedDate.setText(formatUtils.formatDate(context, time));
+            } else {
+                throw new NullPointerException();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void setupButtons() {
+        ImageButton mapBtn = (ImageButton)
+                this.findCachedView(ViewIds.mapButton);
+        mapBtn.setOnClickListener((new View.OnClickListener() {
+            public final void onClick(View it) {
+                Intent intent = new Intent(SunCalcFragment.this.n(), MapsActivity.class);
+
+                // Lets startActivity run from a Context that is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Context context = SunCalcFragment.this.n();
+
+                if (context == null) {
+                    throw new NullPointerException();
+                }
+
+                context.startActivity(intent);
+            }
+        }));
+
+        ImageButton dateBtn = (ImageButton) this.findCachedView(ViewIds.dateButton);
+        dateBtn.setOnClickListener((new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month is
+                // zero-based, as DatePickerDialog expects, so it is passed through unchanged.
+                int year = AppConfig.INSTANCE.getCalendar().get(1);
+                int month = AppConfig.INSTANCE.getCalendar().get(2);
+                int day = AppConfig.INSTANCE.getCalendar().get(5);
+                Context context = SunCalcFragment.this.n();
+                if (context == null) {
+                    throw new NullPointerException();
+                }
+
+                DatePickerDialog.OnDateSetListener onDateSetListener = (DatePickerDialog.OnDateSetListener) (new DatePickerDialog.OnDateSetListener() {
+                    public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                        // Only the date fields change; the stored time of day stays as it was.
+                        AppConfig.INSTANCE.getCalendar().set(year, month, day);
+                        SunCalcFragment.this.showSelectedDate();
+                    }
+                });
+
+                final DatePickerDialog datePicker =
+                        new DatePickerDialog(context, onDateSetListener, year, month, day);
+
+                datePicker.show();
+                // Times are recomputed on every dismissal, whether a date was chosen or the dialog
+                // was cancelled.
+                datePicker.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+                    public final void onDismiss(DialogInterface it) {
+                        SunCalcFragment.this.updateTimes();
+                    }
+                }));
+
+            }
+        }));
+
+        ImageButton helpBtn = (ImageButton)
+                this.findCachedView(ViewIds.helpImageButton);
+
+        helpBtn.setOnClickListener((new View.OnClickListener() {
+
+            public final void onClick(View it) {
+                Intent helpIntent = new Intent(SunCalcFragment.this.n(), SSHelpActivity.class);
+                helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Context context = SunCalcFragment.this.n();
+                if (context == null) {
+                    throw new NullPointerException();
+                }
+
+                context.startActivity(helpIntent);
+            }
+        }));
+    }
+
+    /**
+     * Needs the calculator built in X() or a(). Every result is computed for the same stored
+     * calendar.
+     */
+    private void updateTimes() {
+
+        if (calculator == null) {
+            throw new NullPointerException();
+        }
+
+        // sunrise and sunset hold the astronomical times, while sunrise1 and sunset1 hold the
+        // official ones. The twilight views show the evening times.
+        Calendar sunrise = calculator.getAstroSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar sunset = calculator.getAstroSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar sunset1 = calculator.getOfficialSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar sunrise1 = calculator.getOfficialSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar cSunset = calculator.getCivilSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar cSunrise = calculator.getCivilSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar nTwilight = calculator.getNauticalSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar nSunrise = calculator.getNauticalSunrise(AppConfig.INSTANCE.getCalendar());
+
+
+        TextView tView = (TextView) this.findCachedView(ViewIds.sunriseTimeTV);
+        this.showTime(tView, sunrise1);
+
+        TextView sunsetTimeTV = (TextView) this.findCachedView(ViewIds.sunsetTimeTV);
+
+        this.showTime(sunsetTimeTV, sunset1);
+
+
+        TextView nauticalTwilightTV = (TextView) this.findCachedView(ViewIds.nauticalTwilightTV);
+
+        this.showTime(nauticalTwilightTV, nTwilight);
+
+        TextView nauticalSunriseTV = (TextView) this.findCachedView(ViewIds.nauticalSunriseTV);
+
+
+        this.showTime(nauticalSunriseTV, nSunrise);
+
+        TextView astroSunriseTV = (TextView) this.findCachedView(ViewIds.astroSunriseTV);
+
+        this.showTime(astroSunriseTV, sunrise);
+
+
+        TextView astroTwilightTV = (TextView) this.findCachedView(ViewIds.astroTwilightTV);
+
+
+        this.showTime(astroTwilightTV, sunset);
+
+        TextView civilSunriseTV = (TextView) this.findCachedView(ViewIds.civilSunriseTV);
+
+
+        this.showTime(civilSunriseTV, cSunrise);
+
+        TextView civilTwilightTV = (TextView) this.findCachedView(ViewIds.civilTwilightTV);
+
+        this.showTime(civilTwilightTV, cSunset);
+
+    }
+
+    // ============================================================== // 
+    // ==================== Lifecycle Callbacks ===================== //
+    // ============================================================== // 
+
+    @Override
+    public void U() {
+        super.U();
+
+        // Drops cached views so later lookups search again instead of returning views found
+        // earlier.
+        this.clearViewCache();
+
+    }
+
+    @Override
+    public void X() {
+
+        super.X();
+        this.setupLocation(this.n());
+        this.showSelectedDate();
+
+
+        LatLng location = AppConfig.INSTANCE.getLocation();
+        // Times are given in the device's default zone, not one derived from the chosen location.
+        TimeZone timeZone = TimeZone.getDefault();
+        calculator = new SunCalculator(location, timeZone);
+        this.setupButtons();
+        this.updateTimes();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // false: the view is returned to the caller instead of being added to container here.
+        return inflater.inflate(R.layout.sunrs_calc_fragment, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        this.setupLocation(this.n());
+        this.showSelectedDate();
+
+        LatLng location = AppConfig.INSTANCE.getLocation();
+
+        TimeZone timeZone = TimeZone.getDefault();
+        calculator = new SunCalculator(location, timeZone);
+
+        this.setupButtons();
+        this.updateTimes();
+        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+        AppCompatActivity activity = (AppCompatActivity) this.g();
+        if (activity == null) {
+            throw new NullPointerException();
+        }
+
+        actionBarHelper.setTitle(activity, "Sunrise Sunset Calculator");
+    }
+
+
+    /**
+     * When G() returns null, nothing is cached and null is returned. A null find is stored but
+     * searched again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View cached = (View) this.viewCache.get(id);
+        if (cached == null) {
+            View root = this.G();
+            if (root == null) {
+                return null;
+            }
+
+            View found = root.findViewById(id);
+            this.viewCache.put(id, found);
+            cached = found;
+        }
+
+        return cached;
+    }
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    public static final class FragmentCompanion {
+        private FragmentCompanion() {
+        }
+
+    }
+}

@@ -1,0 +1,164 @@
+package com.welberio.phototools.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.config.ViewIds;
+
+import com.bumptech.glide.Glide;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.PlayStoreUtils;
+
+import java.util.HashMap;
+
+/**
+ * Shows images of other apps; tapping one calls openApp with that app's package id.
+ */
+public final class MoreAppsFragment extends Fragment {
+  private HashMap _$_findViewCache;
+
+  static {
+    new Companion();
+  }
+
+  /**
+   * A click on the image opens the given package id through openApp.
+   */
+  private final void bindAppLink(ImageView imageView, final String packageName) {
+    imageView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        openApp(packageName);
+      }
+    });
+  }
+
+  /**
+   * Needs an attached activity and context. If either is null this throws NullPointerException
+   * rather than skipping, so call it only while the fragment is attached.
+   */
+  private final void openApp(String id) {
+    ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+    AppCompatActivity activity = (AppCompatActivity)this.getActivity();
+    if (activity != null) {
+      actionBarHelper.setupActionBar(activity, "View Other Apps", id);
+      PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
+      Context context = this.getContext();
+      if (context != null) {
+        playStoreUtils.openStore(context, null, id);
+      } else {
+        throw new NullPointerException();
+      }
+    } else {
+      throw new NullPointerException();
+    }
+
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Clearing the cache drops references to the destroyed views. Without it, the next
+    // onViewCreated would bind images and listeners to views of the old hierarchy.
+    this._$_clearFindViewByIdCache();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // attachToRoot is false because the fragment manager adds the returned view to the container
+    // itself.
+    return inflater.inflate(R.layout.more_apps_fragment, container, false);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Glide.with(this) ties each load to this fragment's lifecycle, so requests stop with it.
+    Glide.with(this).load(Integer.valueOf(R.drawable.phototips))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
+    Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
+    Glide.with(this).load(Integer.valueOf(R.drawable.phototools))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
+    Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
+    Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
+    Glide.with(this).load(Integer.valueOf(R.drawable.macrotools))
+        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
+    // Each view id is paired with exactly one package id. Changing the layout ids means updating
+    // both the image loads above and these bindings.
+    ImageView it = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
+    this.bindAppLink(it, "com.example.phototips");
+    it = (ImageView)this.findCachedView(ViewIds.photoToolsIV);
+    this.bindAppLink(it, "com.example.phototools.free");
+    it = (ImageView)this.findCachedView(ViewIds.ndCalculatorIV);
+    this.bindAppLink(it, "com.example.ndcalculator");
+    it = (ImageView)this.findCachedView(ViewIds.timelapseCalcIV);
+    this.bindAppLink(it, "com.example.timelapsecalculator");
+    it = (ImageView)this.findCachedView(ViewIds.macroToolsIV);
+    this.bindAppLink(it, "com.example.macrocalculator.free");
+    it = (ImageView)this.findCachedView(ViewIds.dofCalculatorIV);
+    this.bindAppLink(it, "com.example.dofcalculator");
+    ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
+    AppCompatActivity activity = (AppCompatActivity)this.getActivity();
+    if (activity != null) {
+      // Like openApp, this throws when the fragment has no activity.
+      actionBarHelper.setupActionBar(activity, "More Apps");
+    } else {
+      throw new NullPointerException();
+    }
+
+  }
+
+  // Looks a view up once and keeps it until the view is destroyed.
+  public View findCachedView(int id) {
+    if (this._$_findViewCache == null) {
+      this._$_findViewCache = new HashMap();
+    }
+
+    View cached = (View)this._$_findViewCache.get(id);
+    if (cached == null) {
+      View root = this.getView();
+      // When there is no view yet, or it was already destroyed, nothing is cached, so a later call
+      // tries again.
+      if (root == null) {
+        return null;
+      }
+
+      cached = root.findViewById(id);
+      // An id missing from the layout stores null. Null counts as absent, so that id is searched
+      // again on every call.
+      this._$_findViewCache.put(id, cached);
+    }
+
+    return cached;
+  }
+
+  public void _$_clearFindViewByIdCache() {
+    if (this._$_findViewCache != null) {
+      this._$_findViewCache.clear();
+    }
+
+  }
+
+  /**
+   * Static entry point to the private openApp for code outside this class.
+   */
+  public static final void onAppClicked(MoreAppsFragment fragment, String id) {
+    fragment.openApp(id);
+  }
+
+  public static final class Companion {
+    private Companion() {
+    }
+  }
+}

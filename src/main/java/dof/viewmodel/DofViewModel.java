@@ -1,0 +1,391 @@
+package dof.viewmodel;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.q;
+
+import dof.data.DofData;
+
+import e.k.b.DefaultConstructorMarker;
+import e.k.b.Intrinsics;
+
+import java.text.DecimalFormat;
+
+public final class DofViewModel extends AndroidViewModel {
+
+    private q<Integer> cameraPosition;
+    private q<Integer> aperturePosition;
+    private q<String> focalLength;
+    private q<String> subjectDistance;
+    private q<Integer> subjectDistanceUnits;
+    private q<String> outputUnits;
+    private q<String> nearLimit;
+    private q<String> farLimit;
+    private q<String> depthOfField;
+    private q<String> hyperfocalDistance;
+
+
+   public final q<Integer> getCameraPosition() {
+      return this.cameraPosition;
+   }
+
+   public final q<Integer> getAperturePosition() {
+      return this.aperturePosition;
+   }
+
+   public final q<String> getFocalLength() {
+      return this.focalLength;
+   }
+
+   public final q<String> getOutputUnits() {
+      return this.outputUnits;
+   }
+
+   public final q<String> getNearLimit() {
+      return this.nearLimit;
+   }
+
+   public final q<String> getFarLimit() {
+      return this.farLimit;
+   }
+
+   public final q<String> getDepthOfField() {
+      return this.depthOfField;
+   }
+
+   public final q<String> getHyperfocalDistance() {
+      return this.hyperfocalDistance;
+   }
+
+   public final q<String> getSubjectDistance() {
+      return this.subjectDistance;
+   }
+
+   public final q<Integer> getSubjectDistanceUnits() {
+      return this.subjectDistanceUnits;
+   }
+
+   private final void saveState() {
+      Application application = this.c();
+      String prefsName = "SAVED_DOF_STATE";
+      SharedPreferences.Editor editor = application.getSharedPreferences(prefsName, 0).edit();
+      // loadState restores nothing unless this flag is set. The keys and null fallbacks below must
+      // match the ones loadState reads.
+      editor.putBoolean("SAVED_DOF_STATE_FLAG", true);
+      Integer position = (Integer)this.cameraPosition.a();
+      if (position == null) {
+         position = 0;
+      }
+
+      editor.putInt("CAMERA_SPINNER_POS", position);
+      position = (Integer)this.aperturePosition.a();
+      if (position == null) {
+         position = 0;
+      }
+
+      editor.putInt("APERTURE_SPINNER_POS", position);
+      String text = (String)this.focalLength.a();
+      if (text == null) {
+         text = "0";
+      }
+
+      editor.putString("FOCAL_LENGTH", text);
+      text = (String)this.subjectDistance.a();
+      if (text == null) {
+         text = "0";
+      }
+
+      editor.putString("SUBJECT_DISTANCE", text);
+      position = (Integer)this.subjectDistanceUnits.a();
+      if (position == null) {
+         position = 0;
+      }
+
+      editor.putInt("SUBJECT_DISTANCE_UNITS", position);
+      text = (String)this.outputUnits.a();
+      if (text == null) {
+         text = "cm";
+      }
+
+      editor.putString("OUTPUT_UNITS", text);
+      editor.apply();
+   }
+
+   public final void loadState() {
+      Application application = this.c();
+      String prefsName = "SAVED_DOF_STATE";
+      SharedPreferences sharedPref = application.getSharedPreferences(prefsName, 0);
+
+      try {
+         // Every value is read before any field is set. A read that throws, such as a key stored
+         // with another type, therefore leaves all fields as they were. Nothing is recalculated
+         // here, so the result fields stay unset until a setter runs.
+         if (sharedPref.getBoolean("SAVED_DOF_STATE_FLAG", false)) {
+            int savedCameraPosition = sharedPref.getInt("CAMERA_SPINNER_POS", 0);
+            int savedAperturePosition = sharedPref.getInt("APERTURE_SPINNER_POS", 0);
+            String savedFocalLength = sharedPref.getString("FOCAL_LENGTH", "0");
+            String savedSubjectDistance = sharedPref.getString("SUBJECT_DISTANCE", "0");
+            int savedSubjectDistanceUnits = sharedPref.getInt("SUBJECT_DISTANCE_UNITS", 0);
+            String storedOutputUnits = sharedPref.getString("OUTPUT_UNITS", "cm");
+            String savedOutputUnits = storedOutputUnits != null ? storedOutputUnits : "cm";
+            this.cameraPosition.a(savedCameraPosition);
+            this.aperturePosition.a(savedAperturePosition);
+            this.focalLength.a(savedFocalLength);
+            this.subjectDistance.a(savedSubjectDistance);
+            this.subjectDistanceUnits.a(savedSubjectDistanceUnits);
+            this.outputUnits.a(savedOutputUnits);
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   /**
+    * The local names do not match their contents. subj_dist holds the focal length,
+    * selectedAperture holds the circle of confusion from cocAt, and selectedSubjectDistanceUnit
+    * holds the aperture from apertureAt. Every length stays in millimetres until the output
+    * conversion.
+    */
+   private final void recalculate() {
+      double selectedCameraCoc = 0.0D;
+      String pattern = "0.00";
+      // Formats with the default locale's symbols, so a value can print as 1046,67.
+      DecimalFormat parseDouble = new DecimalFormat(pattern);
+      // Prefixing "0" lets an empty field parse as 0 and ".5" as 0.5. A leading minus sign makes
+      // the text unparseable.
+      double subj_dist = Double.parseDouble("0" + (String)this.focalLength.a());
+      double selectedAperture = DofData.instance.cocAt((Integer)this.cameraPosition.a() != null ? (Integer)this.cameraPosition.a() : 0);
+      double selectedSubjectDistanceUnit = DofData.instance.apertureAt((Integer)this.aperturePosition.a() != null ? (Integer) this.aperturePosition.a() : 0);
+      String multiplier = DofData.instance.getUnitName((Integer)this.subjectDistanceUnits.a() != null ? (Integer)this.subjectDistanceUnits.a() : 0);
+      double rawSubjectDistance = Double.parseDouble("0" + (String)this.subjectDistance.a());
+      // Subject distance in millimetres; unknown units count as centimetres
+      double subject_distance = rawSubjectDistance * (double)10;
+      // The name comes from the units_array entry at the chosen index, so these strings must match
+      // that array.
+      switch(multiplier.hashCode()) {
+      case 109:
+         if (multiplier.equals("m")) {
+            subject_distance = rawSubjectDistance * (double)1000;
+         }
+         break;
+      case 3178:
+         if (multiplier.equals("cm")) {
+            subject_distance = rawSubjectDistance * (double)10;
+         }
+         break;
+      case 3278:
+         if (multiplier.equals("ft")) {
+            subject_distance = rawSubjectDistance * 304.8D;
+         }
+         break;
+      case 3365:
+         if (multiplier.equals("in")) {
+            subject_distance = rawSubjectDistance * 25.4D;
+         }
+      }
+
+      // H = f²/(N·c) + f. For example, f 50, c 0.03 and N 8 give 2500 / 0.24 + 50 ≈ 10466.67 mm.
+      double hyperfocal = Math.pow(subj_dist, 2.0D) / (selectedAperture * selectedSubjectDistanceUnit) + subj_dist;
+      // With s = 3000 mm the near limit is about 31,400,000 / 13,416.67 ≈ 2340.37 mm and the far
+      // limit about 31,400,000 / 7,516.67 ≈ 4177.38 mm, giving a depth of about 1837.01 mm. In cm
+      // these show as 1046.67, 234.04, 417.74 and 183.70.
+      double near_limit = hyperfocal * subject_distance / (hyperfocal + subject_distance - subj_dist);
+      // Once s passes H + f the denominator turns negative, so far_limit ≤ 0 marks the sharp zone
+      // as reaching infinity. A subject distance of 0 also gives 0 here.
+      double far_limit = hyperfocal * subject_distance / (hyperfocal - subject_distance + subj_dist);
+
+      double depth_of_field = 0.0D;
+      // selectedCameraCoc is always 0.0, so this test and the later ones compare against zero.
+      if (far_limit > selectedCameraCoc) {
+         depth_of_field = far_limit - near_limit;
+      }
+
+      // Stays -1 for a null or unrecognised output unit. That skips the conversion and leaves the
+      // values in millimetres.
+      byte unitIndex = -1;
+      String outputUnit = (String)this.outputUnits.a();
+      if (outputUnit != null) {
+         switch(outputUnit.hashCode()) {
+         case 109:
+            if (outputUnit.equals("m")) {
+               unitIndex = 2;
+            }
+            break;
+         case 3178:
+            if (outputUnit.equals("cm")) {
+               unitIndex = 1;
+            }
+            break;
+         case 3278:
+            if (outputUnit.equals("ft")) {
+               unitIndex = 3;
+            }
+            break;
+         case 3365:
+            if (outputUnit.equals("in")) {
+               unitIndex = 0;
+            }
+         }
+      }
+
+      // Convert the millimetre results to the chosen output unit
+      switch(unitIndex) {
+      case 0:
+         hyperfocal /= 25.4D;
+         near_limit /= 25.4D;
+         far_limit /= 25.4D;
+         depth_of_field /= 25.4D;
+         break;
+      case 1:
+         hyperfocal /= (double)10;
+         near_limit /= (double)10;
+         far_limit /= (double)10;
+         depth_of_field /= (double)10;
+         break;
+      case 2:
+         hyperfocal /= (double)1000;
+         near_limit /= (double)1000;
+         far_limit /= (double)1000;
+         depth_of_field /= (double)1000;
+         break;
+      case 3:
+         hyperfocal /= 304.8D;
+         near_limit /= 304.8D;
+         far_limit /= 304.8D;
+         depth_of_field /= 304.8D;
+      }
+
+      StringBuilder builder = new StringBuilder().append(parseDouble.format(hyperfocal));
+      String separator = " ";
+      this.hyperfocalDistance.a(builder.append(separator).append((String)this.outputUnits.a()).toString());
+      this.nearLimit.a(parseDouble.format(near_limit) + " " + (String)this.outputUnits.a());
+      if (far_limit <= selectedCameraCoc) {
+         this.farLimit.a(DofData.instance.getInfinityText());
+      } else {
+         this.farLimit.a(parseDouble.format(far_limit) + " " + (String)this.outputUnits.a());
+      }
+
+      if (far_limit <= selectedCameraCoc) {
+         this.depthOfField.a(DofData.instance.getInfiniteText());
+      } else if (depth_of_field <= selectedCameraCoc) {
+         // A depth of zero or below is shown as 0.00 followed by the unit.
+         this.depthOfField.a(parseDouble.format(0L) + " " + (String)this.outputUnits.a());
+      } else {
+         this.depthOfField.a(parseDouble.format(depth_of_field) + " " + (String)this.outputUnits.a());
+      }
+
+      // Every setter ends here, so each change is saved at once. apply writes in the background.
+      this.saveState();
+   }
+
+   public final void setAperturePosition(int value) {
+      this.aperturePosition.a(value);
+      this.recalculate();
+   }
+
+   public final void setCameraPosition(int value) {
+      this.cameraPosition.a(value);
+      this.recalculate();
+   }
+
+   public final void setFocalLength(String value) {
+      // A lone "." is stored as "0".
+      if (Intrinsics.areEqual(value, ".")) {
+         this.focalLength.a("0");
+      } else {
+         this.focalLength.a(value);
+      }
+
+      this.recalculate();
+   }
+
+   public final void setSubjectDistanceUnits(int value) {
+      this.subjectDistanceUnits.a(value);
+      this.recalculate();
+   }
+
+   public final void setSubjectDistance(String value) {
+      if (Intrinsics.areEqual(value, ".")) {
+         this.subjectDistance.a("0");
+      } else {
+         this.subjectDistance.a(value);
+      }
+
+      this.recalculate();
+   }
+
+   public final void setOutputUnits(String units) {
+      this.outputUnits.a(units);
+      this.recalculate();
+   }
+
+   public final void nextAperture() {
+      Integer current = (Integer)this.aperturePosition.a();
+      Integer position = null;
+      if (current != null) {
+         position = current + 1;
+      }
+
+      // Moves only while the new index lies inside the length of fStops. At either end, or with no
+      // current value, nothing changes.
+      if (position != null && position >= 0 && position < DofData.instance.getFStops().length) {
+         this.setAperturePosition(position.intValue());
+      }
+
+   }
+
+   public final void previousAperture() {
+      Integer current = (Integer)this.aperturePosition.a();
+      Integer position = null;
+      if (current != null) {
+         position = current - 1;
+      }
+
+      if (position != null && position >= 0 && position < DofData.instance.getFStops().length) {
+         this.setAperturePosition(position.intValue());
+      }
+
+   }
+
+   static {
+        new DofViewModel.Companion((DefaultConstructorMarker)null);
+   }
+
+
+
+    public DofViewModel(Application application) {
+        super(application);
+
+        this.cameraPosition = new q<>();
+        this.aperturePosition = new q<>();
+        this.focalLength = new q<>();
+        this.subjectDistance = new q<>();
+        this.subjectDistanceUnits = new q<>();
+        this.outputUnits = new q<>();
+        this.nearLimit = new q<>();
+        this.farLimit = new q<>();
+        this.depthOfField = new q<>();
+        this.hyperfocalDistance = new q<>();
+
+      Integer zero = 0;
+      this.cameraPosition.a(zero);
+      this.aperturePosition.a(zero);
+      this.focalLength.a("0");
+      this.subjectDistance.a("0");
+      this.subjectDistanceUnits.a(zero);
+      this.outputUnits.a("cm");
+      // Defaults are set first, so a missing or unreadable save leaves them in place.
+      this.loadState();
+   }
+
+
+   private static final class Companion {private Companion() {
+   }
+
+   // $FF: synthetic method
+   public Companion(DefaultConstructorMarker $constructor_marker) {
+      this();
+   }}
+}
