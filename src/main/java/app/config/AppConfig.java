@@ -47,7 +47,7 @@ public final class AppConfig {
     }
 
     public final void setDistanceUnit(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         distanceUnit = value;
     }
 
@@ -64,7 +64,7 @@ public final class AppConfig {
     }
 
     public final void setLocation(LatLng value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         location = value;
     }
 
@@ -85,17 +85,17 @@ public final class AppConfig {
         // One Calendar is created at class load and shared. Changes made through getCalendar are
         // seen by every caller.
         Calendar instance = Calendar.getInstance();
-        Intrinsics.a((Object)instance, "Calendar.getInstance()");
+        Intrinsics.checkNotNullExpressionValue((Object)instance, "Calendar.getInstance()");
         calendar = instance;
         Boolean flag = BuildFlags.LOGGING;
-        Intrinsics.a((Object)BuildFlags.LOGGING, "BuildConfig.LOGGING");
+        Intrinsics.checkNotNullExpressionValue((Object)BuildFlags.LOGGING, "BuildConfig.LOGGING");
         // Unboxed once at class load. A null flag would throw NullPointerException here.
         logging = flag.booleanValue();
         // Starts at latitude 0, longitude 0 rather than null.
         location = new LatLng(0.0D, 0.0D);
         channelId = "my_channel_01";
         flag = BuildFlags.IS_APP_PRO;
-        Intrinsics.a((Object)BuildFlags.IS_APP_PRO, "BuildConfig.IS_APP_PRO");
+        Intrinsics.checkNotNullExpressionValue((Object)BuildFlags.IS_APP_PRO, "BuildConfig.IS_APP_PRO");
         isAppPro = flag.booleanValue();
         // Starts at -1, outside the valid 0-based positions of any list.
         selectedIndex = -1;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -67,12 +67,12 @@ public final class DofFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                Intrinsics.b(parent, "parent");
-                Intrinsics.b(v, "v");
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(v, "v");
                 ActivityHelper helper = ActivityHelper.INSTANCE;
-                e_2 activity = (e_2)DofFragment.this.g();
+                AppCompatActivity activity = (AppCompatActivity)DofFragment.this.getActivity();
                 if (activity == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
                     helper.hideKeyboard(activity);
@@ -85,28 +85,28 @@ public final class DofFragment extends Fragment {
                                 // position is the adapter row, so it indexes the camera name array
                                 // given to the adapter in onViewCreated. The same holds for the
                                 // f-stop and unit spinners below.
-                                cameraModel.setCameraIndex(position);
+                                cameraModel.setCameraPosition(position);
                                 break;
                             } else {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         case com.welberio.phototools.pro.R.id.fstopsSpinner:
                             DofViewModel fStopModel = getViewModel(DofFragment.this);
                             if (fStopModel != null) {
-                                fStopModel.setFStopIndex(position);
+                                fStopModel.setAperturePosition(position);
                                 break;
                             } else {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         case com.welberio.phototools.pro.R.id.subjectDistanceUnitsSpinner:
                             DofViewModel unitsModel = getViewModel(DofFragment.this);
                             if (unitsModel != null) {
-                                unitsModel.setSubjectDistanceUnitIndex(position);
+                                unitsModel.setSubjectDistanceUnits(position);
                                 break;
                             } else {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                     }
@@ -116,13 +116,13 @@ public final class DofFragment extends Fragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Intrinsics.b(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 ActivityHelper helper = ActivityHelper.INSTANCE;
-                e_2 activity = (e_2)DofFragment.this.g();
+                AppCompatActivity activity = (AppCompatActivity)DofFragment.this.getActivity();
                 if (activity != null) {
                     helper.hideKeyboard(activity);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -157,9 +157,9 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton mButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
-                Intrinsics.a((Object)mButton, "mRadioButton");
+                Intrinsics.checkNotNullExpressionValue((Object)mButton, "mRadioButton");
                 // Checking the button notifies outputUnitsRG's listener, which writes the unit
-                // back through setOutputUnit. setChecked(true) on a button that is already checked
+                // back through setOutputUnits. setChecked(true) on a button that is already checked
                 // changes nothing and notifies no one, which ends that round trip.
                 mButton.setChecked(true);
                 break;
@@ -169,7 +169,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton cmButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
-                Intrinsics.a((Object)cmButton, "cmRadioButton");
+                Intrinsics.checkNotNullExpressionValue((Object)cmButton, "cmRadioButton");
                 cmButton.setChecked(true);
                 break;
             case 3278:
@@ -178,7 +178,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton ftButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
-                Intrinsics.a((Object)ftButton, "ftRadioButton");
+                Intrinsics.checkNotNullExpressionValue((Object)ftButton, "ftRadioButton");
                 ftButton.setChecked(true);
                 break;
             case 3365:
@@ -187,7 +187,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton inButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
-                Intrinsics.a((Object)inButton, "inRradioButton");
+                Intrinsics.checkNotNullExpressionValue((Object)inButton, "inRradioButton");
                 inButton.setChecked(true);
         }
 
@@ -201,25 +201,25 @@ public final class DofFragment extends Fragment {
     private final String readSelectedUnit() {
         String unit;
         RadioGroup group = (RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG);
-        Intrinsics.a((Object)group, "outputUnitsRG");
+        Intrinsics.checkNotNullExpressionValue((Object)group, "outputUnitsRG");
         int checkedId = group.getCheckedRadioButtonId();
         AppCompatRadioButton button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
-        Intrinsics.a((Object)button, "cmRadioButton");
+        Intrinsics.checkNotNullExpressionValue((Object)button, "cmRadioButton");
         if (checkedId == button.getId()) {
             unit = "cm";
         } else {
             button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
-            Intrinsics.a((Object)button, "ftRadioButton");
+            Intrinsics.checkNotNullExpressionValue((Object)button, "ftRadioButton");
             if (checkedId == button.getId()) {
                 unit = "ft";
             } else {
                 button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
-                Intrinsics.a((Object)button, "inRradioButton");
+                Intrinsics.checkNotNullExpressionValue((Object)button, "inRradioButton");
                 if (checkedId == button.getId()) {
                     unit = "in";
                 } else {
                     button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
-                    Intrinsics.a((Object)button, "mRadioButton");
+                    Intrinsics.checkNotNullExpressionValue((Object)button, "mRadioButton");
                     unit = checkedId == button.getId() ? "m" : "cm";
                 }
             }
@@ -229,14 +229,14 @@ public final class DofFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment host adds the returned view to container
         // itself.
         return inflater.inflate(com.welberio.phototools.pro.R.layout.dof_fragment_calculator, container, false);
@@ -244,24 +244,24 @@ public final class DofFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The model is scoped to this fragment, so a rebuilt view gets the same DofViewModel.
-        // initialize() still runs on every onViewCreated.
+        // loadState() still runs on every onViewCreated.
         this.viewModel = (DofViewModel)(new ViewModelProvider(this)).get(DofViewModel.class);
         DofViewModel model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.initialize();
+        model.loadState();
         // A missing context or a failure while applying the locale is ignored
         try {
-            Context localeContext = n();
+            Context localeContext = getContext();
             if (localeContext != null) {
                 LocaleUtils.INSTANCE.applySavedLocale(localeContext);
             } else {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } catch (Exception ignored) {
@@ -270,10 +270,10 @@ public final class DofFragment extends Fragment {
         // Each spinner gets an adapter over a DofData array. The row positions sent to the model
         // index these arrays, so reordering an array changes which entry a stored index refers to.
         AppCompatSpinner cameraSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
-        Intrinsics.a((Object)cameraSpinner, "cameraSpinner");
-        Context context = this.n();
+        Intrinsics.checkNotNullExpressionValue((Object)cameraSpinner, "cameraSpinner");
+        Context context = this.getContext();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         String[] cameraNames = DofData.instance.getCameraNames();
@@ -281,10 +281,10 @@ public final class DofFragment extends Fragment {
         cameraSpinner.setAdapter(cameraAdapter);
 
         AppCompatSpinner fStopsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
-        Intrinsics.a((Object)fStopsSpinner, "fstopsSpinner");
-        Context fStopsContext = this.n();
+        Intrinsics.checkNotNullExpressionValue((Object)fStopsSpinner, "fstopsSpinner");
+        Context fStopsContext = this.getContext();
         if (fStopsContext == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         String[] fStops = DofData.instance.getFStops();
@@ -292,10 +292,10 @@ public final class DofFragment extends Fragment {
         fStopsSpinner.setAdapter(fStopsAdapter);
 
         AppCompatSpinner unitsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
-        Intrinsics.a((Object)unitsSpinner, "subjectDistanceUnitsSpinner");
-        Context unitsContext = this.n();
+        Intrinsics.checkNotNullExpressionValue((Object)unitsSpinner, "subjectDistanceUnitsSpinner");
+        Context unitsContext = this.getContext();
         if (unitsContext == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         String[] unitNames = DofData.instance.getUnitNames();
@@ -305,22 +305,22 @@ public final class DofFragment extends Fragment {
         // The same setupSpinner listener is attached to all three spinners, after their adapters
         // are set.
         CustomSpinner spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
-        Intrinsics.a((Object)spinnerView, "cameraSpinner");
+        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "cameraSpinner");
         this.setupSpinner(spinnerView);
         spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
-        Intrinsics.a((Object)spinnerView, "fstopsSpinner");
+        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "fstopsSpinner");
         this.setupSpinner(spinnerView);
         spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
-        Intrinsics.a((Object)spinnerView, "subjectDistanceUnitsSpinner");
+        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "subjectDistanceUnitsSpinner");
         this.setupSpinner(spinnerView);
         ((RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 DofViewModel model = DofFragment.getViewModel(DofFragment.this);
                 if (model != null) {
-                    model.setOutputUnit(DofFragment.getSelectedUnit(DofFragment.this));
+                    model.setOutputUnits(DofFragment.getSelectedUnit(DofFragment.this));
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -335,7 +335,7 @@ public final class DofFragment extends Fragment {
                     if (model != null) {
                         model.previousAperture();
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -352,7 +352,7 @@ public final class DofFragment extends Fragment {
                     if (model != null) {
                         model.nextAperture();
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -363,25 +363,25 @@ public final class DofFragment extends Fragment {
         ((TextInputEditText)this._$_findCachedViewById(ViewIds.focalLengthET)).addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Detached while handling the edit so the update does not trigger this watcher again
                 ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).removeTextChangedListener(this);
-                if (!e.m.d_2.a(s.toString())) {
+                if (!kotlin.text.StringsKt.isBlank(s.toString())) {
                     DofViewModel model = DofFragment.getViewModel(DofFragment.this);
                     if (model != null) {
                         model.setFocalLength(s.toString());
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -392,26 +392,26 @@ public final class DofFragment extends Fragment {
         ((TextInputEditText)this._$_findCachedViewById(ViewIds.subjectDistanceET)).addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Same detach, update and reattach sequence as the focal length watcher, applied
                 // to subjectDistanceET.
-                Intrinsics.b(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).removeTextChangedListener(this);
-                if (!e.m.d_2.a(s.toString())) {
+                if (!kotlin.text.StringsKt.isBlank(s.toString())) {
                     DofViewModel model = DofFragment.getViewModel(DofFragment.this);
                     if (model != null) {
                         model.setSubjectDistance(s.toString());
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -421,10 +421,10 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.getCameraIndex().observe(this, new Observer<Integer>() {
+        model.getCameraPosition().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.cameraSpinner);
@@ -436,10 +436,10 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.getFStopIndex().observe(this, new Observer<Integer>() {
+        model.getAperturePosition().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.fstopsSpinner);
@@ -449,10 +449,10 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.getSubjectDistanceUnitIndex().observe(this, new Observer<Integer>() {
+        model.getSubjectDistanceUnits().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
@@ -461,17 +461,17 @@ public final class DofFragment extends Fragment {
                 if (it != null) {
                     spinner.setSelection(it.intValue(), false);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.getOutputUnit().observe(this, new Observer<String>() {
+        model.getOutputUnits().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 // A null unit falls back to "cm", the same default readSelectedUnit uses.
@@ -480,18 +480,18 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         model.getSubjectDistance().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET);
-                Intrinsics.a((Object)text, "subjectDistanceET");
+                Intrinsics.checkNotNullExpressionValue((Object)text, "subjectDistanceET");
                 // Writes only when the text differs. setText with an unchanged string would still
                 // fire the subject distance watcher and move the cursor, sending the same value
                 // back to the model on every keystroke.
-                if (!Intrinsics.a((Object)it, (Object)String.valueOf(text.getText()))) {
+                if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
                     ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).setText(it);
                 }
 
@@ -499,17 +499,17 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         model.getFocalLength().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET);
-                Intrinsics.a((Object)text, "focalLengthET");
+                Intrinsics.checkNotNullExpressionValue((Object)text, "focalLengthET");
                 // Same guard as for subject distance, so typing into focalLengthET is not
                 // overwritten by the echo of its own value.
-                if (!Intrinsics.a((Object)it, (Object)String.valueOf(text.getText()))) {
+                if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
                     ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).setText(it);
                 }
 
@@ -517,7 +517,7 @@ public final class DofFragment extends Fragment {
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         model.getNearLimit().observe(this, new Observer<String>() {
@@ -526,66 +526,67 @@ public final class DofFragment extends Fragment {
                 // Result strings are shown exactly as the model provides them; no unit or rounding
                 // is applied here.
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.nearLimitOfFocusResult);
-                Intrinsics.a((Object)resultView, "nearLimitOfFocusResult");
+                Intrinsics.checkNotNullExpressionValue((Object)resultView, "nearLimitOfFocusResult");
                 resultView.setText(it);
             }
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         model.getFarLimit().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.farLimitOfFocusResult);
-                Intrinsics.a((Object)resultView, "farLimitOfFocusResult");
+                Intrinsics.checkNotNullExpressionValue((Object)resultView, "farLimitOfFocusResult");
                 resultView.setText(it);
             }
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        model.getTotalDof().observe(this, new Observer<String>() {
+        model.getDepthOfField().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.totalDOFResult);
-                Intrinsics.a((Object)resultView, "totalDOFResult");
+                Intrinsics.checkNotNullExpressionValue((Object)resultView, "totalDOFResult");
                 resultView.setText(it);
             }
         });
         model = this.viewModel;
         if (model == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         model.getHyperfocalDistance().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.hyperfocaldistResult);
-                Intrinsics.a((Object)resultView, "hyperfocaldistResult");
+                Intrinsics.checkNotNullExpressionValue((Object)resultView, "hyperfocaldistResult");
                 resultView.setText(it);
             }
         });
         ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
-        e_2 activity = (e_2)this.g();
+        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
         if (activity != null) {
-            actionBarHelper.setupActionBar(activity, "DOFCalculator");
+            actionBarHelper.logScreenView(activity, "DOFCalculator");
             // clearFocus on the root also clears a focused child, so no field holds focus once the
             // screen is set up.
             view.clearFocus();
         } else {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     /**
-     * Looks up views under G() and caches them by id in a lazily created map. When G() returns
-     * null nothing is cached, so the next call tries again. A null from findViewById is stored but
-     * looked up again next time, because get returns null for it just as for an absent key.
+     * Looks up views under getView() and caches them by id in a lazily created map. When getView()
+     * returns null nothing is cached, so the next call tries again. A null from findViewById is
+     * stored but looked up again next time, because get returns null for it just as for an absent
+     * key.
      */
     public View _$_findCachedViewById(int viewId) {
         if(this._$_findViewCache == null) {
@@ -594,7 +595,7 @@ public final class DofFragment extends Fragment {
 
         View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
         if(view == null) {
-            View rootView = this.G();
+            View rootView = this.getView();
             if(rootView == null) {
                 return null;
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.ViewIds;
@@ -20,8 +20,8 @@ import com.welberio.phototools.utilities.ActionBarHelper;
 import com.welberio.phototools.utilities.ActivityHelper;
 import com.welberio.phototools.utilities.LocaleUtils;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,49 +43,49 @@ public final class DofTabFragment extends Fragment {
      */
     private final void setupTabColors() {
       TabLayout tabLayout = (TabLayout)this.findCachedView(ViewIds.tabLayout);
-      Context context = this.n();
+      Context context = this.getContext();
       if (context == null) {
          Intrinsics.throwNpe();
       }
 
-      tabLayout.setBackgroundColor(ActivityHelper.INSTANCE.getBackgroundColor(context));
+      tabLayout.setBackgroundColor(ActivityHelper.INSTANCE.getPrimaryDarkColor(context));
       tabLayout = (TabLayout)this.findCachedView(ViewIds.tabLayout);
-      Context indicatorContext = this.n();
+      Context indicatorContext = this.getContext();
       if (indicatorContext == null) {
          Intrinsics.throwNpe();
       }
 
-      tabLayout.setSelectedTabIndicatorColor(ActivityHelper.INSTANCE.getIndicatorColor(indicatorContext));
+      tabLayout.setSelectedTabIndicatorColor(ActivityHelper.INSTANCE.getAccentColor(indicatorContext));
    }
 
     @Override
-    public void U() {
-       super.U();
+    public void onDestroyView() {
+       super.onDestroyView();
        // The cache is emptied here so later lookups search the current root and do not return
        // views kept from an earlier one.
        this.clearViewCache();
     }
 
     @Override
-    public void V() {
-       super.V();
+    public void onDetach() {
+       super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       Context context = this.n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       Context context = this.getContext();
        if (context == null) {
           Intrinsics.throwNpe();
        }
 
-       LocaleUtils.INSTANCE.setLocale(context);
+       LocaleUtils.INSTANCE.applySavedLocale(context);
        View view = inflater.inflate(R.layout.tab_fragment_main, container, false);
        return view;
     }
 
     @Override
-    public void a(Context context) {
-       super.a(context);
+    public void onAttach(Context context) {
+       super.onAttach(context);
 
        // A host that does not implement TabHostCallbacks is accepted, because the failed cast is
        // caught and ignored.
@@ -97,32 +97,32 @@ public final class DofTabFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-       super.a(view, savedInstanceState);
-       FragmentManager fragmentManager = this.m();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+       super.onViewCreated(view, savedInstanceState);
+       FragmentManager fragmentManager = this.getChildFragmentManager();
        DofTabFragment.TabPagerAdapter adapter = new DofTabFragment.TabPagerAdapter(fragmentManager);
        this.setupTabColors();
        ViewPager viewPager = (ViewPager)this.findCachedView(ViewIds.viewPager);
        viewPager.setAdapter(adapter);
        ((TabLayout)this.findCachedView(ViewIds.tabLayout)).setupWithViewPager((ViewPager)this.findCachedView(ViewIds.viewPager));
        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
-       AppCompatActivity activity = (AppCompatActivity)this.g();
+       AppCompatActivity activity = (AppCompatActivity)this.getActivity();
        if (activity == null) {
           Intrinsics.throwNpe();
        }
 
-       actionBarHelper.setTitle(activity, "Dof calculator");
+       actionBarHelper.logScreenView(activity, "Dof calculator");
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-       super.c(savedInstanceState);
-       this.l();
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+       this.getArguments();
     }
 
     /**
-     * Looks up a view under the root from G() once per id and keeps it. A null root returns null
-     * and stores nothing. A null lookup is stored, but the next call treats it as a miss and
+     * Looks up a view under the root from getView() once per id and keeps it. A null root returns
+     * null and stores nothing. A null lookup is stored, but the next call treats it as a miss and
      * searches again.
      */
     public View findCachedView(int id) {
@@ -132,7 +132,7 @@ public final class DofTabFragment extends Fragment {
 
        View view = (View)this.viewCache.get(id);
        if (view == null) {
-          View root = this.G();
+          View root = this.getView();
           if (root == null) {
              return null;
           }
@@ -164,25 +164,25 @@ public final class DofTabFragment extends Fragment {
     public interface TabHostCallbacks {
     }
 
-    public final class TabPagerAdapter extends t {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
        @Override
-       public int a() {
-          // Must agree with the cases in a(int) and c(int), which handle positions 0 to 2.
+       public int getCount() {
+          // Must agree with the cases in getPageTitle and getItem, which handle positions 0 to 2.
           return 3;
        }
 
        @Override
-       public CharSequence a(int position) {
+       public CharSequence getPageTitle(int position) {
           CharSequence title;
           switch(position) {
           case 0:
-             title = DofTabFragment.this.a(R.string.calculator);
+             title = DofTabFragment.this.getString(R.string.calculator);
              break;
           case 1:
-             title = DofTabFragment.this.a(R.string.dof_calculator_tutorial);
+             title = DofTabFragment.this.getString(R.string.dof_calculator_tutorial);
              break;
           case 2:
-             title = DofTabFragment.this.a(R.string.hd_tutorial);
+             title = DofTabFragment.this.getString(R.string.hd_tutorial);
              break;
           default:
              title = null;
@@ -197,14 +197,14 @@ public final class DofTabFragment extends Fragment {
         * TutorialFragment shows as the HD tutorial.
         */
        @Override
-       public Fragment c(int position) {
-          AppCompatActivity activity = (AppCompatActivity)DofTabFragment.this.g();
+       public Fragment getItem(int position) {
+          AppCompatActivity activity = (AppCompatActivity)DofTabFragment.this.getActivity();
           if (activity == null) {
              Intrinsics.throwNpe();
           }
 
           // Runs before every page is built, on whichever page is requested.
-          ActivityHelper.INSTANCE.prepare(activity);
+          ActivityHelper.INSTANCE.hideKeyboard(activity);
           Fragment fragment;
           Bundle arg;
           switch(position) {
@@ -215,13 +215,13 @@ public final class DofTabFragment extends Fragment {
              fragment = (new TutorialFragment());
              arg = new Bundle();
              arg.putString("TUTORIAL_TYPE", "DOF");
-             fragment.m(arg);
+             fragment.setArguments(arg);
              break;
           case 2:
              fragment = (new TutorialFragment());
              arg = new Bundle();
              arg.putString("TUTORIAL_TYPE", "HD");
-             fragment.m(arg);
+             fragment.setArguments(arg);
              break;
           default:
              fragment = (new TutorialFragment());

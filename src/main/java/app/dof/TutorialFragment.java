@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welberio.phototools.pro.R;
 
-import e.k.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -19,14 +19,14 @@ public final class TutorialFragment extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public void U() {
-       super.U();
+    public void onDestroyView() {
+       super.onDestroyView();
        this.clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       Bundle dat = this.l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       Bundle dat = this.getArguments();
        String type = dat != null ? dat.getString("TUTORIAL_TYPE") : null;
 
        int layoutId;

@@ -35,7 +35,7 @@ class EventListFragment : Fragment() {
         super.onResume()
 
         // Rebuilt on every resume so events added while the fragment was away are listed.
-        val events = EventStore.getEvents()
+        val events = EventStore.INSTANCE.getEvents()
         adapter = EventAdapter(activity, events)
 
         adapter.notifyDataSetChanged()
@@ -57,7 +57,7 @@ class EventListFragment : Fragment() {
 
         // Layout manager and scroll listener are set once here; onResume only swaps in a fresh
         // adapter.
-        val events = EventStore.getEvents()
+        val events = EventStore.INSTANCE.getEvents()
 
         adapter = EventAdapter(context, events)
 
@@ -97,7 +97,9 @@ class EventListFragment : Fragment() {
 
                 // Events without a name are not stored
                 if (e.name != "") {
-                    EventStore.addEvent(requireContext(), e)
+                    EventStore.INSTANCE.addEvent(requireContext(), e)
+
+                    adapter.notifyDataSetChanged()
                 }
 
                 // The dialog closes whether or not the event was stored.
@@ -175,7 +177,7 @@ class EventListFragment : Fragment() {
             // layout uses one.
             holder.nameView.isSelected = true
 
-            holder.durationView.text = e.document
+            holder.durationView.text = e.duration
             holder.intervalView.text = e.interval
         }
 
@@ -191,7 +193,7 @@ class EventListFragment : Fragment() {
             // With no context there is no builder and no dialog is shown.
             val builder = this.context?.let { AlertDialog.Builder(it) }
             builder?.setPositiveButton("DELETE") { _, _ ->
-                EventStore.removeEvent(requireContext(), i)
+                EventStore.INSTANCE.removeEvent(requireContext(), i)
 
                 adapter.notifyDataSetChanged()
 
@@ -200,7 +202,7 @@ class EventListFragment : Fragment() {
                 snackbar.setAction("Undo") {
                     // Undo re-adds the captured event object; its position is up to
                     // EventStore.addEvent.
-                    EventStore.addEvent(requireContext(), event)
+                    EventStore.INSTANCE.addEvent(requireContext(), event)
 
                     adapter.notifyDataSetChanged()
                 }

@@ -47,7 +47,7 @@ class TimelapseFragment : Fragment() {
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
         // Runs before inflation, so any locale it sets is in effect for the inflated layout.
-        LocaleUtils.applySavedLocale(requireContext())
+        LocaleUtils.INSTANCE.applySavedLocale(requireContext())
 
         return layoutInflater.inflate(R.layout.tab_fragment_main, viewGroup, false)
     }
@@ -66,12 +66,12 @@ class TimelapseFragment : Fragment() {
         // Tabs take their labels from the adapter's getPageTitle, so the adapter must be set
         // first.
         tabLayout.setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.viewPager))
-        ActionBarHelper.setTitle(requireActivity() as AppCompatActivity, "Timelapse Calculator")
+        ActionBarHelper.logScreenView(requireActivity() as AppCompatActivity, "Timelapse Calculator")
     }
 
     interface Callbacks
 
-    companion object
+    companion object {}
 
     inner class TimelapsePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 

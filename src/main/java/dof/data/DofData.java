@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welberio.phototools.pro.R;
 
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps string arrays in static fields shared by every caller. Each getter goes through throwNpe

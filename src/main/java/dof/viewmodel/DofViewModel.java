@@ -4,107 +4,107 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import dof.data.DofData;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
 
 public final class DofViewModel extends AndroidViewModel {
 
-    private q<Integer> cameraPosition;
-    private q<Integer> aperturePosition;
-    private q<String> focalLength;
-    private q<String> subjectDistance;
-    private q<Integer> subjectDistanceUnits;
-    private q<String> outputUnits;
-    private q<String> nearLimit;
-    private q<String> farLimit;
-    private q<String> depthOfField;
-    private q<String> hyperfocalDistance;
+    private MutableLiveData<Integer> cameraPosition;
+    private MutableLiveData<Integer> aperturePosition;
+    private MutableLiveData<String> focalLength;
+    private MutableLiveData<String> subjectDistance;
+    private MutableLiveData<Integer> subjectDistanceUnits;
+    private MutableLiveData<String> outputUnits;
+    private MutableLiveData<String> nearLimit;
+    private MutableLiveData<String> farLimit;
+    private MutableLiveData<String> depthOfField;
+    private MutableLiveData<String> hyperfocalDistance;
 
 
-   public final q<Integer> getCameraPosition() {
+   public final MutableLiveData<Integer> getCameraPosition() {
       return this.cameraPosition;
    }
 
-   public final q<Integer> getAperturePosition() {
+   public final MutableLiveData<Integer> getAperturePosition() {
       return this.aperturePosition;
    }
 
-   public final q<String> getFocalLength() {
+   public final MutableLiveData<String> getFocalLength() {
       return this.focalLength;
    }
 
-   public final q<String> getOutputUnits() {
+   public final MutableLiveData<String> getOutputUnits() {
       return this.outputUnits;
    }
 
-   public final q<String> getNearLimit() {
+   public final MutableLiveData<String> getNearLimit() {
       return this.nearLimit;
    }
 
-   public final q<String> getFarLimit() {
+   public final MutableLiveData<String> getFarLimit() {
       return this.farLimit;
    }
 
-   public final q<String> getDepthOfField() {
+   public final MutableLiveData<String> getDepthOfField() {
       return this.depthOfField;
    }
 
-   public final q<String> getHyperfocalDistance() {
+   public final MutableLiveData<String> getHyperfocalDistance() {
       return this.hyperfocalDistance;
    }
 
-   public final q<String> getSubjectDistance() {
+   public final MutableLiveData<String> getSubjectDistance() {
       return this.subjectDistance;
    }
 
-   public final q<Integer> getSubjectDistanceUnits() {
+   public final MutableLiveData<Integer> getSubjectDistanceUnits() {
       return this.subjectDistanceUnits;
    }
 
    private final void saveState() {
-      Application application = this.c();
+      Application application = this.getApplication();
       String prefsName = "SAVED_DOF_STATE";
       SharedPreferences.Editor editor = application.getSharedPreferences(prefsName, 0).edit();
       // loadState restores nothing unless this flag is set. The keys and null fallbacks below must
       // match the ones loadState reads.
       editor.putBoolean("SAVED_DOF_STATE_FLAG", true);
-      Integer position = (Integer)this.cameraPosition.a();
+      Integer position = (Integer)this.cameraPosition.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("CAMERA_SPINNER_POS", position);
-      position = (Integer)this.aperturePosition.a();
+      position = (Integer)this.aperturePosition.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("APERTURE_SPINNER_POS", position);
-      String text = (String)this.focalLength.a();
+      String text = (String)this.focalLength.getValue();
       if (text == null) {
          text = "0";
       }
 
       editor.putString("FOCAL_LENGTH", text);
-      text = (String)this.subjectDistance.a();
+      text = (String)this.subjectDistance.getValue();
       if (text == null) {
          text = "0";
       }
 
       editor.putString("SUBJECT_DISTANCE", text);
-      position = (Integer)this.subjectDistanceUnits.a();
+      position = (Integer)this.subjectDistanceUnits.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("SUBJECT_DISTANCE_UNITS", position);
-      text = (String)this.outputUnits.a();
+      text = (String)this.outputUnits.getValue();
       if (text == null) {
          text = "cm";
       }
@@ -114,7 +114,7 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void loadState() {
-      Application application = this.c();
+      Application application = this.getApplication();
       String prefsName = "SAVED_DOF_STATE";
       SharedPreferences sharedPref = application.getSharedPreferences(prefsName, 0);
 
@@ -130,12 +130,12 @@ public final class DofViewModel extends AndroidViewModel {
             int savedSubjectDistanceUnits = sharedPref.getInt("SUBJECT_DISTANCE_UNITS", 0);
             String storedOutputUnits = sharedPref.getString("OUTPUT_UNITS", "cm");
             String savedOutputUnits = storedOutputUnits != null ? storedOutputUnits : "cm";
-            this.cameraPosition.a(savedCameraPosition);
-            this.aperturePosition.a(savedAperturePosition);
-            this.focalLength.a(savedFocalLength);
-            this.subjectDistance.a(savedSubjectDistance);
-            this.subjectDistanceUnits.a(savedSubjectDistanceUnits);
-            this.outputUnits.a(savedOutputUnits);
+            this.cameraPosition.setValue(savedCameraPosition);
+            this.aperturePosition.setValue(savedAperturePosition);
+            this.focalLength.setValue(savedFocalLength);
+            this.subjectDistance.setValue(savedSubjectDistance);
+            this.subjectDistanceUnits.setValue(savedSubjectDistanceUnits);
+            this.outputUnits.setValue(savedOutputUnits);
          }
       } catch (Exception e) {
       }
@@ -155,11 +155,11 @@ public final class DofViewModel extends AndroidViewModel {
       DecimalFormat parseDouble = new DecimalFormat(pattern);
       // Prefixing "0" lets an empty field parse as 0 and ".5" as 0.5. A leading minus sign makes
       // the text unparseable.
-      double subj_dist = Double.parseDouble("0" + (String)this.focalLength.a());
-      double selectedAperture = DofData.instance.cocAt((Integer)this.cameraPosition.a() != null ? (Integer)this.cameraPosition.a() : 0);
-      double selectedSubjectDistanceUnit = DofData.instance.apertureAt((Integer)this.aperturePosition.a() != null ? (Integer) this.aperturePosition.a() : 0);
-      String multiplier = DofData.instance.getUnitName((Integer)this.subjectDistanceUnits.a() != null ? (Integer)this.subjectDistanceUnits.a() : 0);
-      double rawSubjectDistance = Double.parseDouble("0" + (String)this.subjectDistance.a());
+      double subj_dist = Double.parseDouble("0" + (String)this.focalLength.getValue());
+      double selectedAperture = DofData.instance.cocAt((Integer)this.cameraPosition.getValue() != null ? (Integer)this.cameraPosition.getValue() : 0);
+      double selectedSubjectDistanceUnit = DofData.instance.apertureAt((Integer)this.aperturePosition.getValue() != null ? (Integer) this.aperturePosition.getValue() : 0);
+      String multiplier = DofData.instance.getUnitName((Integer)this.subjectDistanceUnits.getValue() != null ? (Integer)this.subjectDistanceUnits.getValue() : 0);
+      double rawSubjectDistance = Double.parseDouble("0" + (String)this.subjectDistance.getValue());
       // Subject distance in millimetres; unknown units count as centimetres
       double subject_distance = rawSubjectDistance * (double)10;
       // The name comes from the units_array entry at the chosen index, so these strings must match
@@ -205,7 +205,7 @@ public final class DofViewModel extends AndroidViewModel {
       // Stays -1 for a null or unrecognised output unit. That skips the conversion and leaves the
       // values in millimetres.
       byte unitIndex = -1;
-      String outputUnit = (String)this.outputUnits.a();
+      String outputUnit = (String)this.outputUnits.getValue();
       if (outputUnit != null) {
          switch(outputUnit.hashCode()) {
          case 109:
@@ -259,21 +259,21 @@ public final class DofViewModel extends AndroidViewModel {
 
       StringBuilder builder = new StringBuilder().append(parseDouble.format(hyperfocal));
       String separator = " ";
-      this.hyperfocalDistance.a(builder.append(separator).append((String)this.outputUnits.a()).toString());
-      this.nearLimit.a(parseDouble.format(near_limit) + " " + (String)this.outputUnits.a());
+      this.hyperfocalDistance.setValue(builder.append(separator).append((String)this.outputUnits.getValue()).toString());
+      this.nearLimit.setValue(parseDouble.format(near_limit) + " " + (String)this.outputUnits.getValue());
       if (far_limit <= selectedCameraCoc) {
-         this.farLimit.a(DofData.instance.getInfinityText());
+         this.farLimit.setValue(DofData.instance.getInfinityText());
       } else {
-         this.farLimit.a(parseDouble.format(far_limit) + " " + (String)this.outputUnits.a());
+         this.farLimit.setValue(parseDouble.format(far_limit) + " " + (String)this.outputUnits.getValue());
       }
 
       if (far_limit <= selectedCameraCoc) {
-         this.depthOfField.a(DofData.instance.getInfiniteText());
+         this.depthOfField.setValue(DofData.instance.getInfiniteText());
       } else if (depth_of_field <= selectedCameraCoc) {
          // A depth of zero or below is shown as 0.00 followed by the unit.
-         this.depthOfField.a(parseDouble.format(0L) + " " + (String)this.outputUnits.a());
+         this.depthOfField.setValue(parseDouble.format(0L) + " " + (String)this.outputUnits.getValue());
       } else {
-         this.depthOfField.a(parseDouble.format(depth_of_field) + " " + (String)this.outputUnits.a());
+         this.depthOfField.setValue(parseDouble.format(depth_of_field) + " " + (String)this.outputUnits.getValue());
       }
 
       // Every setter ends here, so each change is saved at once. apply writes in the background.
@@ -281,48 +281,48 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void setAperturePosition(int value) {
-      this.aperturePosition.a(value);
+      this.aperturePosition.setValue(value);
       this.recalculate();
    }
 
    public final void setCameraPosition(int value) {
-      this.cameraPosition.a(value);
+      this.cameraPosition.setValue(value);
       this.recalculate();
    }
 
    public final void setFocalLength(String value) {
       // A lone "." is stored as "0".
       if (Intrinsics.areEqual(value, ".")) {
-         this.focalLength.a("0");
+         this.focalLength.setValue("0");
       } else {
-         this.focalLength.a(value);
+         this.focalLength.setValue(value);
       }
 
       this.recalculate();
    }
 
    public final void setSubjectDistanceUnits(int value) {
-      this.subjectDistanceUnits.a(value);
+      this.subjectDistanceUnits.setValue(value);
       this.recalculate();
    }
 
    public final void setSubjectDistance(String value) {
       if (Intrinsics.areEqual(value, ".")) {
-         this.subjectDistance.a("0");
+         this.subjectDistance.setValue("0");
       } else {
-         this.subjectDistance.a(value);
+         this.subjectDistance.setValue(value);
       }
 
       this.recalculate();
    }
 
    public final void setOutputUnits(String units) {
-      this.outputUnits.a(units);
+      this.outputUnits.setValue(units);
       this.recalculate();
    }
 
    public final void nextAperture() {
-      Integer current = (Integer)this.aperturePosition.a();
+      Integer current = (Integer)this.aperturePosition.getValue();
       Integer position = null;
       if (current != null) {
          position = current + 1;
@@ -337,7 +337,7 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void previousAperture() {
-      Integer current = (Integer)this.aperturePosition.a();
+      Integer current = (Integer)this.aperturePosition.getValue();
       Integer position = null;
       if (current != null) {
          position = current - 1;
@@ -358,24 +358,24 @@ public final class DofViewModel extends AndroidViewModel {
     public DofViewModel(Application application) {
         super(application);
 
-        this.cameraPosition = new q<>();
-        this.aperturePosition = new q<>();
-        this.focalLength = new q<>();
-        this.subjectDistance = new q<>();
-        this.subjectDistanceUnits = new q<>();
-        this.outputUnits = new q<>();
-        this.nearLimit = new q<>();
-        this.farLimit = new q<>();
-        this.depthOfField = new q<>();
-        this.hyperfocalDistance = new q<>();
+        this.cameraPosition = new MutableLiveData<>();
+        this.aperturePosition = new MutableLiveData<>();
+        this.focalLength = new MutableLiveData<>();
+        this.subjectDistance = new MutableLiveData<>();
+        this.subjectDistanceUnits = new MutableLiveData<>();
+        this.outputUnits = new MutableLiveData<>();
+        this.nearLimit = new MutableLiveData<>();
+        this.farLimit = new MutableLiveData<>();
+        this.depthOfField = new MutableLiveData<>();
+        this.hyperfocalDistance = new MutableLiveData<>();
 
       Integer zero = 0;
-      this.cameraPosition.a(zero);
-      this.aperturePosition.a(zero);
-      this.focalLength.a("0");
-      this.subjectDistance.a("0");
-      this.subjectDistanceUnits.a(zero);
-      this.outputUnits.a("cm");
+      this.cameraPosition.setValue(zero);
+      this.aperturePosition.setValue(zero);
+      this.focalLength.setValue("0");
+      this.subjectDistance.setValue("0");
+      this.subjectDistanceUnits.setValue(zero);
+      this.outputUnits.setValue("cm");
       // Defaults are set first, so a missing or unreadable save leaves them in place.
       this.loadState();
    }

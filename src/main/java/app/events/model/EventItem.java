@@ -1,7 +1,7 @@
 package app.events.model;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -27,10 +27,10 @@ public final class EventItem implements Comparable<EventItem> {
     private final String defaultInterval;
 
     public EventItem(String name, String interval, String duration, String defaultInterval) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(interval, "interval");
-        Intrinsics.b(duration, "duration");
-        Intrinsics.b(defaultInterval, "defaultInterval");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(interval, "interval");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        Intrinsics.checkNotNullParameter(defaultInterval, "defaultInterval");
         this.name = name;
         this.interval = interval;
         this.duration = duration;
@@ -43,7 +43,7 @@ public final class EventItem implements Comparable<EventItem> {
 
     @Override 
     public int compareTo(EventItem other) {
-        Intrinsics.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         return this.name.compareTo(other.name);
     }
 

@@ -7,8 +7,8 @@ import com.welberio.phototools.utilities.JsonFileStore;
 
 import app.events.model.EventItem;
 
-import e.j.CloseableKt;
-import e.k.b.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,19 +49,19 @@ public final class EventStore {
                 switch (nextName) {
                     case "duration":
                         duration = jsonReader.nextString();
-                        Intrinsics.a(duration, "reader.nextString()");
+                        Intrinsics.checkNotNullExpressionValue(duration, "reader.nextString()");
                         continue;
                     case "name":
                         name = jsonReader.nextString();
-                        Intrinsics.a(name, "reader.nextString()");
+                        Intrinsics.checkNotNullExpressionValue(name, "reader.nextString()");
                         continue;
                     case "interval":
                         interval = jsonReader.nextString();
-                        Intrinsics.a(interval, "reader.nextString()");
+                        Intrinsics.checkNotNullExpressionValue(interval, "reader.nextString()");
                         continue;
                     case "default":
                         defaultInterval = jsonReader.nextString();
-                        Intrinsics.a(defaultInterval, "reader.nextString()");
+                        Intrinsics.checkNotNullExpressionValue(defaultInterval, "reader.nextString()");
                         continue;
                     default:
                         break;
@@ -87,7 +87,7 @@ public final class EventStore {
     }
 
     public final void addDefaultEvents(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Old default events are dropped first, so re-adding the asset copies does not duplicate
         // them. If the asset fails to load, the defaults stay removed, and the list is still
         // sorted and saved.
@@ -106,8 +106,8 @@ public final class EventStore {
     }
 
     public final void addEvent(Context context, EventItem event) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(event, "event");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(event, "event");
         events.add(event);
         Collections.sort(events, EventItem.Companion.getComparator());
         JsonFileStore.INSTANCE.saveEvents(context, events);
@@ -125,7 +125,7 @@ public final class EventStore {
      * On IOException the in-memory list is left as it was.
      */
     public final void load(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             ArrayList<EventItem> loadEventsFromFile = loadEventsFromFile(context);
             events = loadEventsFromFile;
@@ -136,7 +136,7 @@ public final class EventStore {
 
     private final ArrayList<EventItem> loadDefaultEvents(Context context) throws IOException {
         InputStream open = context.getAssets().open("events.json");
-        Intrinsics.a(open, "context.assets.open(\"events.json\")");
+        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(\"events.json\")");
         JsonReader jsonReader = new JsonReader(new InputStreamReader(open, "UTF-8"));
         ArrayList<EventItem> readEvents;
         try {
@@ -145,10 +145,10 @@ public final class EventStore {
             try {
                 throw error;
             } finally {
-                CloseableKt.a(jsonReader, error);
+                CloseableKt.closeFinally(jsonReader, error);
             }
         }
-        CloseableKt.a(jsonReader, null);
+        CloseableKt.closeFinally(jsonReader, null);
         return readEvents;
     }
 
@@ -167,10 +167,10 @@ public final class EventStore {
             try {
                 throw error;
             } finally {
-                CloseableKt.a(jsonReader, error);
+                CloseableKt.closeFinally(jsonReader, error);
             }
         }
-        CloseableKt.a(jsonReader, null);
+        CloseableKt.closeFinally(jsonReader, null);
         return readEvents;
     }
 
@@ -179,7 +179,7 @@ public final class EventStore {
      * throws IndexOutOfBoundsException before anything is saved.
      */
     public final void removeEvent(Context context, int index) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         events.remove(index);
         JsonFileStore.INSTANCE.saveEvents(context, events);
     }
@@ -189,7 +189,7 @@ public final class EventStore {
         for (EventItem eventItem : events) {
             // Matches are collected first and removed afterwards, because removing inside the
             // for-each would throw ConcurrentModificationException.
-            if (Intrinsics.a((Object) eventItem.getDefaultInterval(), (Object) "1")) {
+            if (Intrinsics.areEqual((Object) eventItem.getDefaultInterval(), (Object) "1")) {
                 arrayList.add(eventItem);
             }
         }

@@ -1,7 +1,7 @@
 package app.exposure.model;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -17,7 +17,7 @@ public final class FilterItem implements Comparable<FilterItem> {
     private final double stops;
 
     public FilterItem(String name, double stops) {
-        Intrinsics.b(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.stops = stops;
     }
@@ -37,7 +37,7 @@ public final class FilterItem implements Comparable<FilterItem> {
 
     @Override
     public int compareTo(FilterItem item) {
-        Intrinsics.b(item, "other");
+        Intrinsics.checkNotNullParameter(item, "other");
         // Double.compare puts NaN after every number and -0.0 before 0.0.
         return Double.compare(this.stops, item.stops);
     }

@@ -6,7 +6,7 @@ import app.exposure.model.FilterItem;
 
 import com.welberio.phototools.utilities.JsonFileStore;
 
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class FilterStore {
     }
 
     public final void load(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // If loading fails, the list stays cleared and NdFilters keeps what it was last given.
             filters.clear();
@@ -43,7 +43,7 @@ public final class FilterStore {
     }
 
     public final void removeAt(Context context, int i) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // An out-of-range index throws here, before anything is saved.
         filters.remove(i);
         JsonFileStore.INSTANCE.saveShutterSpeeds(context, filters);
@@ -51,8 +51,8 @@ public final class FilterStore {
     }
 
     public final void add(Context context, FilterItem filterItem) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(filterItem, "event");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(filterItem, "event");
         filters.add(filterItem);
         // Sort before saving so the file and NdFilters both get ascending stops.
         Collections.sort(filters, FilterItem.COMPANION.getVALUE_ORDER());
@@ -61,7 +61,7 @@ public final class FilterStore {
     }
 
     public final void reload(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         filters.clear();
         ArrayList<FilterItem> arrayList = new ArrayList<>();
         try {

@@ -7,6 +7,7 @@ import com.welberio.phototools.pro.R
  * Getters throw until loadResources has run, because they unwrap with !!.
  */
 object NdFilters {
+    @JvmField val instance = this
 
     private var _stopsOfLight: Array<String>? = null
     val stopsOfLight: Array<String>
@@ -48,7 +49,7 @@ object NdFilters {
             labels[i] = stopsOfLight[i] + "  / " + factorNumberTexts[i]
         }
         // Every load replaces any list set through setFilters with FilterStore's current list.
-        filters = FilterStore.filters.toTypedArray()
+        filters = FilterStore.INSTANCE.filters.toTypedArray()
     }
 
 

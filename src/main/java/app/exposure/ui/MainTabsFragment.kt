@@ -53,7 +53,7 @@ class MainTabsFragment : Fragment() {
     ): View? {
         // Applies the saved locale before inflating, so strings in the layout use it. Needs an
         // attached context.
-        LocaleUtils.applySavedLocale(context!!)
+        LocaleUtils.INSTANCE.applySavedLocale(context!!)
         return inflater.inflate(R.layout.tab_fragment_main, container, false)
     }
 
@@ -65,11 +65,11 @@ class MainTabsFragment : Fragment() {
         requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter = pagerAdapter
         // Tab labels come from getPageTitle on the adapter.
         requireView().findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.viewPager))
-        ActionBarHelper.setTitle((activity as AppCompatActivity?)!!, "ND Calculator")
+        ActionBarHelper.logScreenView((activity as AppCompatActivity?)!!, "ND Calculator")
     }
 
 
-    companion object
+    companion object {}
 
 
     /**
@@ -85,8 +85,8 @@ class MainTabsFragment : Fragment() {
                 1 -> NdCalculatorFragment2()
                 // Tutorial and tips reuse one fragment type, told apart only by the text passed
                 // in.
-                2 -> TipsFragment.newInstance(getString(R.string.tutorial))
-                3 -> TipsFragment.newInstance(getString(R.string.tips))
+                2 -> TipsFragment.FACTORY.newInstance(getString(R.string.tutorial))
+                3 -> TipsFragment.FACTORY.newInstance(getString(R.string.tips))
                 else -> NdCalculatorFragment()
             }
         }

@@ -40,7 +40,7 @@ class NdCalculatorFragment : Fragment() {
      */
     private fun restoreState() {
         try {
-            AppLogger.log(this.javaClass.simpleName, "Load state")
+            AppLogger.INSTANCE.log(this.javaClass.simpleName, "Load state")
             val pref = context!!.getSharedPreferences("SAVED_ND_STATE", Context.MODE_PRIVATE)
             if (pref.getBoolean("SAVED_ND_STATE_FLAG", false)) {
                 val spinner1Pos = pref.getInt("ND_SPINNER_POS", 0)
@@ -96,11 +96,11 @@ class NdCalculatorFragment : Fragment() {
 
 
         view.findViewById<ImageButton>(ViewIds.leftStopsOfLight3).setOnClickListener {
-            AppLogger.log(this.javaClass.simpleName, "Reduce spinner 3")
+            AppLogger.INSTANCE.log(this.javaClass.simpleName, "Reduce spinner 3")
             viewModel.decrementSpinner(3)
         }
         view.findViewById<ImageButton>(ViewIds.rightStopsOfLight3).setOnClickListener {
-            AppLogger.log(this.javaClass.simpleName, "Increase spinner 3")
+            AppLogger.INSTANCE.log(this.javaClass.simpleName, "Increase spinner 3")
             viewModel.incrementSpinner(3)
         }
 
@@ -232,10 +232,10 @@ class NdCalculatorFragment : Fragment() {
         // Cards past the chosen count are hidden and their spinners reset to position 0, so a
         // hidden card keeps no earlier selection in the view model. A count outside 1 to 4 matches
         // no branch and leaves visibility as the layout sets it.
-        val filtersCount = AppPreferences.getNumberOfFilters(context!!)
+        val filtersCount = AppPreferences.INSTANCE.getNumberOfFilters(context!!)
         when(filtersCount){
             1 -> {
-                AppLogger.log(this.javaClass.simpleName, "1")
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "1")
                 view.findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.GONE
                 view.findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.GONE
@@ -246,7 +246,7 @@ class NdCalculatorFragment : Fragment() {
 
             }
             2 -> {
-                AppLogger.log(this.javaClass.simpleName, "2")
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "2")
                 view.findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.GONE
@@ -256,7 +256,7 @@ class NdCalculatorFragment : Fragment() {
 
             }
             3 -> {
-                AppLogger.log(this.javaClass.simpleName, "3")
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "3")
                 view.findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class NdCalculatorFragment : Fragment() {
                 viewModel.setSpinner(0, 4, false)
             }
             4 -> {
-                AppLogger.log(this.javaClass.simpleName, "4")
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "4")
                 view.findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 view.findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class NdCalculatorFragment : Fragment() {
         // through them. It also runs after the filter-count reset, so saved positions for hidden
         // cards are applied on top of those zeros.
         restoreState()
-        ActionBarHelper.setTitle((activity as AppCompatActivity),title)
+        ActionBarHelper.logScreenView((activity as AppCompatActivity),title)
     }
 
 

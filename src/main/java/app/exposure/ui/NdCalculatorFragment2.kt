@@ -49,16 +49,16 @@ class NdCalculatorFragment2 : Fragment() {
     private fun updateVisibility() {
         // The preferences are read on every call, so calling this again applies any changed flags.
         val stopOfLightVisibility =
-                if (AppPreferences.getStopsVisible(requireContext())) View.VISIBLE
+                if (AppPreferences.INSTANCE.getStopsVisible(requireContext())) View.VISIBLE
                 else View.GONE
         val filterFactorVisibility =
-                if (AppPreferences.getFfactorVisible(requireContext())) View.VISIBLE
+                if (AppPreferences.INSTANCE.getFfactorVisible(requireContext())) View.VISIBLE
                 else View.GONE
         val opticalDenVisibility =
-                if (AppPreferences.getOptDenVisible(requireContext())) View.VISIBLE
+                if (AppPreferences.INSTANCE.getOptDenVisible(requireContext())) View.VISIBLE
                 else View.GONE
         val nd1Visibility =
-                if (AppPreferences.getNd1Visible(requireContext())) View.VISIBLE
+                if (AppPreferences.INSTANCE.getNd1Visible(requireContext())) View.VISIBLE
                 else View.GONE
 
         //stop
@@ -374,11 +374,11 @@ class NdCalculatorFragment2 : Fragment() {
 
         // Values other than 1 to 4 match no branch. In that case the cards keep their layout
         // visibility and no slot is reset.
-        val noFilters: Int = AppPreferences.getNumberOfFilters(this.requireContext()).toInt()
+        val noFilters: Int = AppPreferences.INSTANCE.getNumberOfFilters(this.requireContext()).toInt()
 
         when (noFilters) {
             1 -> {
-                AppLogger.log(this.javaClass.simpleName, "1");
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "1");
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.GONE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.GONE
@@ -390,7 +390,7 @@ class NdCalculatorFragment2 : Fragment() {
                 viewModel.setSpinner(0, 4, false)
             }
             2 -> {
-                AppLogger.log(this.javaClass.simpleName, "2");
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "2");
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.GONE
@@ -399,7 +399,7 @@ class NdCalculatorFragment2 : Fragment() {
                 viewModel.setSpinner(0, 4, false)
             }
             3 -> {
-                AppLogger.log(this.javaClass.simpleName, "3");
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "3");
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.VISIBLE
@@ -407,7 +407,7 @@ class NdCalculatorFragment2 : Fragment() {
                 viewModel.setSpinner(0, 4, false)
             }
             4 -> {
-                AppLogger.log(this.javaClass.simpleName, "4");
+                AppLogger.INSTANCE.log(this.javaClass.simpleName, "4");
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard2).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard3).visibility = View.VISIBLE
@@ -439,6 +439,6 @@ class NdCalculatorFragment2 : Fragment() {
         restoreState()
         // The title is set every time the view is created. The cast requires the host to be an
         // AppCompatActivity.
-        ActionBarHelper.setTitle((activity as AppCompatActivity?)!!, title)
+        ActionBarHelper.logScreenView((activity as AppCompatActivity?)!!, title)
     }
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.welberio.phototools.pro.R;
 import com.welberio.phototools.utilities.ActionBarHelper;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ public final class TipsFragment extends Fragment {
     private HashMap cachedViews;
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCachedViews();
     }
     /**
@@ -41,37 +41,37 @@ public final class TipsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // The tips layout is the default and is kept whenever the arguments give no other choice.
         int layoutId = R.layout.nd_fragment_tips;
         // Each missing value below throws, and the catch keeps the layout picked up to that point.
         // A null activity still gets the tutorial layout if the string asked for it.
         try {
-            Bundle arguments = l();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 String string = arguments.getString("EXTRAS_TUTORIAL");
                 // Every value except the tips one shows the tutorial layout
-                if (string != null && (Intrinsics.a((Object) string, (Object) a(R.string.tutorial))
-                        || !Intrinsics.a((Object) string, (Object) a(R.string.tips)))) {
+                if (string != null && (Intrinsics.areEqual((Object) string, (Object) getString(R.string.tutorial))
+                        || !Intrinsics.areEqual((Object) string, (Object) getString(R.string.tips)))) {
                     layoutId = R.layout.nd_fragment_tutorial;
                 }
                 // Logging needs both the activity and a non-null string.
                 ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
-                AppCompatActivity activity = (AppCompatActivity) g();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
                     if (string != null) {
                         actionBarHelper.logScreenView(activity, string);
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } catch (Exception unused) {
@@ -94,11 +94,11 @@ public final class TipsFragment extends Fragment {
          * string fails the check below.
          */
         public final TipsFragment newInstance(String str) {
-            Intrinsics.b(str, "tutorial");
+            Intrinsics.checkNotNullParameter(str, "tutorial");
             TipsFragment tipsFragment = new TipsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("EXTRAS_TUTORIAL", str);
-            tipsFragment.m(bundle);
+            tipsFragment.setArguments(bundle);
             return tipsFragment;
         }
     }

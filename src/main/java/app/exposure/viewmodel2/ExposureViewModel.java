@@ -3,7 +3,7 @@ package app.exposure.viewmodel2;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import app.exposure.store.NdFilters;
 
@@ -11,14 +11,14 @@ import com.welberio.phototools.utilities.AppLogger;
 import com.welberio.phototools.utilities.AppPreferences;
 import com.welberio.phototools.utilities.FormatUtils;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the four ND spinner positions, the shutter speed position and the exposure derived from
  * them. Every position change recomputes the exposure.
  */
-public final class ExposureViewModel extends androidx.lifecycle.a_2 {
+public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public static final class Defaults {
 
@@ -37,11 +37,11 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
 
         // All five positions start at 0. updateExposure reads them with intValue and has no null
         // check.
-        this.ndSpinner1Pos.a((Integer)0);
-        this.ndSpinner2Pos.a((Integer)0);
-        this.ndSpinner3Pos.a((Integer)0);
-        this.ndSpinner4Pos.a((Integer)0);
-        this.shutterSpeedPos.a((Integer)0);
+        this.ndSpinner1Pos.setValue((Integer)0);
+        this.ndSpinner2Pos.setValue((Integer)0);
+        this.ndSpinner3Pos.setValue((Integer)0);
+        this.ndSpinner4Pos.setValue((Integer)0);
+        this.shutterSpeedPos.setValue((Integer)0);
     }
 
     /**
@@ -53,22 +53,22 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
         double d2;
         // Every looked-up string must parse as a number. Double.parseDouble throws otherwise, and
         // nothing here catches it.
-        String filterValue = NdFilters.instance.getFilterValue(((Number) this.shutterSpeedPos.a()).intValue());
-        String factorNumber = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner1Pos.a()).intValue());
-        String factorNumber2 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner2Pos.a()).intValue());
-        String factorNumber3 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner3Pos.a()).intValue());
-        String factorNumber4 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner4Pos.a()).intValue());
+        String filterValue = NdFilters.instance.getFilterValue(((Number) this.shutterSpeedPos.getValue()).intValue());
+        String factorNumber = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner1Pos.getValue()).intValue());
+        String factorNumber2 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner2Pos.getValue()).intValue());
+        String factorNumber3 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner3Pos.getValue()).intValue());
+        String factorNumber4 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner4Pos.getValue()).intValue());
         double d3 = 0.0;
         AppLogger appLogger = AppLogger.INSTANCE;
         String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.a((Object) simpleName, "this.javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
         AppPreferences appPreferences = AppPreferences.INSTANCE;
-        Application c2 = c();
-        Intrinsics.a((Object) c2, "getApplication()");
+        Application c2 = getApplication();
+        Intrinsics.checkNotNullExpressionValue((Object) c2, "getApplication()");
         appLogger.log(simpleName, "NumFiltr:" + appPreferences.getNumberOfFilters(c2));
         AppPreferences appPreferences2 = AppPreferences.INSTANCE;
-        Application c3 = c();
-        Intrinsics.a((Object) c3, "getApplication()");
+        Application c3 = getApplication();
+        Intrinsics.checkNotNullExpressionValue((Object) c3, "getApplication()");
         // Shutter speed multiplied by the factor of each filter in use
         switch (appPreferences2.getNumberOfFilters(c3)) {
             case 1:
@@ -89,8 +89,8 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
                 d2 = 0.0d;
                 break;
         }
-        this.exposureMillis.a(Long.valueOf((long) d3 * 1000));
-        this.exposureText.a(FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(d3)));
+        this.exposureMillis.setValue(Long.valueOf((long) d3 * 1000));
+        this.exposureText.setValue(FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(d3)));
         // State is persisted only when the caller asks.
         if (z) {
             saveState();
@@ -101,33 +101,33 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
     private final void saveState() {
         AppLogger appLogger = AppLogger.INSTANCE;
         String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.a((Object) simpleName, "this.javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
         appLogger.log(simpleName, "Save State");
         // apply writes in the background. The flag marks that a saved state exists.
-        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_ND_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_ND_STATE", 0).edit();
         edit.putBoolean("SAVED_ND_STATE_FLAG", true);
         // A null position is saved as 0. The first spinner's key has no digit, unlike the others.
-        Integer a2 = this.ndSpinner1Pos.a();
+        Integer a2 = this.ndSpinner1Pos.getValue();
         if (a2 == null) {
             a2 = Integer.valueOf(0);
         }
         edit.putInt("ND_SPINNER_POS", a2.intValue());
-        Integer a3 = this.ndSpinner2Pos.a();
+        Integer a3 = this.ndSpinner2Pos.getValue();
         if (a3 == null) {
             a3 = Integer.valueOf(0);
         }
         edit.putInt("ND_SPINNER2_POS", a3.intValue());
-        Integer a4 = this.ndSpinner3Pos.a();
+        Integer a4 = this.ndSpinner3Pos.getValue();
         if (a4 == null) {
             a4 = Integer.valueOf(0);
         }
         edit.putInt("ND_SPINNER3_POS", a4.intValue());
-        Integer a5 = this.ndSpinner4Pos.a();
+        Integer a5 = this.ndSpinner4Pos.getValue();
         if (a5 == null) {
             a5 = Integer.valueOf(0);
         }
         edit.putInt("ND_SPINNER4_POS", a5.intValue());
-        Integer a6 = this.shutterSpeedPos.a();
+        Integer a6 = this.shutterSpeedPos.getValue();
         if (a6 == null) {
             a6 = Integer.valueOf(0);
         }
@@ -135,15 +135,15 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
         edit.apply();
     }
 
-    public final q<String> getExposureText() {
+    public final MutableLiveData<String> getExposureText() {
         return this.exposureText;
     }
 
-    public final q<Integer> getNdSpinner3() {
+    public final MutableLiveData<Integer> getNdSpinner3() {
         return this.ndSpinner3Pos;
     }
 
-    public final q<Integer> getNdSpinner2() {
+    public final MutableLiveData<Integer> getNdSpinner2() {
         return this.ndSpinner2Pos;
     }
 
@@ -153,23 +153,23 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
     public final void incrementSpinner(int i) {
         int intValue;
         if (i == 1) {
-            Integer a2 = this.ndSpinner1Pos.a();
+            Integer a2 = this.ndSpinner1Pos.getValue();
             intValue = a2 != null ? a2.intValue() + 1 : 0;
         } else if (i == 2) {
-            Integer a3 = this.ndSpinner2Pos.a();
+            Integer a3 = this.ndSpinner2Pos.getValue();
             intValue = a3 != null ? a3.intValue() + 1 : 0;
         } else if (i == 3) {
-            Integer a4 = this.ndSpinner3Pos.a();
+            Integer a4 = this.ndSpinner3Pos.getValue();
             intValue = a4 != null ? a4.intValue() + 1 : 0;
         } else if (i != 4) {
             intValue = 0;
         } else {
-            Integer a5 = this.ndSpinner4Pos.a();
+            Integer a5 = this.ndSpinner4Pos.getValue();
             intValue = a5 != null ? a5.intValue() + 1 : 0;
         }
         AppLogger appLogger = AppLogger.INSTANCE;
         String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.a((Object) simpleName, "this.javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
         appLogger.log(simpleName, "Increase " + intValue);
         // Positions outside the label range are ignored, which keeps each spinner between 0 and
         // the label count minus 1.
@@ -184,32 +184,32 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
      */
     public final void setSpinner(int i, int i2, boolean z) {
         if (i2 == 1) {
-            this.ndSpinner1Pos.a((Integer) Integer.valueOf(i));
+            this.ndSpinner1Pos.setValue((Integer) Integer.valueOf(i));
         } else if (i2 == 2) {
-            this.ndSpinner2Pos.a((Integer) Integer.valueOf(i));
+            this.ndSpinner2Pos.setValue((Integer) Integer.valueOf(i));
         } else if (i2 == 3) {
-            this.ndSpinner3Pos.a((Integer) Integer.valueOf(i));
+            this.ndSpinner3Pos.setValue((Integer) Integer.valueOf(i));
         } else if (i2 == 4) {
-            this.ndSpinner4Pos.a((Integer) Integer.valueOf(i));
+            this.ndSpinner4Pos.setValue((Integer) Integer.valueOf(i));
         }
         AppLogger appLogger = AppLogger.INSTANCE;
         String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.a((Object) simpleName, "this.javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
         appLogger.log(simpleName, "Spinner" + i2 + " = " + i);
         updateExposure(z);
     }
 
 
-    public final q<Integer> getNdSpinner4() {
+    public final MutableLiveData<Integer> getNdSpinner4() {
         return this.ndSpinner4Pos;
     }
 
-    public final q<Integer> getNdSpinner1() {
+    public final MutableLiveData<Integer> getNdSpinner1() {
         return this.ndSpinner1Pos;
     }
 
     public final void incrementShutterSpeed() {
-        Integer a2 = this.shutterSpeedPos.a();
+        Integer a2 = this.shutterSpeedPos.getValue();
         boolean z = false;
         // A null position means no change here, while the spinners fall back to 0.
         Integer valueOf = a2 != null ? Integer.valueOf(a2.intValue() + 1) : null;
@@ -225,7 +225,7 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
     }
 
     public final void decrementShutterSpeed() {
-        Integer a2 = this.shutterSpeedPos.a();
+        Integer a2 = this.shutterSpeedPos.getValue();
         boolean z = false;
         // From position 0 this gives -1, which is rejected.
         Integer valueOf = a2 != null ? Integer.valueOf(a2.intValue() - 1) : null;
@@ -239,7 +239,7 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
         }
     }
 
-    public final q<Long> getExposureMillis() {
+    public final MutableLiveData<Long> getExposureMillis() {
         return this.exposureMillis;
     }
 
@@ -249,23 +249,23 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
     public final void decrementSpinner(int i) {
         int intValue;
         if (i == 1) {
-            Integer a2 = this.ndSpinner1Pos.a();
+            Integer a2 = this.ndSpinner1Pos.getValue();
             intValue = a2 != null ? a2.intValue() - 1 : 0;
         } else if (i == 2) {
-            Integer a3 = this.ndSpinner2Pos.a();
+            Integer a3 = this.ndSpinner2Pos.getValue();
             intValue = a3 != null ? a3.intValue() - 1 : 0;
         } else if (i == 3) {
-            Integer a4 = this.ndSpinner3Pos.a();
+            Integer a4 = this.ndSpinner3Pos.getValue();
             intValue = a4 != null ? a4.intValue() - 1 : 0;
         } else if (i != 4) {
             intValue = 0;
         } else {
-            Integer a5 = this.ndSpinner4Pos.a();
+            Integer a5 = this.ndSpinner4Pos.getValue();
             intValue = a5 != null ? a5.intValue() - 1 : 0;
         }
         AppLogger appLogger = AppLogger.INSTANCE;
         String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.a((Object) simpleName, "this.javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
         appLogger.log(simpleName, "Reduce " + intValue);
         if (intValue >= 0 && intValue < NdFilters.instance.getLabels().length) {
             setSpinner(intValue, i, true);
@@ -277,21 +277,21 @@ public final class ExposureViewModel extends androidx.lifecycle.a_2 {
      * state is always saved.
      */
     public final void setShutterSpeed(int i) {
-        this.shutterSpeedPos.a((Integer) Integer.valueOf(i));
+        this.shutterSpeedPos.setValue((Integer) Integer.valueOf(i));
         updateExposure(true);
     }
 
-    public final q<Integer> getShutterSpeed() {
+    public final MutableLiveData<Integer> getShutterSpeed() {
         return this.shutterSpeedPos;
     }
 
-    private final q<Long> exposureMillis = new q<>();
-    private final q<String> exposureText = new q<>();
-    private final q<Integer> ndSpinner1Pos = new q<>();
-    private final q<Integer> ndSpinner2Pos = new q<>();
-    private final q<Integer> ndSpinner3Pos = new q<>();
-    private final q<Integer> ndSpinner4Pos = new q<>();
-    private final q<Integer> shutterSpeedPos = new q<>();
+    private final MutableLiveData<Long> exposureMillis = new MutableLiveData<>();
+    private final MutableLiveData<String> exposureText = new MutableLiveData<>();
+    private final MutableLiveData<Integer> ndSpinner1Pos = new MutableLiveData<>();
+    private final MutableLiveData<Integer> ndSpinner2Pos = new MutableLiveData<>();
+    private final MutableLiveData<Integer> ndSpinner3Pos = new MutableLiveData<>();
+    private final MutableLiveData<Integer> ndSpinner4Pos = new MutableLiveData<>();
+    private final MutableLiveData<Integer> shutterSpeedPos = new MutableLiveData<>();
 
     static {
         new Defaults(null);

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.welberio.phototools.utilities.FormatUtils;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inverse of IntervalShotViewModel: from event duration and shooting interval it derives how many
@@ -38,31 +38,31 @@ public final class EventDurationViewModel extends AndroidViewModel {
     }
 
     public final void setEventDurationHours(String eventDurationH) {
-        Intrinsics.b(eventDurationH, "eventDurationH");
+        Intrinsics.checkNotNullParameter(eventDurationH, "eventDurationH");
         FormatUtils.INSTANCE.setValueOrZero(this.eventDurationHours, eventDurationH);
         recalculate();
     }
 
     public final void setEventDurationMinutes(String eventDurationM) {
-        Intrinsics.b(eventDurationM, "eventDurationM");
+        Intrinsics.checkNotNullParameter(eventDurationM, "eventDurationM");
         FormatUtils.INSTANCE.setValueOrZero(this.eventDurationMinutes, eventDurationM);
         recalculate();
     }
 
     public final void setEventDurationSeconds(String eventDurationS) {
-        Intrinsics.b(eventDurationS, "eventDurationS");
+        Intrinsics.checkNotNullParameter(eventDurationS, "eventDurationS");
         FormatUtils.INSTANCE.setValueOrZero(this.eventDurationSeconds, eventDurationS);
         recalculate();
     }
 
     public final void setFramesPerSecond(String framesPerSecond) {
-        Intrinsics.b(framesPerSecond, "framesPerSecond");
+        Intrinsics.checkNotNullParameter(framesPerSecond, "framesPerSecond");
         FormatUtils.INSTANCE.setValueOrDefault(this.framesPerSecond, framesPerSecond, "1");
         recalculate();
     }
 
     public final void setImageSize(String imageSize) {
-        Intrinsics.b(imageSize, "imageSize");
+        Intrinsics.checkNotNullParameter(imageSize, "imageSize");
         FormatUtils.INSTANCE.setValueOrDefault(this.imageSize, imageSize, "1");
         recalculate();
     }
@@ -81,7 +81,7 @@ public final class EventDurationViewModel extends AndroidViewModel {
 
     public EventDurationViewModel(Application application) {
         super(application);
-        Intrinsics.b(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.defaultHours = new MutableLiveData<>();
         this.shootingIntervalH = new MutableLiveData<>();
         this.shootingIntervalM = new MutableLiveData<>();
@@ -95,32 +95,32 @@ public final class EventDurationViewModel extends AndroidViewModel {
         this.playbackSpeed = new MutableLiveData<>();
         this.shotCount = new MutableLiveData<>();
         this.storageSize = new MutableLiveData<>();
-        this.defaultHours.a("0");
-        this.defaultMinutes.a("0");
-        this.framesPerSecond.a("1");
-        this.imageSize.a("1");
+        this.defaultHours.setValue("0");
+        this.defaultMinutes.setValue("0");
+        this.framesPerSecond.setValue("1");
+        this.imageSize.setValue("1");
     }
 
     public final void recalculate() {
         FormatUtils formatUtils = FormatUtils.INSTANCE;
-        String intervalHours = this.shootingIntervalH.a();
+        String intervalHours = this.shootingIntervalH.getValue();
         // Unset hour, minute and second fields of both the interval and the duration count as "0".
         String intervalHoursOrZero = intervalHours == null ? "0" : intervalHours;
-        String intervalMinutes = this.shootingIntervalM.a();
+        String intervalMinutes = this.shootingIntervalM.getValue();
         String intervalMinutesOrZero = intervalMinutes == null ? "0" : intervalMinutes;
-        String intervalSecondsText = this.shootingIntervalS.a();
+        String intervalSecondsText = this.shootingIntervalS.getValue();
         double intervalSeconds = formatUtils.toSeconds(intervalHoursOrZero, intervalMinutesOrZero, intervalSecondsText == null ? "0" : intervalSecondsText);
         FormatUtils formatUtils2 = FormatUtils.INSTANCE;
-        String durationHours = this.eventDurationHours.a();
+        String durationHours = this.eventDurationHours.getValue();
         String durationHoursOrZero = durationHours == null ? "0" : durationHours;
-        String durationMinutes = this.eventDurationMinutes.a();
+        String durationMinutes = this.eventDurationMinutes.getValue();
         String durationMinutesOrZero = durationMinutes == null ? "0" : durationMinutes;
-        String durationSecondsText = this.eventDurationSeconds.a();
+        String durationSecondsText = this.eventDurationSeconds.getValue();
         double durationSeconds = formatUtils2.toSeconds(durationHoursOrZero, durationMinutesOrZero, durationSecondsText != null ? durationSecondsText : "0");
-        String fps = this.framesPerSecond.a();
+        String fps = this.framesPerSecond.getValue();
         // An unset fps or size is passed to normalizeDecimal as an empty string.
         double fpsValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fps == null ? "" : fps));
-        String size = this.imageSize.a();
+        String size = this.imageSize.getValue();
         double sizeValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(size != null ? size : ""));
         // Number of shots that fit into the event duration
         int shots = (int) (durationSeconds / intervalSeconds);
@@ -131,25 +131,25 @@ public final class EventDurationViewModel extends AndroidViewModel {
         double shotsValue = (double) shots;
         // Example: 514 shots at 25 fps give a 20.56 s clip. With a size of 20, the storage figure
         // is 10280. A zero fps makes this quotient Infinity, or NaN with zero shots.
-        this.playbackSpeed.a(FormatUtils.INSTANCE.formatDurationSeconds(shotsValue / fpsValue));
-        this.shotCount.a(String.valueOf(shots));
-        this.storageSize.a(FormatUtils.INSTANCE.formatFileSize(shotsValue * sizeValue));
+        this.playbackSpeed.setValue(FormatUtils.INSTANCE.formatDurationSeconds(shotsValue / fpsValue));
+        this.shotCount.setValue(String.valueOf(shots));
+        this.storageSize.setValue(FormatUtils.INSTANCE.formatFileSize(shotsValue * sizeValue));
         saveState();
     }
 
     private final void saveState() {
         // Mode 0 is MODE_PRIVATE. The key names repeat those used by IntervalShotViewModel, but
         // this file is separate, so neither overwrites the other. A null value removes its key.
-        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_CL_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_CL_STATE", 0).edit();
         edit.putBoolean("CL_STATE_SAVED_FLAG", true);
-        edit.putString("SHOOT_INT_H", this.shootingIntervalH.a());
-        edit.putString("SHOOT_INT_M", this.shootingIntervalM.a());
-        edit.putString("SHOOT_INT_S", this.shootingIntervalS.a());
-        edit.putString("EVENT_DUR_H", this.eventDurationHours.a());
-        edit.putString("EVENT_DUR_M", this.eventDurationMinutes.a());
-        edit.putString("EVENT_DUR_S", this.eventDurationSeconds.a());
-        edit.putString("FPS", this.framesPerSecond.a());
-        edit.putString("IMAGE_SIZE", this.imageSize.a());
+        edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
+        edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
+        edit.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
+        edit.putString("EVENT_DUR_H", this.eventDurationHours.getValue());
+        edit.putString("EVENT_DUR_M", this.eventDurationMinutes.getValue());
+        edit.putString("EVENT_DUR_S", this.eventDurationSeconds.getValue());
+        edit.putString("FPS", this.framesPerSecond.getValue());
+        edit.putString("IMAGE_SIZE", this.imageSize.getValue());
         edit.apply();
     }
 
@@ -158,19 +158,19 @@ public final class EventDurationViewModel extends AndroidViewModel {
      * and writes preferences once.
      */
     public final void setShootingIntervalH(String shootingIntervalH) {
-        Intrinsics.b(shootingIntervalH, "shootingIntervalH");
+        Intrinsics.checkNotNullParameter(shootingIntervalH, "shootingIntervalH");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalH, shootingIntervalH);
         recalculate();
     }
 
     public final void setShootingIntervalM(String shootingIntervalM) {
-        Intrinsics.b(shootingIntervalM, "shootingIntervalM");
+        Intrinsics.checkNotNullParameter(shootingIntervalM, "shootingIntervalM");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalM, shootingIntervalM);
         recalculate();
     }
 
     public final void setShootingIntervalS(String shootingIntervalS) {
-        Intrinsics.b(shootingIntervalS, "shootingIntervalS");
+        Intrinsics.checkNotNullParameter(shootingIntervalS, "shootingIntervalS");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalS, shootingIntervalS);
         recalculate();
     }

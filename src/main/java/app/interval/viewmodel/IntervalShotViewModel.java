@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.welberio.phototools.utilities.FormatUtils;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Time-lapse planner. From shooting interval, photo count, playback fps and per-image size it
@@ -49,7 +49,7 @@ public final class IntervalShotViewModel extends AndroidViewModel {
 
     public IntervalShotViewModel(Application application) {
         super(application);
-        Intrinsics.b(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.pendingValue = new MutableLiveData<>();
         this.shootingIntervalH = new MutableLiveData<>();
         this.shootingIntervalM = new MutableLiveData<>();
@@ -60,34 +60,34 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         this.playbackSpeed = new MutableLiveData<>();
         this.totalSeconds = new MutableLiveData<>();
         this.storageSize = new MutableLiveData<>();
-        this.pendingValue.a("0");
-        this.numberOfPhotos.a("1");
-        this.framesPerSecond.a("1");
-        this.imageSize.a("1");
+        this.pendingValue.setValue("0");
+        this.numberOfPhotos.setValue("1");
+        this.framesPerSecond.setValue("1");
+        this.imageSize.setValue("1");
     }
 
     public final void recalculate() {
         FormatUtils formatUtils = FormatUtils.INSTANCE;
-        String hours = this.shootingIntervalH.a();
+        String hours = this.shootingIntervalH.getValue();
         // Unset interval parts count as "0". An unset count, fps or size is passed to
         // normalizeDecimal as an empty string instead.
         String hoursOrZero = hours == null ? "0" : hours;
-        String minutes = this.shootingIntervalM.a();
+        String minutes = this.shootingIntervalM.getValue();
         String minutesOrZero = minutes == null ? "0" : minutes;
-        String seconds = this.shootingIntervalS.a();
+        String seconds = this.shootingIntervalS.getValue();
         double intervalSeconds = formatUtils.toSeconds(hoursOrZero, minutesOrZero, seconds != null ? seconds : "0");
-        String photos = this.numberOfPhotos.a();
+        String photos = this.numberOfPhotos.getValue();
         double photoCount = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(photos == null ? "" : photos));
-        String fps = this.framesPerSecond.a();
+        String fps = this.framesPerSecond.getValue();
         double fpsValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fps == null ? "" : fps));
-        String size = this.imageSize.a();
+        String size = this.imageSize.getValue();
         double sizeValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(size != null ? size : ""));
         // Example: a 5 s interval, 300 photos, 25 fps and a size of 20 give 1500 s of shooting, a
         // 12 s clip and a storage figure of 6000.
-        this.totalSeconds.a(FormatUtils.INSTANCE.formatDurationSeconds(intervalSeconds * photoCount));
+        this.totalSeconds.setValue(FormatUtils.INSTANCE.formatDurationSeconds(intervalSeconds * photoCount));
         // A zero fps makes this quotient Infinity, or NaN when the photo count is also zero.
-        this.playbackSpeed.a(FormatUtils.INSTANCE.formatDurationSeconds(photoCount / fpsValue));
-        this.storageSize.a(FormatUtils.INSTANCE.formatFileSize(photoCount * sizeValue));
+        this.playbackSpeed.setValue(FormatUtils.INSTANCE.formatDurationSeconds(photoCount / fpsValue));
+        this.storageSize.setValue(FormatUtils.INSTANCE.formatFileSize(photoCount * sizeValue));
         saveState();
     }
 
@@ -95,49 +95,49 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         // This file is separate from the STC and event-duration state, so the shared key names do
         // not clash. A null value given to putString removes that key, so unset fields leave no
         // entry.
-        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_STC_CE_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_CE_STATE", 0).edit();
         edit.putBoolean("CE_STATE_SAVED_FLAG", true);
-        edit.putString("SHOOT_INT_H", this.shootingIntervalH.a());
-        edit.putString("SHOOT_INT_M", this.shootingIntervalM.a());
-        edit.putString("SHOOT_INT_S", this.shootingIntervalS.a());
-        edit.putString("FPS", this.framesPerSecond.a());
-        edit.putString("IMAGE_SIZE", this.imageSize.a());
-        edit.putString("NUM_PHOTOS", this.numberOfPhotos.a());
+        edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
+        edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
+        edit.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
+        edit.putString("FPS", this.framesPerSecond.getValue());
+        edit.putString("IMAGE_SIZE", this.imageSize.getValue());
+        edit.putString("NUM_PHOTOS", this.numberOfPhotos.getValue());
         edit.apply();
     }
 
     public final void setNumberOfPhotos(String numberOfPhotos) {
-        Intrinsics.b(numberOfPhotos, "numberOfPhotos");
+        Intrinsics.checkNotNullParameter(numberOfPhotos, "numberOfPhotos");
         FormatUtils.INSTANCE.setValueOrDefault(this.numberOfPhotos, numberOfPhotos, "1");
         recalculate();
     }
 
     public final void setShootingIntervalH(String shootingIntervalH) {
-        Intrinsics.b(shootingIntervalH, "shootingIntervalH");
+        Intrinsics.checkNotNullParameter(shootingIntervalH, "shootingIntervalH");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalH, shootingIntervalH);
         recalculate();
     }
 
     public final void setShootingIntervalM(String shootingIntervalM) {
-        Intrinsics.b(shootingIntervalM, "shootingIntervalM");
+        Intrinsics.checkNotNullParameter(shootingIntervalM, "shootingIntervalM");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalM, shootingIntervalM);
         recalculate();
     }
 
     public final void setShootingIntervalS(String shootingIntervalS) {
-        Intrinsics.b(shootingIntervalS, "shootingIntervalS");
+        Intrinsics.checkNotNullParameter(shootingIntervalS, "shootingIntervalS");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalS, shootingIntervalS);
         recalculate();
     }
 
     public final void setFramesPerSecond(String framesPerSecond) {
-        Intrinsics.b(framesPerSecond, "framesPerSecond");
+        Intrinsics.checkNotNullParameter(framesPerSecond, "framesPerSecond");
         FormatUtils.INSTANCE.setValueOrDefault(this.framesPerSecond, framesPerSecond, "1");
         recalculate();
     }
 
     public final void setImageSize(String imageSize) {
-        Intrinsics.b(imageSize, "imageSize");
+        Intrinsics.checkNotNullParameter(imageSize, "imageSize");
         FormatUtils.INSTANCE.setValueOrDefault(this.imageSize, imageSize, "1");
         recalculate();
     }

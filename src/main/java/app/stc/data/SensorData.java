@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welberio.phototools.pro.R;
 
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SensorData {
 
@@ -22,7 +22,7 @@ public final class SensorData {
      * entry as a double.
      */
     public final void load(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         cameraNames = context.getResources().getStringArray(R.array.stc_cameras);
         cropFactors = context.getResources().getStringArray(R.array.stc_crop_factor);
     }
@@ -32,7 +32,7 @@ public final class SensorData {
         if (names != null) {
             return names;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -41,7 +41,7 @@ public final class SensorData {
         if (factors != null) {
             return factors;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

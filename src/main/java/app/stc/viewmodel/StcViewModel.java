@@ -10,8 +10,8 @@ import com.welberio.phototools.utilities.FormatUtils;
 
 import app.stc.data.SensorData;
 
-import e.k.b.DefaultConstructorMarker;
-import e.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Works out the min/max exposure range from the chosen sensor's crop factor and the focal length.
@@ -30,17 +30,17 @@ public final class StcViewModel extends AndroidViewModel {
 
     public StcViewModel(Application application) {
         super(application);
-        Intrinsics.b(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.sensorSizePos = new MutableLiveData<>();
         this.focalLength = new MutableLiveData<>();
         this.rangeText = new MutableLiveData<>();
         this.maxInterval = new MutableLiveData<>();
         // A focal length of "0" is what updateRange treats as no input, so these starting values
         // match the placeholder range text.
-        this.sensorSizePos.a(Integer.valueOf(0));
-        this.focalLength.a("0");
-        this.maxInterval.a(Double.valueOf(0.0d));
-        this.rangeText.a("Min: --\nMax: --");
+        this.sensorSizePos.setValue(Integer.valueOf(0));
+        this.focalLength.setValue("0");
+        this.maxInterval.setValue(Double.valueOf(0.0d));
+        this.rangeText.setValue("Min: --\nMax: --");
     }
 
     public final MutableLiveData<Double> getMaxInterval() {
@@ -56,13 +56,13 @@ public final class StcViewModel extends AndroidViewModel {
     }
 
     public final void setFocalLength(String focalLength) {
-        Intrinsics.b(focalLength, "focalLength");
+        Intrinsics.checkNotNullParameter(focalLength, "focalLength");
         FormatUtils.INSTANCE.setValueOrZero(this.focalLength, focalLength);
         updateRange();
     }
 
     public final void setSensorSizePos(int position) {
-        this.sensorSizePos.a(Integer.valueOf(position));
+        this.sensorSizePos.setValue(Integer.valueOf(position));
         updateRange();
     }
 
@@ -71,15 +71,15 @@ public final class StcViewModel extends AndroidViewModel {
         String minText = "--";
         String maxText;
         String[] cropFactors = SensorData.instance.getCropFactors();
-        Integer position = this.sensorSizePos.a();
+        Integer position = this.sensorSizePos.getValue();
         // A null position falls back to index 0. The entry at that index must parse as a double,
         // or parseDouble throws NumberFormatException.
         double cropFactor = Double.parseDouble(cropFactors[(position == null ? Integer.valueOf(0) : position).intValue()]);
-        String focal = this.focalLength.a();
+        String focal = this.focalLength.getValue();
         if (focal == null) {
             focal = "0";
         }
-        Intrinsics.a(focal, "(this.focalLength.value ?: \"0\")");
+        Intrinsics.checkNotNullExpressionValue(focal, "(this.focalLength.value ?: \"0\")");
         double focalValue = Double.parseDouble(focal);
         // A zero focal length means no input: both limits show "--" and maxInterval becomes 0, so
         // nothing is divided by zero.
@@ -95,17 +95,17 @@ public final class StcViewModel extends AndroidViewModel {
             maxText = "--";
             maxSeconds = 0.0d;
         }
-        this.rangeText.a("Min: " + minText + "\nMax: " + maxText);
-        this.maxInterval.a(Double.valueOf(maxSeconds));
+        this.rangeText.setValue("Min: " + minText + "\nMax: " + maxText);
+        this.maxInterval.setValue(Double.valueOf(maxSeconds));
         saveState();
     }
 
     private final void saveState() {
         // Mode 0 is MODE_PRIVATE. Null inputs are stored as position 0 and focal length "0".
-        SharedPreferences.Editor edit = c().getSharedPreferences("SAVED_STC_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_STATE", 0).edit();
         edit.putBoolean("SAVED_STC_STATE_FLAG", true);
-        edit.putInt("SENSOR_SIZE_SPINNER_POS", this.sensorSizePos.a() != null ? this.sensorSizePos.a() : 0);
-        edit.putString("FOCAL_LENGTH", this.focalLength.a() != null ? this.focalLength.a() : "0");
+        edit.putInt("SENSOR_SIZE_SPINNER_POS", this.sensorSizePos.getValue() != null ? this.sensorSizePos.getValue() : 0);
+        edit.putString("FOCAL_LENGTH", this.focalLength.getValue() != null ? this.focalLength.getValue() : "0");
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // this call does not wait on storage.
         edit.apply();

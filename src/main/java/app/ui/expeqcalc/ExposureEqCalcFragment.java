@@ -216,55 +216,55 @@ public final class ExposureEqCalcFragment extends Fragment {
                     throw new NullPointerException();
                 }
 
-                model.getShutterSpeedPos().a(Integer.valueOf(savedExpoSsPos));
+                model.getShutterSpeedPos().setValue(Integer.valueOf(savedExpoSsPos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getAperturePos().a(Integer.valueOf(savedExpoAperturePos));
+                model.getAperturePos().setValue(Integer.valueOf(savedExpoAperturePos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getIsoPos().a(Integer.valueOf(savedExpoIsoPos));
+                model.getIsoPos().setValue(Integer.valueOf(savedExpoIsoPos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt1ShutterSpeedPos().a(Integer.valueOf(savedOpt1SsPos));
+                model.getOpt1ShutterSpeedPos().setValue(Integer.valueOf(savedOpt1SsPos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt1AperturePos().a(Integer.valueOf(savedOpt1AperturePos));
+                model.getOpt1AperturePos().setValue(Integer.valueOf(savedOpt1AperturePos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt2ShutterSpeedPos().a(Integer.valueOf(savedOpt2SsPos));
+                model.getOpt2ShutterSpeedPos().setValue(Integer.valueOf(savedOpt2SsPos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt2IsoPos().a(Integer.valueOf(savedOpt2IsoPos));
+                model.getOpt2IsoPos().setValue(Integer.valueOf(savedOpt2IsoPos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt3AperturePos().a(Integer.valueOf(savedOpt3AperturePos));
+                model.getOpt3AperturePos().setValue(Integer.valueOf(savedOpt3AperturePos));
                 model = this.viewModel;
                 if(model == null) {
                     throw new NullPointerException();
                 }
 
-                model.getOpt3IsoPos().a(Integer.valueOf(savedOpt3IsoPos));
+                model.getOpt3IsoPos().setValue(Integer.valueOf(savedOpt3IsoPos));
             }
         } catch (Exception e) {
             // any failure while restoring leaves the defaults in place
@@ -445,7 +445,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getShutterSpeedPos().a(this, new Observer<Integer>() {
+        model.getShutterSpeedPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureSSSpinnerPos);
@@ -460,7 +460,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getAperturePos().a(this, new Observer<Integer>() {
+        model.getAperturePos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer aperturePosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureApertureSpinnerPos);
@@ -473,7 +473,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getIsoPos().a(this, new Observer<Integer>() {
+        model.getIsoPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureIsoSpinnerPos);
@@ -486,7 +486,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt1ShutterSpeedPos().a(this, new Observer<Integer>() {
+        model.getOpt1ShutterSpeedPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1shutterPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1SSSpinner);
@@ -499,7 +499,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt1AperturePos().a(this, new Observer<Integer>() {
+        model.getOpt1AperturePos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1AperturePos) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ApertureSpinner);
@@ -513,7 +513,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 1's ISO is not picked by a spinner; the model supplies it as ready text.
-        model.getOpt1IsoText().a(this, new Observer<String>() {
+        model.getExposureValueText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String opt1IsoLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ISOTV);
@@ -525,7 +525,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt2ShutterSpeedPos().a(this, new Observer<Integer>() {
+        model.getOpt2ShutterSpeedPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2SSSpinner);
@@ -538,7 +538,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt2IsoPos().a(this, new Observer<Integer>() {
+        model.getOpt2IsoPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ISOSpinner);
@@ -552,7 +552,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 2's aperture is shown as text from the model rather than chosen.
-        model.getOpt2ApertureText().a(this, new Observer<String>() {
+        model.getApertureText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String opt2ApertureLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ApertureTV);
@@ -564,7 +564,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt3AperturePos().a(this, new Observer<Integer>() {
+        model.getOpt3AperturePos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3AperturePosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ApertureSpinner);
@@ -577,7 +577,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt3IsoPos().a(this, new Observer<Integer>() {
+        model.getOpt3IsoPos().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3IsoPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ISOSpinner);
@@ -591,7 +591,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 3's shutter speed is shown as text from the model rather than chosen.
-        model.getOpt3ShutterSpeedText().a(this, new Observer<String>() {
+        model.getShutterSpeedText().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String opt3ShutterLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3SSTV);
@@ -607,7 +607,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        actionBarHelper.setTitle(activity, "Exposure Equivalent Calc");
+        actionBarHelper.logScreenView(activity, "Exposure Equivalent Calc");
         // Runs last, after every spinner has its adapter and the handlers above are in place, so
         // restored indices land on filled lists. Values are applied only when SAVED_ND_STATE_FLAG
         // is true; otherwise the view model keeps the positions it already holds.

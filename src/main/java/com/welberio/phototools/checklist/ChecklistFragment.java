@@ -41,24 +41,24 @@ public final class ChecklistFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false; the fragment returns the view and the container attaches it.
         View view = inflater.inflate(R.layout.checklist_fragment_main, container, false);
         final ListView listView = (ListView) view.findViewById(R.id.listView);
         ChecklistStore store = ChecklistStore.instance;
-        Context context = this.n();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
         // Stored checklists are loaded before names are read, so the list shows saved data.
         store.load(context);
-        Context adapterContext = this.n();
+        Context adapterContext = this.getContext();
         if (adapterContext == null) {
             throw new NullPointerException();
         }
@@ -66,35 +66,35 @@ public final class ChecklistFragment extends Fragment {
         // The list is never changed in place; after each add or delete a new ArrayAdapter is built
         // from a fresh name list.
         listView.setAdapter(new ArrayAdapter(adapterContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
-        ActionBarHelper helper = ActionBarHelper.instance;
-        // The host activity must be an androidx.appcompat.app.e_2; any other host throws
+        ActionBarHelper helper = ActionBarHelper.INSTANCE;
+        // The host activity must be an androidx.appcompat.app.AppCompatActivity; any other host throws
         // ClassCastException here.
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) this.g();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.getActivity();
         if (activity == null) {
             throw new NullPointerException();
         }
-        helper.setTitle(activity, "Checklist Main");
+        helper.logScreenView(activity, "Checklist Main");
         ((Button) view.findViewById(R.id.addNewListBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The context is fetched on each click rather than captured when the view was
                 // built.
-                Context ctx = ChecklistFragment.this.n();
+                Context ctx = ChecklistFragment.this.getContext();
                 if (ctx == null) {
                     throw new NullPointerException();
                 }
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ctx);
-                Context textContext = ChecklistFragment.this.n();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+                Context textContext = ChecklistFragment.this.getContext();
                 final EditText text = new EditText(textContext);
-                builder.b("Add New List");
+                builder.setTitle("Add New List");
                 text.setHint("List name.");
-                builder.b(text);
-                builder.a("CANCEL", ChecklistFragmentAddCancelListener.instance);
-                builder.b("CONFIRM", new DialogInterface.OnClickListener() {
+                builder.setView(text);
+                builder.setNegativeButton("CANCEL", ChecklistFragmentAddCancelListener.instance);
+                builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ChecklistStore store = ChecklistStore.instance;
-                        Context storeContext = ChecklistFragment.this.n();
+                        Context storeContext = ChecklistFragment.this.getContext();
                         if (storeContext == null) {
                             throw new NullPointerException();
                         }
@@ -102,7 +102,7 @@ public final class ChecklistFragment extends Fragment {
                         // here.
                         store.addChecklist(storeContext, text.getText().toString());
                         ListView target = listView;
-                        Context listContext = ChecklistFragment.this.n();
+                        Context listContext = ChecklistFragment.this.getContext();
                         if (listContext == null) {
                             throw new NullPointerException();
                         }
@@ -111,32 +111,32 @@ public final class ChecklistFragment extends Fragment {
                         target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.show();
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public final boolean onItemLongClick(AdapterView<?> parent, View itemView, final int position, long id) {
-                Context ctx = ChecklistFragment.this.n();
+                Context ctx = ChecklistFragment.this.getContext();
                 if (ctx == null) {
                     throw new NullPointerException();
                 }
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ctx);
-                builder.b("Delete List");
-                builder.a("Delete List \"" + (String) ChecklistStore.instance.getChecklistNames().get(position) + "\".");
-                builder.a("CANCEL", ChecklistFragmentDeleteCancelListener.instance);
-                builder.b("CONFIRM", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+                builder.setTitle("Delete List");
+                builder.setMessage("Delete List \"" + (String) ChecklistStore.instance.getChecklistNames().get(position) + "\".");
+                builder.setNegativeButton("CANCEL", ChecklistFragmentDeleteCancelListener.instance);
+                builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         ChecklistStore store = ChecklistStore.instance;
-                        Context storeContext = ChecklistFragment.this.n();
+                        Context storeContext = ChecklistFragment.this.getContext();
                         if (storeContext == null) {
                             throw new NullPointerException();
                         }
                         store.deleteChecklist(storeContext, position);
                         ListView target = listView;
-                        Context listContext = ChecklistFragment.this.n();
+                        Context listContext = ChecklistFragment.this.getContext();
                         if (listContext == null) {
                             throw new NullPointerException();
                         }
@@ -146,7 +146,7 @@ public final class ChecklistFragment extends Fragment {
                         target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.show();
                 // consume the long press so the item click does not also fire
                 return true;
@@ -158,9 +158,9 @@ public final class ChecklistFragment extends Fragment {
                 // Selection must come before the activity starts, because ChecklistListDetails
                 // reads it in onCreate and throws when none is selected.
                 ChecklistStore.instance.selectChecklist(position);
-                Intent intent = new Intent(ChecklistFragment.this.n(), ChecklistListDetails.class);
+                Intent intent = new Intent(ChecklistFragment.this.getContext(), ChecklistListDetails.class);
                 intent.addFlags(268435456);
-                Context context = ChecklistFragment.this.n();
+                Context context = ChecklistFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 } else {
@@ -172,21 +172,21 @@ public final class ChecklistFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(e.k.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

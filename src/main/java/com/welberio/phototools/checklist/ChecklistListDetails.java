@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -22,7 +22,7 @@ import com.welberio.phototools.utilities.ActivityHelper;
 
 import java.util.ArrayList;
 
-public final class ChecklistListDetails extends e_2 {
+public final class ChecklistListDetails extends AppCompatActivity {
     private ChecklistAdapter adapter;
 
     @Override
@@ -35,16 +35,16 @@ public final class ChecklistListDetails extends e_2 {
         // after content has been set throws.
         super.onCreate(savedInstanceState);
         // The theme is set before setContentView so the inflated layout uses it.
-        setTheme(ActivityHelper.ThemeResolver.resolve(this));
+        setTheme(ActivityHelper.INSTANCE.getThemeStyle(this));
         setContentView(R.layout.checklist_list_details_activity);
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.checklistItemsRV);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(1, 1);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(this, 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
 
         // The fragment selects a checklist before launching this screen; with none selected,
         // onCreate throws and the activity fails to start.
@@ -55,7 +55,7 @@ public final class ChecklistListDetails extends e_2 {
         } else {
             ArrayList<ChecklistItem> items = targetGroup.getItems();
             // The adapter is created once here; the button handlers change data through the store
-            // and then call adapter.d().
+            // and then call adapter.notifyDataSetChanged().
             adapter = new ChecklistAdapter(this, items);
             recyclerView.setAdapter(adapter);
         }
@@ -72,13 +72,13 @@ public final class ChecklistListDetails extends e_2 {
                         if (group == null) {
                             throw new NullPointerException();
                         } else {
-                            // The store is changed first and adapter.d() runs after it.
+                            // The store is changed first and adapter.notifyDataSetChanged() runs after it.
                             store.resetChecklist(details, group);
-                            RecyclerView.g adapter = getAdapter(ChecklistListDetails.this);
+                            RecyclerView.Adapter adapter = getAdapter(ChecklistListDetails.this);
                             if (adapter == null) {
                                 throw new NullPointerException();
                             } else {
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -87,13 +87,13 @@ public final class ChecklistListDetails extends e_2 {
         ((Button) findViewById(R.id.addNewItemBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ChecklistListDetails.this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ChecklistListDetails.this);
                 final EditText editText = new EditText(ChecklistListDetails.this);
-                builder.b("Add New Item");
+                builder.setTitle("Add New Item");
                 editText.setHint("Item name.");
-                builder.b(editText);
-                builder.a("CANCEL", ChecklistListDetailsCancelListener.instance);
-                builder.b("CONFIRM", new android.content.DialogInterface.OnClickListener() {
+                builder.setView(editText);
+                builder.setNegativeButton("CANCEL", ChecklistListDetailsCancelListener.instance);
+                builder.setPositiveButton("CONFIRM", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         // New items start unchecked; the typed text is used as is, so an empty
@@ -106,16 +106,16 @@ public final class ChecklistListDetails extends e_2 {
                             throw new NullPointerException();
                         } else {
                             store.addItem(details, group, item);
-                            RecyclerView.g adapter = getAdapter(ChecklistListDetails.this);
+                            RecyclerView.Adapter adapter = getAdapter(ChecklistListDetails.this);
                             if (adapter == null) {
                                 throw new NullPointerException();
                             } else {
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -149,15 +149,15 @@ public final class ChecklistListDetails extends e_2 {
         }
 
         try {
-            androidx.appcompat.app.a_2 supportActionBar = m();
+            androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                androidx.appcompat.app.a_2 bar = supportActionBar;
+                androidx.appcompat.app.ActionBar bar = supportActionBar;
                 ChecklistGroup group = ChecklistStore.instance.getSelectedChecklist();
                 if (group != null) {
-                    bar.a(group.getName());
-                    supportActionBar = m();
+                    bar.setTitle(group.getName());
+                    supportActionBar = getSupportActionBar();
                     if (supportActionBar != null) {
-                        supportActionBar.d(true);
+                        supportActionBar.setDisplayHomeAsUpEnabled(true);
                     } else {
                         throw new NullPointerException();
                     }

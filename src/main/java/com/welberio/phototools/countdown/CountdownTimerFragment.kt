@@ -48,7 +48,7 @@ class CountdownTimerFragment : Fragment() {
     }
 
     private fun scheduleAlarm() {
-        AppLogger.log(
+        AppLogger.INSTANCE.log(
             javaClass.simpleName,
             "Set alarmv2"
         )
@@ -85,7 +85,7 @@ class CountdownTimerFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        AppLogger.log(
+        AppLogger.INSTANCE.log(
             javaClass.simpleName,
             "ON PAUSE"
         )
@@ -99,7 +99,7 @@ class CountdownTimerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.log(
+        AppLogger.INSTANCE.log(
             javaClass.simpleName,
             "ON RESUME"
         )
@@ -116,7 +116,7 @@ class CountdownTimerFragment : Fragment() {
         // Get data from fragment args
 
         extraTimer = arguments?.getLong("EXTRAS_TIMER") ?: 0
-        AppLogger.log(javaClass.simpleName, "argTimer=${extraTimer}")
+        AppLogger.INSTANCE.log(javaClass.simpleName, "argTimer=${extraTimer}")
 
         return inflater.inflate(R.layout.countdown_timer_fragment, container, false)
     }
@@ -132,9 +132,9 @@ class CountdownTimerFragment : Fragment() {
             // A preset from the arguments is applied only when the timer is not running, so a
             // countdown already in progress keeps its values when the view is recreated.
             if (!viewModel!!.isRunning()) {
-                viewModel!!.hours.value = FormatUtils.getHours(extraTimer)
-                viewModel!!.minutes.value = FormatUtils.getMinutes(extraTimer)
-                viewModel!!.seconds.value = FormatUtils.getSeconds(extraTimer)
+                viewModel!!.hours.value = FormatUtils.INSTANCE.getHours(extraTimer)
+                viewModel!!.minutes.value = FormatUtils.INSTANCE.getMinutes(extraTimer)
+                viewModel!!.seconds.value = FormatUtils.INSTANCE.getSeconds(extraTimer)
             }
         }
 
@@ -180,7 +180,7 @@ class CountdownTimerFragment : Fragment() {
         })
         // A null remaining count is passed to the progress view as 0.
         viewModel!!.secondsRemaining.observe(this, Observer { secondsRemaining ->
-            requireView().findViewById<CircleProgressView>(ViewIds.circleView).a(secondsRemaining ?: 0, 1.toLong())
+            requireView().findViewById<CircleProgressView>(ViewIds.circleView).setValueAnimated(secondsRemaining ?: 0, 1.toLong())
         })
         viewModel!!.timerState.observe(this, Observer { currentlyRunning ->
             when (currentlyRunning) {
@@ -249,12 +249,12 @@ class CountdownTimerFragment : Fragment() {
                     try {
                         val notification =
                             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                        AppLogger.log(javaClass.simpleName, "notif=${notification}")
+                        AppLogger.INSTANCE.log(javaClass.simpleName, "notif=${notification}")
 
                         // create() returns an already prepared player
                         val mp: MediaPlayer =
                             MediaPlayer.create(context, notification);
-                        AppLogger.log(
+                        AppLogger.INSTANCE.log(
                             javaClass.simpleName,
                             "mp is null=${mp == null}"
                         )
@@ -274,6 +274,6 @@ class CountdownTimerFragment : Fragment() {
 
 
         // Set toolbar
-        ActionBarHelper.setupToolbar((activity as AppCompatActivity?)!!, TAG)
+        ActionBarHelper.logScreenView((activity as AppCompatActivity?)!!, TAG)
     }
 }

@@ -46,7 +46,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	private void saveStartTime(long startTime)
 	{
 		SharedPreferences.Editor edit =
-			c().getSharedPreferences("SAVED_CT_STATE", 0).edit();
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0).edit();
 		edit.putLong("CT_START_TIME", startTime);
 		// commit writes at once, unlike apply in saveState. A restore after the app is killed
 		// depends on this start time.
@@ -55,10 +55,10 @@ public final class CountdownViewModel extends AndroidViewModel
 
 	private void onTimerFinished(Context context)
 	{
-		timerState.a(FINISHED_STATE);
+		timerState.setValue(FINISHED_STATE);
 		// When the timer finishes, the remaining count goes back to the full length, so the
 		// display shows the preset again.
-		secondsRemaining.a(timerLength.a());
+		secondsRemaining.setValue(timerLength.getValue());
 
 		//play the default notification sound
 		try
@@ -101,13 +101,13 @@ public final class CountdownViewModel extends AndroidViewModel
 		long timeElapsed = System.currentTimeMillis() - startTime;
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "timeElapsed=" + timeElapsed / 1000);
 
-		timerLength.a(getSavedTimerLength());
+		timerLength.setValue(getSavedTimerLength());
 
-		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "timerLength=" + timerLength.a());
+		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "timerLength=" + timerLength.getValue());
 
 		// timerLength is in seconds and startTime in milliseconds. For example, a start at
 		// 1,000,000 ms with a 30 s length finishes at 1,030,000 ms.
-		long prevFinishTime = startTime + (timerLength.a() * 1000);
+		long prevFinishTime = startTime + (timerLength.getValue() * 1000);
 
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "prevFinishTime=" + prevFinishTime);
 
@@ -124,9 +124,9 @@ public final class CountdownViewModel extends AndroidViewModel
 		else
 		{
 			// Integer division drops the part second: 29,600 ms left gives 29.
-			secondsRemaining.a(timeDiff / 1000);
+			secondsRemaining.setValue(timeDiff / 1000);
 
-			AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "secondsRemaining=" + secondsRemaining.a());
+			AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "secondsRemaining=" + secondsRemaining.getValue());
 
 			// Passing isResume as true keeps the first start time, so later restores still measure
 			// from it.
@@ -138,21 +138,21 @@ public final class CountdownViewModel extends AndroidViewModel
 	private long getSavedRemaining()
 	{
 		SharedPreferences sharedPref =
-			c().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
 		return sharedPref.getLong("CT_TIMER_REMAINING", 0L);
 	}
 
 	private long getSavedStartTime()
 	{
 		SharedPreferences sharedPref =
-			c().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
 		return sharedPref.getLong("CT_START_TIME", 0L);
 	}
 
 	private int getSavedTimerState()
 	{
 		SharedPreferences sharedPref =
-			c().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
 		//default is stopped
 		return sharedPref.getInt("CT_TIMER_STATE", 0);
 	}
@@ -160,7 +160,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	private long getSavedTimerLength()
 	{
 		SharedPreferences sharedPref =
-			c().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
 		//default is 30 seconds
 		return sharedPref.getLong("CT_TIMER_LENGTH", 30L);
 
@@ -169,18 +169,18 @@ public final class CountdownViewModel extends AndroidViewModel
 	private void saveState()
 	{
 		SharedPreferences prefs =
-			c().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
 
 		SharedPreferences.Editor edit = prefs.edit();
 
 		edit.putBoolean("SAVED_CT_STATE_FLAG", true);
 
-		Long remaining = secondsRemaining.a();
+		Long remaining = secondsRemaining.getValue();
 		// Null values are stored as the defaults: 0 remaining, stopped state and a 30 s length.
 		edit.putLong("CT_TIMER_REMAINING", remaining == null ? 0L : remaining);
-		Integer state = timerState.a();
+		Integer state = timerState.getValue();
 		edit.putInt("CT_TIMER_STATE", state == null ? 0 : state);
-		Long length = timerLength.a();
+		Long length = timerLength.getValue();
 		edit.putLong("CT_TIMER_LENGTH", length == null ? 30L : length);
 
 		edit.apply();
@@ -193,20 +193,20 @@ public final class CountdownViewModel extends AndroidViewModel
 	{
 		// The inputs are used only when all three are set. Otherwise the saved length is used
 		// again.
-		if (hours.a() != null && minutes.a() != null && seconds.a() != null)
+		if (hours.getValue() != null && minutes.getValue() != null && seconds.getValue() != null)
 		{
 			long length = (long) FormatUtils.INSTANCE.toSeconds(
-				String.valueOf(hours.a()), String.valueOf(minutes.a()),
-				String.valueOf(seconds.a()));
-			timerLength.a(length);
-			secondsRemaining.a(length);
+				String.valueOf(hours.getValue()), String.valueOf(minutes.getValue()),
+				String.valueOf(seconds.getValue()));
+			timerLength.setValue(length);
+			secondsRemaining.setValue(length);
 		} else
 		{
-			timerLength.a(getSavedTimerLength());
-			secondsRemaining.a(timerLength.a());
+			timerLength.setValue(getSavedTimerLength());
+			secondsRemaining.setValue(timerLength.getValue());
 		}
 		updateDisplay();
-		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SET_TIMER_LENGTH_NEW=" + timerLength.a());
+		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SET_TIMER_LENGTH_NEW=" + timerLength.getValue());
 	}
 
 	/**
@@ -214,10 +214,10 @@ public final class CountdownViewModel extends AndroidViewModel
 	 */
 	private void restorePreviousLength()
 	{
-		timerLength.a(getSavedTimerLength());
-		secondsRemaining.a(getSavedRemaining());
+		timerLength.setValue(getSavedTimerLength());
+		secondsRemaining.setValue(getSavedRemaining());
 		updateDisplay();
-		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SET_TIMER_LENGTH_FROM_PREV=" + timerLength.a());
+		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SET_TIMER_LENGTH_FROM_PREV=" + timerLength.getValue());
 	}
 
 	/**
@@ -227,16 +227,16 @@ public final class CountdownViewModel extends AndroidViewModel
 	{
 		// These three fields are both inputs and display, so this also changes what
 		// setTimerLengthFromInputs reads next.
-		hours.a(FormatUtils.INSTANCE.getHours(secondsRemaining.a()));
-		minutes.a(FormatUtils.INSTANCE.getMinutes(secondsRemaining.a()));
-		seconds.a(FormatUtils.INSTANCE.getSeconds(secondsRemaining.a()));
+		hours.setValue(FormatUtils.INSTANCE.getHours(secondsRemaining.getValue()));
+		minutes.setValue(FormatUtils.INSTANCE.getMinutes(secondsRemaining.getValue()));
+		seconds.setValue(FormatUtils.INSTANCE.getSeconds(secondsRemaining.getValue()));
 	}
 
 	public final void setHours(int hoursIn)
 	{
 		// Changing one field rebuilds the whole length from all three and resets the remaining
 		// time to it.
-		hours.a(hoursIn);
+		hours.setValue(hoursIn);
 		setTimerLengthFromInputs();
 		saveState();
 	}
@@ -249,11 +249,11 @@ public final class CountdownViewModel extends AndroidViewModel
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "InitTimer");
 		// The saved state decides how to rebuild. Stopped or finished use the inputs, paused uses
 		// the saved remaining time, and running recomputes from the start time.
-		timerState.a(getSavedTimerState());
-		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "timerState=" + timerState.a());
+		timerState.setValue(getSavedTimerState());
+		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "timerState=" + timerState.getValue());
 
 		//Set timerState and initial data for opening states
-		Integer state = timerState.a();
+		Integer state = timerState.getValue();
 		// A stored value matching no state, such as 3, takes no branch and leaves the length and
 		// display unset.
 		if (state != null && (state == STOPPED_STATE || state == FINISHED_STATE))
@@ -279,10 +279,10 @@ public final class CountdownViewModel extends AndroidViewModel
 		// ms timer that ticks every second.
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "Start Timer");
 
-		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SecondsRemaining=" + secondsRemaining.a());
+		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SecondsRemaining=" + secondsRemaining.getValue());
 
 		//build timer
-		timer = new CountDownTimer(secondsRemaining.a() * 1000, 1000L)
+		timer = new CountDownTimer(secondsRemaining.getValue() * 1000, 1000L)
 		{
 			@Override
 			public void onFinish()
@@ -295,7 +295,7 @@ public final class CountdownViewModel extends AndroidViewModel
 			{
 
 				// The value is truncated, so 89,990 ms shows 89.
-				getSecondsRemaining().a(msUntilFinished / 1000);
+				getSecondsRemaining().setValue(msUntilFinished / 1000);
 				updateDisplay();
 			}
 		}.start();
@@ -309,30 +309,30 @@ public final class CountdownViewModel extends AndroidViewModel
 
 		// startTimer does not save this state itself. It reaches preferences only through a later
 		// save, such as saveAndCancel.
-		timerState.a(RUNNING_STATE);
+		timerState.setValue(RUNNING_STATE);
 
 	}
 
 	public final void setMinutes(int minutesIn)
 	{
-		minutes.a(minutesIn);
+		minutes.setValue(minutesIn);
 		setTimerLengthFromInputs();
 		saveState();
 	}
 
 	public final void setSeconds(int secondsIn)
 	{
-		seconds.a(secondsIn);
+		seconds.setValue(secondsIn);
 		setTimerLengthFromInputs();
 		saveState();
 	}
 
 	public final void resetTimer()
 	{
-		timerState.a(STOPPED_STATE);
+		timerState.setValue(STOPPED_STATE);
 		timer.cancel();
 		// A reset restores the full length, not zero.
-		secondsRemaining.a(timerLength.a());
+		secondsRemaining.setValue(timerLength.getValue());
 		updateDisplay();
 		saveState();
 	}
@@ -371,7 +371,7 @@ public final class CountdownViewModel extends AndroidViewModel
 
 	public final boolean isRunning()
 	{
-		Integer state = timerState.a();
+		Integer state = timerState.getValue();
 		return state != null && state == RUNNING_STATE;
 	}
 
@@ -379,7 +379,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	{
 		// The last ticked secondsRemaining is kept, and saveState stores it so a paused restore
 		// resumes from there.
-		timerState.a(PAUSED_STATE);
+		timerState.setValue(PAUSED_STATE);
 		timer.cancel();
 		updateDisplay();
 		saveState();

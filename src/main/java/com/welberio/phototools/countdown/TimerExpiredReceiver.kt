@@ -39,7 +39,7 @@ class TimerExpiredReceiver : BroadcastReceiver() {
         val chDescription = context.getString(R.string.channel_description)
         val importance = NotificationManager.IMPORTANCE_HIGH
         val channel =
-            NotificationChannel(AppConfig.channelId, chName, importance)
+            NotificationChannel(AppConfig.INSTANCE.channelId, chName, importance)
         channel.description = chDescription
         channel.enableLights(true)
         channel.lightColor = Color.RED
@@ -57,7 +57,7 @@ class TimerExpiredReceiver : BroadcastReceiver() {
         builder.setContentTitle(context.getString(R.string.app_name))
         builder.setContentText(context.getString(R.string.timer_finished))
         builder.setSmallIcon(android.R.drawable.ic_dialog_alert)
-        builder.setChannelId(AppConfig.channelId)
+        builder.setChannelId(AppConfig.INSTANCE.channelId)
         builder.setContentIntent(pendingIntent)
         builder.setSound(sound)
         val notification = builder.build()
@@ -86,7 +86,7 @@ class TimerExpiredReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        AppLogger.log(TimerExpiredReceiver::class.java.simpleName, "Timer Expired Received")
+        AppLogger.INSTANCE.log(TimerExpiredReceiver::class.java.simpleName, "Timer Expired Received")
 
         val resultIntent = Intent(context, MainActivity::class.java)
         // Brings an existing MainActivity forward instead of stacking a new one on top.

@@ -2,7 +2,7 @@ package com.welberio.phototools.misc
 
 import android.app.Application
 import android.content.Context
-import b.o.a_2
+import androidx.multidex.MultiDex
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsApplication : Application() {
@@ -23,6 +23,6 @@ class AnalyticsApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a_2.d(this)
+        MultiDex.install(this)
     }
 }

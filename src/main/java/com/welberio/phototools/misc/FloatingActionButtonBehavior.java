@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,6 +23,12 @@ public final class FloatingActionButtonBehavior extends CoordinatorLayout.Behavi
     public FloatingActionButtonBehavior(Context context, AttributeSet attrs) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(attrs, "attrs");
+    }
+
+    /** The dependent view is a Snackbar shown in the same CoordinatorLayout. */
+    @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+        return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     /**

@@ -33,11 +33,11 @@ import app.exposure.store.FilterStore;
 import com.welberio.phototools.checklist.ui.ChecklistStore;
 import com.welberio.phototools.pro.R;
 import com.welberio.phototools.utilities.ActionBarHelper;
+import com.welberio.phototools.utilities.ActivityHelper;
 import com.welberio.phototools.utilities.AppPreferences;
 import com.welberio.phototools.utilities.GdprHelper;
 import com.welberio.phototools.utilities.LocaleUtils;
 import com.welberio.phototools.utilities.PlayStoreUtils;
-import com.welberio.phototools.utilities.ThemeUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -192,28 +192,28 @@ public final class SettingsFragment extends Fragment {
         if (context2 == null) {
             throw new NullPointerException();
         }
-        checkBox.setChecked(appPreferences2.isStopOfLightVisible(context2));
+        checkBox.setChecked(appPreferences2.getStopsVisible(context2));
         CheckBox checkBox2 = (CheckBox) findCachedView(ViewIds.filterFactorNumberCB);
         AppPreferences appPreferences3 = AppPreferences.INSTANCE;
         Context context3 = getContext();
         if (context3 == null) {
             throw new NullPointerException();
         }
-        checkBox2.setChecked(appPreferences3.isFilterFactorVisible(context3));
+        checkBox2.setChecked(appPreferences3.getFfactorVisible(context3));
         CheckBox checkBox3 = (CheckBox) findCachedView(ViewIds.opticalDensityNumCB);
         AppPreferences appPreferences4 = AppPreferences.INSTANCE;
         Context context4 = getContext();
         if (context4 == null) {
             throw new NullPointerException();
         }
-        checkBox3.setChecked(appPreferences4.isOpticalDensityVisible(context4));
+        checkBox3.setChecked(appPreferences4.getOptDenVisible(context4));
         CheckBox checkBox4 = (CheckBox) findCachedView(ViewIds.nd1NumberCB);
         AppPreferences appPreferences5 = AppPreferences.INSTANCE;
         Context context5 = getContext();
         if (context5 == null) {
             throw new NullPointerException();
         }
-        checkBox4.setChecked(appPreferences5.isNd1NumberVisible(context5));
+        checkBox4.setChecked(appPreferences5.getNd1Visible(context5));
         // Each of the four values must stay visible while it is the only one shown.
         ((CheckBox) findCachedView(ViewIds.stopOfLightCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -226,7 +226,7 @@ public final class SettingsFragment extends Fragment {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setStopOfLightVisible(context, z);
+                        appPreferences.setStopsVisible(context, z);
                         return;
                     }
                     throw new NullPointerException();
@@ -252,7 +252,7 @@ public final class SettingsFragment extends Fragment {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setFilterFactorVisible(context, z);
+                        appPreferences.setFfactorVisible(context, z);
                         return;
                     }
                     throw new NullPointerException();
@@ -275,7 +275,7 @@ public final class SettingsFragment extends Fragment {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setOpticalDensityVisible(context, z);
+                        appPreferences.setOptDenVisible(context, z);
                         return;
                     }
                     throw new NullPointerException();
@@ -298,7 +298,7 @@ public final class SettingsFragment extends Fragment {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setNd1NumberVisible(context, z);
+                        appPreferences.setNd1Visible(context, z);
                         return;
                     }
                     throw new NullPointerException();
@@ -314,7 +314,7 @@ public final class SettingsFragment extends Fragment {
         });
         // In the pro build the purchase card is hidden and the buy button is disabled. Otherwise
         // the button is enabled with the purchase label.
-        if (AppConfig.INSTANCE.isProVersion()) {
+        if (AppConfig.INSTANCE.isAppPro()) {
             CardView cardView = (CardView) findCachedView(ViewIds.getPROCard);
             // 8 is View.GONE, so the card also takes no space in the layout.
             cardView.setVisibility(8);
@@ -369,7 +369,7 @@ public final class SettingsFragment extends Fragment {
             public final void onClick(View view) {
                 // The shutter speed list opens as its own activity, started from the host
                 // activity.
-                ShutterSpeedsListActivity.ActivityLauncher activityLauncher = ShutterSpeedsListActivity.launcher;
+                ShutterSpeedsListActivity.ActivityLauncher activityLauncher = ShutterSpeedsListActivity.Companion;
                 FragmentActivity activity = SettingsFragment.this.getActivity();
                 if (activity != null) {
                     activityLauncher.start(activity);
@@ -385,13 +385,6 @@ public final class SettingsFragment extends Fragment {
                 Context context = settingsFragment.getContext();
                 if (context != null) {
                     settingsFragment.showResetDialog(context);
-                    FilterStore filterStore = FilterStore.INSTANCE;
-                    Context context2 = SettingsFragment.this.getContext();
-                    if (context2 != null) {
-                        filterStore.reload(context2);
-                    } else {
-                        throw new NullPointerException();
-                    }
                 } else {
                     throw new NullPointerException();
                 }
@@ -401,7 +394,7 @@ public final class SettingsFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             // The title is a fixed string, not a string resource.
-            actionBarHelper.setTitle(activity, "Settings");
+            actionBarHelper.logScreenView(activity, "Settings");
         } else {
             throw new NullPointerException();
         }
@@ -414,7 +407,7 @@ public final class SettingsFragment extends Fragment {
         if (context != null) {
             // The result is always between 0 and 4, one for each visible value.
             int i = 0;
-            if (appPreferences.isStopOfLightVisible(context)) {
+            if (appPreferences.getStopsVisible(context)) {
                 i = 1;
             }
             AppPreferences appPreferences2 = AppPreferences.INSTANCE;
@@ -422,7 +415,7 @@ public final class SettingsFragment extends Fragment {
             if (context2 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences2.isFilterFactorVisible(context2)) {
+            if (appPreferences2.getFfactorVisible(context2)) {
                 i++;
             }
             AppPreferences appPreferences3 = AppPreferences.INSTANCE;
@@ -430,7 +423,7 @@ public final class SettingsFragment extends Fragment {
             if (context3 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences3.isOpticalDensityVisible(context3)) {
+            if (appPreferences3.getOptDenVisible(context3)) {
                 i++;
             }
             AppPreferences appPreferences4 = AppPreferences.INSTANCE;
@@ -438,7 +431,7 @@ public final class SettingsFragment extends Fragment {
             if (context4 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences4.isNd1NumberVisible(context4)) {
+            if (appPreferences4.getNd1Visible(context4)) {
                 return i + 1;
             }
             return i;
@@ -503,14 +496,14 @@ public final class SettingsFragment extends Fragment {
                     // i is the position in stringArray; the chosen entry's text is passed as the
                     // theme value.
                     String value = stringArray[i];
-                    ThemeUtils themeUtils = ThemeUtils.INSTANCE;
+                    ActivityHelper themeUtils = ActivityHelper.INSTANCE;
                     Context themeContext = SettingsFragment.this.getContext();
                     if (themeContext == null) {
                         throw new NullPointerException();
                     }
                     // The theme is stored before the activity is finished and restarted, so the
                     // new instance starts with it.
-                    themeUtils.setTheme(themeContext, value, null, true);
+                    themeUtils.changeTheme(themeContext, value, null, true);
                     Activity activity = SettingsFragment.this.getActivity();
                     if (activity == null) {
                         throw new NullPointerException();
@@ -550,7 +543,7 @@ public final class SettingsFragment extends Fragment {
                 String value = stringArray[i];
                 // This uses the context captured when the dialog was built, not the fragment's
                 // current one.
-                LocaleUtils.INSTANCE.setLocale(context, SettingsFragment.this.toLanguageCode(value), null, true);
+                LocaleUtils.INSTANCE.applyLocale(context, SettingsFragment.this.toLanguageCode(value), null, true);
                 Activity activity = SettingsFragment.this.getActivity();
                 if (activity != null) {
                     activity.finish();

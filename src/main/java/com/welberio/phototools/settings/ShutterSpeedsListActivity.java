@@ -240,7 +240,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the inflated layout uses it.
-        setTheme(ActivityHelper.ThemeResolver.getThemeId(this));
+        setTheme(ActivityHelper.INSTANCE.getThemeStyle(this));
         setContentView(R.layout.shutter_speed_activity);
         ArrayList<FilterItem> filters = FilterStore.INSTANCE.getFilters();
         this.adapter = new ShutterSpeedAdapter(filters);

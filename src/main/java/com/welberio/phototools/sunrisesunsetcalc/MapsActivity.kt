@@ -8,33 +8,33 @@ import android.util.Log
 import android.view.Menu
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import app.config.AppConfig
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.b_2
-import com.google.android.gms.maps.c_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.welberio.phototools.pro.R
 import com.welberio.phototools.utilities.ActivityHelper
 import com.welberio.phototools.utilities.GPSTracker
 
-class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
+class MapsActivity : AppCompatActivity(), com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun a(googleMap: c_2) {
-        val uiSettings = googleMap.a()
-        uiSettings.a(true)
-        uiSettings.d(true)
-        uiSettings.b(true)
-        uiSettings.c(true)
+    override fun onMapReady(googleMap: GoogleMap) {
+        val uiSettings = googleMap.uiSettings
+        uiSettings.setZoomControlsEnabled(true)
+        uiSettings.setCompassEnabled(true)
+        uiSettings.setMyLocationButtonEnabled(true)
+        uiSettings.setAllGesturesEnabled(true)
 
-        val permissionCheck = androidx.core.content.a_2.a(this, ACCESS_FINE_LOCATION)
+        val permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
         // 1 once either location permission is already granted
         var permissionCheck2 = 0
         // Asks only when neither fine nor coarse location is granted. The answer arrives later, so
         // permissionCheck2 stays 0 for this call.
-        if (permissionCheck != PERMISSION_GRANTED && androidx.core.content.a_2.a(this, ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
+        if (permissionCheck != PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
             Log.d("ACCESS_LOCATION", "REQUEST")
-            androidx.core.app.a_2.a(this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 0)
+            androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 0)
             Log.d("ACCESS_LOCATION", permissionCheck2.toString())
         } else {
             Log.d("ACCESS_LOCATION", "NO REQUEST")
@@ -43,9 +43,9 @@ class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
         }
 
         if (permissionCheck2 == 1) {
-            googleMap.a(true)
+            googleMap.setMyLocationEnabled(true)
         }
-        googleMap.a(4 /*4 = hybrid, 2 = satellite image, 0   = none, 3 = terrain image*/)
+        googleMap.setMapType(4 /*4 = hybrid, 2 = satellite image, 0   = none, 3 = terrain image*/)
 
         //Get current Location
         val gps = GPSTracker(this)
@@ -53,28 +53,28 @@ class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
         // stored there.
         var markerLatLng = LatLng(30.0, -41.0)
         // check if GPS enabled
-        if (gps.canGetLocation(this)) {
-            val latitude = gps.getLatitude()
-            val longitude = gps.getLongitude()
+        if (gps.isLocationAvailable(this)) {
+            val latitude = gps.latitude
+            val longitude = gps.longitude
             markerLatLng = LatLng(latitude, longitude)
         } else {
             // can't get location
             // GPS or Network is not enabled
             // Ask user to enable GPS/network in settings
-            gps.showSettingsAlert(this)
+            gps.showGpsSettingsDialog(this)
         }
 
-        val locationMarker = com.google.android.gms.maps.model.d_2()
-        locationMarker.a(markerLatLng)
-        locationMarker.a(true)
-        val locationMarkerInserted = googleMap.a(locationMarker)
+        val locationMarker = com.google.android.gms.maps.model.MarkerOptions()
+        locationMarker.position(markerLatLng)
+        locationMarker.draggable(true)
+        val locationMarkerInserted = googleMap.addMarker(locationMarker)
         // The inserted marker's position is stored, so AppConfig holds a location even if the
         // marker is never dragged.
-        val location = locationMarkerInserted.a()
+        val location = locationMarkerInserted.position
 
-        AppConfig.setLocation(location)
-        googleMap.a(b_2.a(markerLatLng))
-        googleMap.a(MarkerDragListener())
+        AppConfig.INSTANCE.setLocation(location)
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(markerLatLng))
+        googleMap.setOnMarkerDragListener(MarkerDragListener())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,10 +86,10 @@ class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         super.onCreate(savedInstanceState)
-        setTheme(ActivityHelper.ThemeResolver.getThemeId(this))
+        setTheme(ActivityHelper.getThemeStyle(this))
         setContentView(R.layout.sunrs_maps_activity)
-        val mapFragment = i().a(R.id.map) as SupportMapFragment
-        mapFragment.a(this)
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
     }
 
     /**
@@ -105,8 +105,8 @@ class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
         }
 
         try {
-            val actionBar = m()
-            actionBar!!.d(true)
+            val actionBar = supportActionBar
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
         } catch (ae: NullPointerException) {
             ae.printStackTrace()
         }
@@ -114,18 +114,18 @@ class MapsActivity : e_2(), com.google.android.gms.maps.e_2 {
         return super.onCreateOptionsMenu(menu)
     }
 
-    class MarkerDragListener : c_2.a_2 {
+    class MarkerDragListener : GoogleMap.OnMarkerDragListener {
         /**
          * Each position reported here replaces the stored location. The other two callbacks ignore
          * the marker.
          */
-        override fun a(marker: com.google.android.gms.maps.model.c_2) {
-            val latLng = marker.a()
-            AppConfig.setLocation(latLng)
+        override fun onMarkerDragEnd(marker: com.google.android.gms.maps.model.Marker) {
+            val latLng = marker.position
+            AppConfig.INSTANCE.setLocation(latLng)
         }
 
-        override fun b(marker: com.google.android.gms.maps.model.c_2) {}
+        override fun onMarkerDrag(marker: com.google.android.gms.maps.model.Marker) {}
 
-        override fun c(marker: com.google.android.gms.maps.model.c_2) {}
+        override fun onMarkerDragStart(marker: com.google.android.gms.maps.model.Marker) {}
     }
 }

@@ -32,42 +32,42 @@ public final class SSHelpActivity extends AppCompatActivity {
                 this.findCachedView(ViewIds.dawnHelpAnswer);
 
         textView.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.dawnHelpAnswer));
 
         TextView textView2 = (TextView) findCachedView(ViewIds.duskHelpAnswer);
 
 
         textView2.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.duskHelpAnswer));
 
         TextView textView3 = (TextView) findCachedView(ViewIds.nauticalDawnHelpAnswer);
 
 
         textView3.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.nauticalDawnHelpAnswer));
 
         TextView textView4 = (TextView) findCachedView(ViewIds.nauticalDuskHelpAnswer);
 
 
         textView4.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.nauticalDuskHelpAnswer));
 
         TextView textView5 = (TextView) findCachedView(ViewIds.astroDawnHelpAnswer);
 
 
         textView5.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.astroDawnHelpAnswer));
 
         TextView textView6 = (TextView) findCachedView(ViewIds.astroDuskHelpAnswer);
 
 
         textView6.setText(
-                FormatUtils.INSTANCE.formatStringArray(
+                FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.astroDuskHelpAnswer));
 
     }
@@ -94,7 +94,7 @@ public final class SSHelpActivity extends AppCompatActivity {
 
         // The theme has to be set before setContentView so the inflated views use it.
         this.setTheme(
-                ActivityHelper.INSTANCE.getThemeResId(this));
+                ActivityHelper.INSTANCE.getThemeStyle(this));
 
         this.setContentView(R.layout.sunrs_help_activity);
 

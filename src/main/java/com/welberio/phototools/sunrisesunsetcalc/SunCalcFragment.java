@@ -47,8 +47,8 @@ public final class SunCalcFragment extends Fragment {
 
     private final DecimalFormat formatter = new DecimalFormat(".##");
     /**
-     * Holds the location and time zone it was built with. It is rebuilt in X() and a() so that a
-     * location stored since the last build is used.
+     * Holds the location and time zone it was built with. It is rebuilt in onResume() and
+     * onViewCreated() so that a location stored since the last build is used.
      */
     private SunCalculator calculator;
 
@@ -69,7 +69,7 @@ public final class SunCalcFragment extends Fragment {
         if (cal != null) {
             FormatUtils formatUtils = FormatUtils.INSTANCE;
 
-            Context context = this.n();
+            Context context = this.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
@@ -101,11 +101,11 @@ public final class SunCalcFragment extends Fragment {
             double latitude = 0.0D;
             double longitude = 0.0D;
 
-            if (tracker.canGetLocation(context)) {
+            if (tracker.isLocationAvailable(context)) {
                 latitude = tracker.getLatitude();
                 longitude = tracker.getLongitude();
             } else {
-                tracker.showSettingsAlert(context);
+                tracker.showGpsSettingsDialog(context);
             }
 
             AppConfig.INSTANCE.setLocation(new LatLng(latitude, longitude));
@@ -129,7 +129,7 @@ public final class SunCalcFragment extends Fragment {
 
             FormatUtils formatUtils = FormatUtils.INSTANCE;
 
-            Context context = this.n();
+            Context context = this.getContext();
             if (context != null) {
                 Date time = AppConfig.INSTANCE.getCalendar().getTime();
                 selectedDate.setText(formatUtils.formatDate(context, time));
@@ -145,11 +145,11 @@ public final class SunCalcFragment extends Fragment {
                 this.findCachedView(ViewIds.mapButton);
         mapBtn.setOnClickListener((new View.OnClickListener() {
             public final void onClick(View it) {
-                Intent intent = new Intent(SunCalcFragment.this.n(), MapsActivity.class);
+                Intent intent = new Intent(SunCalcFragment.this.getContext(), MapsActivity.class);
 
                 // Lets startActivity run from a Context that is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Context context = SunCalcFragment.this.n();
+                Context context = SunCalcFragment.this.getContext();
 
                 if (context == null) {
                     throw new NullPointerException();
@@ -167,7 +167,7 @@ public final class SunCalcFragment extends Fragment {
                 int year = AppConfig.INSTANCE.getCalendar().get(1);
                 int month = AppConfig.INSTANCE.getCalendar().get(2);
                 int day = AppConfig.INSTANCE.getCalendar().get(5);
-                Context context = SunCalcFragment.this.n();
+                Context context = SunCalcFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }
@@ -201,9 +201,9 @@ public final class SunCalcFragment extends Fragment {
         helpBtn.setOnClickListener((new View.OnClickListener() {
 
             public final void onClick(View it) {
-                Intent helpIntent = new Intent(SunCalcFragment.this.n(), SSHelpActivity.class);
+                Intent helpIntent = new Intent(SunCalcFragment.this.getContext(), SSHelpActivity.class);
                 helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Context context = SunCalcFragment.this.n();
+                Context context = SunCalcFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }
@@ -214,8 +214,8 @@ public final class SunCalcFragment extends Fragment {
     }
 
     /**
-     * Needs the calculator built in X() or a(). Every result is computed for the same stored
-     * calendar.
+     * Needs the calculator built in onResume() or onViewCreated(). Every result is computed for
+     * the same stored calendar.
      */
     private void updateTimes() {
 
@@ -278,8 +278,8 @@ public final class SunCalcFragment extends Fragment {
     // ============================================================== // 
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops cached views so later lookups search again instead of returning views found
         // earlier.
@@ -288,10 +288,10 @@ public final class SunCalcFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onResume() {
 
-        super.X();
-        this.setupLocation(this.n());
+        super.onResume();
+        this.setupLocation(this.getContext());
         this.showSelectedDate();
 
 
@@ -304,16 +304,16 @@ public final class SunCalcFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // false: the view is returned to the caller instead of being added to container here.
         return inflater.inflate(R.layout.sunrs_calc_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        this.setupLocation(this.n());
+        this.setupLocation(this.getContext());
         this.showSelectedDate();
 
         LatLng location = AppConfig.INSTANCE.getLocation();
@@ -324,17 +324,17 @@ public final class SunCalcFragment extends Fragment {
         this.setupButtons();
         this.updateTimes();
         ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
-        AppCompatActivity activity = (AppCompatActivity) this.g();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         if (activity == null) {
             throw new NullPointerException();
         }
 
-        actionBarHelper.setTitle(activity, "Sunrise Sunset Calculator");
+        actionBarHelper.logScreenView(activity, "Sunrise Sunset Calculator");
     }
 
 
     /**
-     * When G() returns null, nothing is cached and null is returned. A null find is stored but
+     * When getView() returns null, nothing is cached and null is returned. A null find is stored but
      * searched again on the next call.
      */
     public View findCachedView(int id) {
@@ -344,7 +344,7 @@ public final class SunCalcFragment extends Fragment {
 
         View cached = (View) this.viewCache.get(id);
         if (cached == null) {
-            View root = this.G();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

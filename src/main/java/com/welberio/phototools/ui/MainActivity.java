@@ -37,8 +37,9 @@ import app.exposure.ui.MainTabsFragment;
 import app.exposure.store.NdFilters;
 import app.photo.core.startrail.StarTrailCalcFragment;
 import app.timelapse.TimelapseFragment;
-
-import c.c.a.q.h;
+import app.consent.ConsentRecord;
+import app.consent.ConsentStatus;
+import app.consent.GDPR;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -72,7 +73,7 @@ public final class MainActivity extends AppCompatActivity
         DofTabFragment.TabHostCallbacks,
         TimelapseFragment.Callbacks,
         ChecklistFragment.ChecklistFragmentCallback,
-        c.c.a.c_2.c_3,
+        GDPR.ConsentCallback,
         MainTabsFragment.ActivityCallbacks {
 
     /**
@@ -131,7 +132,7 @@ public final class MainActivity extends AppCompatActivity
 
                 //set the default timer length
                 bundle.putLong("TIMER_LENGTH", 20L*1);
-                countdownTimerFragment.m(bundle);
+                countdownTimerFragment.setArguments(bundle);
 
                 ft2.replace(R.id.container, countdownTimerFragment);
 
@@ -168,19 +169,19 @@ public final class MainActivity extends AppCompatActivity
                 break;
         }
         // Close the navigation drawer
-        ((DrawerLayout) findCachedView(ViewIds.drawerLayout)).a(GravityCompat.START);
+        ((DrawerLayout) findCachedView(ViewIds.drawerLayout)).closeDrawer(GravityCompat.START);
 
         // Without a support action bar this throws and the error is ignored. The title is skipped,
         // but the transaction below still runs.
         try {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } catch (Exception ex) {
         }
 
-        ft2.b();
+        ft2.commit();
         // The tracked screen name is the title, so a get-pro tap is recorded under the app name.
-        ActionBarHelper.INSTANCE.trackScreen(this,"Select Activity", title);
+        ActionBarHelper.INSTANCE.logSelectContent(this,"Select Activity", title);
     }
 
     /**
@@ -198,7 +199,7 @@ public final class MainActivity extends AppCompatActivity
                 extras.putString("npa", "1");
             }
             AdRequest.Builder aRequest = new AdRequest.Builder();
-            aRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            aRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             aRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             AdRequest adRequest = aRequest.build();
             mAdViewAdmob = ((AdView) findCachedView(ViewIds.adViewAdmob));
@@ -232,15 +233,15 @@ public final class MainActivity extends AppCompatActivity
         AlertDialog.Builder builderExitConfirmation;
         // confirmation dialog
         builderExitConfirmation = new AlertDialog.Builder(this);
-        builderExitConfirmation.a(R.string.exit_confirmation);
-        builderExitConfirmation.a(false);
-        builderExitConfirmation.b(R.string.yes, new DialogInterface.OnClickListener() {
+        builderExitConfirmation.setMessage(R.string.exit_confirmation);
+        builderExitConfirmation.setCancelable(false);
+        builderExitConfirmation.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         finish();
                     }
                 });
-        builderExitConfirmation.a(R.string.No, CancelClickListener.INSTANCE);
+        builderExitConfirmation.setNegativeButton(R.string.No, CancelClickListener.INSTANCE);
         dialogExitConfirmation = builderExitConfirmation.create();
         dialogExitConfirmation.show();
     }
@@ -259,9 +260,9 @@ public final class MainActivity extends AppCompatActivity
         // The delay is passed as whole seconds, truncated toward zero: 2500 ms gives 2 and 999 ms
         // gives 0.
         bundle.putLong("EXTRAS_TIMER", delay / 1000);
-        countdownTimerFragment.m(bundle);
+        countdownTimerFragment.setArguments(bundle);
         ft.replace(R.id.container, countdownTimerFragment);
-        ft.b();
+        ft.commit();
         // This is stored after the transaction, so a later resume comes back to the countdown.
         // onResumeFragments rebuilds it through selectFragment with the default TIMER_LENGTH
         // bundle, not this delay.
@@ -273,9 +274,9 @@ public final class MainActivity extends AppCompatActivity
      * SplashActivity enables crash reporting only for 1.
      */
     @Override
-    public void a(c.c.a.e_2 p0, boolean p1) {
+    public void onConsentInfoUpdate(ConsentRecord p0, boolean p1) {
         // store whether personal consent was given
-        if (p0.a().a()) {
+        if (p0.getStatus().hasPersonalConsent()) {
             AppPreferences.INSTANCE.setConsent(this, 1);
         } else {
             AppPreferences.INSTANCE.setConsent(this, 0);
@@ -283,11 +284,11 @@ public final class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(h consentStatus) {
-        c.c.a.c_2.e().a(
+    public void onConsentNeedsToBeRequested(ConsentStatus consentStatus) {
+        GDPR.getInstance().showDialog(
                 this,
                 GdprHelper.INSTANCE.createGdprSetup(),
-                c.c.a.c_2.e().b().c());
+                GDPR.getInstance().getConsentState().getLocation());
     }
 
     @Override
@@ -375,7 +376,7 @@ public final class MainActivity extends AppCompatActivity
         super.onCreate(bundle);
         Toolbar toolbar;
         // The theme must be set before setContentView so the inflated views pick it up.
-        setTheme(ActivityHelper.INSTANCE.getThemeResource(this));
+        setTheme(ActivityHelper.INSTANCE.getThemeStyle(this));
         setContentView(R.layout.main_activity);
 
         try {
@@ -388,17 +389,17 @@ public final class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         // Depth of field data
-        DofData.INSTANCE.loadResources(this); // lets load the resources!
+        DofData.instance.loadResources(this); // lets load the resources!
         // ND filter transmission values
-        NdFilters.Companion.loadResources(this);
+        NdFilters.instance.loadResources(this);
         // Exposure Values
         ExposureValues.INSTANCE.loadResources(this);
         // Field of view data
         CameraData.INSTANCE.loadResources(this);
 
         // Add a listener for when the consent status changes.
-        c.c.a.c_2.e().a(this);
-        c.c.a.c_2.e().a(this, GdprHelper.INSTANCE.createGdprSetup());
+        GDPR.getInstance().init(this);
+        GDPR.getInstance().checkIfNeedsToBeShown(this, GdprHelper.INSTANCE.createGdprSetup());
 
         //Loading the ads
         loadAds();
@@ -413,19 +414,19 @@ public final class MainActivity extends AppCompatActivity
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
-                ActivityHelper.INSTANCE.applyTheme(MainActivity.this);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                ActivityHelper.INSTANCE.hideKeyboard(MainActivity.this);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
-                ActivityHelper.INSTANCE.applyTheme(MainActivity.this);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
+                ActivityHelper.INSTANCE.hideKeyboard(MainActivity.this);
             }
         };
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView;
         navigationView = (NavigationView) findCachedView(ViewIds.navView);
@@ -478,9 +479,9 @@ public final class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         if(((DrawerLayout)findCachedView(ViewIds.drawerLayout))
-                .e(GravityCompat.START)) {
+                .isDrawerOpen(GravityCompat.START)) {
             ((DrawerLayout)findCachedView(ViewIds.drawerLayout))
-                    .a(GravityCompat.START);
+                    .closeDrawer(GravityCompat.START);
         }
         else
         {

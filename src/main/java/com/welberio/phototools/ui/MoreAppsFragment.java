@@ -49,7 +49,7 @@ public final class MoreAppsFragment extends Fragment {
     ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
     AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     if (activity != null) {
-      actionBarHelper.setupActionBar(activity, "View Other Apps", id);
+      actionBarHelper.logSelectContent(activity, "View Other Apps", id);
       PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
       Context context = this.getContext();
       if (context != null) {
@@ -83,17 +83,17 @@ public final class MoreAppsFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
     // Glide.with(this) ties each load to this fragment's lifecycle, so requests stop with it.
     Glide.with(this).load(Integer.valueOf(R.drawable.phototips))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
     Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
     Glide.with(this).load(Integer.valueOf(R.drawable.phototools))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
     Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
     Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
     Glide.with(this).load(Integer.valueOf(R.drawable.macrotools))
-        .apply(com.bumptech.glide.r.f.I()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
+        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
     // Each view id is paired with exactly one package id. Changing the layout ids means updating
     // both the image loads above and these bindings.
     ImageView it = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
@@ -112,7 +112,7 @@ public final class MoreAppsFragment extends Fragment {
     AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     if (activity != null) {
       // Like openApp, this throws when the fragment has no activity.
-      actionBarHelper.setupActionBar(activity, "More Apps");
+      actionBarHelper.logScreenView(activity, "More Apps");
     } else {
       throw new NullPointerException();
     }

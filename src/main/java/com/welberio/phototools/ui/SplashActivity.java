@@ -24,7 +24,7 @@ import com.welberio.phototools.utilities.AdHelper;
 import com.welberio.phototools.utilities.AppPreferences;
 import com.welberio.phototools.utilities.PlayStoreUtils;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 
@@ -37,14 +37,14 @@ public final class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(ActivityHelper.INSTANCE.getThemeResource(this));
+        setTheme(ActivityHelper.INSTANCE.getThemeStyle(this));
         // Crash reporting starts only after personal consent, stored as 1.
         if (AppPreferences.INSTANCE.getConsent(this) ==  1) {
-            c_2.a(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
         }
         setContentView(R.layout.splash_activity);
         EventStore.INSTANCE.load(this);
-        SensorData.INSTANCE.load(this);
+        SensorData.instance.load(this);
         FilterStore.INSTANCE.load(this);
         AdHelper.INSTANCE.initializeAds(this);
 
@@ -53,7 +53,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Seeds the selection that MainActivity restores in onResumeFragments. It reads the
         // distance unit set just above, so the two calls must stay in this order.
-        AppConfig.INSTANCE.setSelectedIndex(PlayStoreUtils.INSTANCE.getInstallerPackage(this,
+        AppConfig.INSTANCE.setFocalUnit(PlayStoreUtils.INSTANCE.getInstallerPackage(this,
                 AppConfig.INSTANCE.getDistanceUnit()));
 
         // The wait runs off the main thread so the splash keeps drawing. MainActivity is started

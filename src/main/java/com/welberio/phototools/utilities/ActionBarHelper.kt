@@ -9,7 +9,7 @@ object ActionBarHelper {
 
     fun logScreenView(activity: AppCompatActivity, screenName: String){
         // Only a stored consent of exactly 1 logs anything; every other value skips the event.
-        if (AppPreferences.getConsent(activity) == 1){
+        if (AppPreferences.INSTANCE.getConsent(activity) == 1){
             // Throws ClassCastException unless the app's Application class is
             // AnalyticsApplication.
             val application = activity.application as AnalyticsApplication
@@ -25,7 +25,7 @@ object ActionBarHelper {
     }
 
     fun logSelectContent(activity: AppCompatActivity, itemType: String, itemValue: String){
-        if (AppPreferences.getConsent(activity) == 1){
+        if (AppPreferences.INSTANCE.getConsent(activity) == 1){
             val application = activity.application as AnalyticsApplication
             val bundle = Bundle()
             val firebaseAnalytics = application.firebaseAnalytics

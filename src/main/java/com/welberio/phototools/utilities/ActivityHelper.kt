@@ -14,7 +14,7 @@ object ActivityHelper {
     fun getThemeStyle(context: Context): Int{
         // Names must match the stored strings exactly. Unknown or missing names fall back to Grey.
         // "Dark Green" maps to the Greenv2 style.
-        return when (AppPreferences.getTheme(context)){
+        return when (AppPreferences.INSTANCE.getTheme(context)){
             "Grey" -> R.style.AppTheme_Grey
              "Red" -> R.style.AppTheme_Red
              "Yellow" -> R.style.AppTheme_Yellow
@@ -31,7 +31,7 @@ object ActivityHelper {
     fun changeTheme(context: Context, theme: String, view: View?, perform: Boolean) {
         // With perform false, nothing is saved or shown.
         if (perform) {
-            AppPreferences.setTheme(context, theme)
+            AppPreferences.INSTANCE.setTheme(context, theme)
             // invalidate only redraws. The saved theme is applied where getThemeStyle is read
             // again.
             view?.rootView?.invalidate()

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.config.AppConfig;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.welberio.phototools.utilities.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -74,7 +74,7 @@ public final class AdHelper {
     interstitial.loadAd(requestBuilder.build());
     interstitial.setAdListener(new AdListener() {
       @Override
-      public void e() {
+      public void onAdClosed() {
       }
 
       @Override

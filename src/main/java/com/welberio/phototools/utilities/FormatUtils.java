@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -186,7 +186,7 @@ public final class FormatUtils {
     tv.setPaintFlags(tv.getPaintFlags() | 8);
   }
 
-  public final void setValueOrZero(q<String> mStr, String str) {
+  public final void setValueOrZero(MutableLiveData<String> mStr, String str) {
     this.setValueOrDefault(mStr, str, "0");
   }
 
@@ -194,11 +194,11 @@ public final class FormatUtils {
    * Empty input passes defaultValue to mStr, a lone "." passes "0", and anything else passes
    * unchanged.
    */
-  public final void setValueOrDefault(q<String> mStr, String str, String defaultValue) {
+  public final void setValueOrDefault(MutableLiveData<String> mStr, String str, String defaultValue) {
     if (str.length() != 0 && !str.equals("")) {
-      mStr.a(str.equals(".") ? "0" : str);
+      mStr.setValue(str.equals(".") ? "0" : str);
     } else {
-      mStr.a(defaultValue);
+      mStr.setValue(defaultValue);
     }
 
   }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.consent.f;
-import app.consent.j;
-import app.consent.l;
+import app.consent.DeviceSignal;
+import app.consent.GDPRNetwork;
+import app.consent.GDPRSetup;
 
 import java.util.Arrays;
 
@@ -16,18 +16,18 @@ public final class GdprHelper {
   private GdprHelper() {
   }
 
-  public final l createGdprSetup() {
-    l setup = new l(f.a, f.c_4, f.b);
+  public final GDPRSetup createGdprSetup() {
+    GDPRSetup setup = new GDPRSetup(GDPRNetwork.ADMOB, GDPRNetwork.FIREBASE_ANALYTICS, GDPRNetwork.CRASHLYTICS);
     // Keep this URL the same as the one in openPrivacyPolicy.
-    setup.a("https://privacy.example/policy");
-    setup.b(true);
-    j[] defaults = j.f;
-    // Passes a copy, so the setup never holds the shared j.f array itself.
-    setup.a(Arrays.copyOf(defaults, defaults.length));
-    setup.a(false);
-    setup.c(true);
-    setup.d(true);
-    setup.a(new String[]{"pub-0000000000000000"});
+    setup.withPrivacyPolicy("https://privacy.example/policy");
+    setup.withAllowNoConsent(true);
+    DeviceSignal[] defaults = DeviceSignal.defaultSignals;
+    // Passes a copy, so the setup never holds the shared DeviceSignal.defaultSignals array itself.
+    setup.withDeviceSignals(Arrays.copyOf(defaults, defaults.length));
+    setup.withExplicitAgeConfirmation(false);
+    setup.withAllowNonPersonalisedConsent(true);
+    setup.withBottomSheet(true);
+    setup.withPublisherIds(new String[]{"pub-0000000000000000"});
     return setup;
   }
 

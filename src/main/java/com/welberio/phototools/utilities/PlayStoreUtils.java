@@ -15,7 +15,7 @@ public final class PlayStoreUtils {
     }
 
     private final String buildStoreUrl(String str, String str2) {
-        String installer = AppConfig.INSTANCE.getInstallerName();
+        String installer = AppConfig.INSTANCE.getFocalUnit();
         String str3 = "http://play.google.com/store/apps/details?id=";
         // Pick the store link scheme from the app's installer; unknown installers keep the web link
         if (installer != null) {
@@ -29,7 +29,7 @@ public final class PlayStoreUtils {
         }
         if (str2 == null) {
             if ("CURRENT".equals(str)) {
-                str2 = AppConfig.INSTANCE.getAppPackageName();
+                str2 = AppConfig.INSTANCE.getDistanceUnit();
             } else {
                 if ("PRO".equals(str)) {
                     str2 = "com.example.phototools.pro";

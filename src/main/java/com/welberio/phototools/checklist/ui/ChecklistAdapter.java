@@ -30,14 +30,14 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 
 	//item count
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return items.size();
 	}
 
 	//bind the item at the position to the holder
 	@Override
-	public void b(final ChecklistViewHolder holder, int position)
+	public void onBindViewHolder(final ChecklistViewHolder holder, int position)
 	{
 		//Get and set the textview to the name of the item
 		ChecklistItem item = items.get(position);
@@ -73,14 +73,14 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 				{
 					//build a delete prompt dialog
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					builder.b("Delete List item");
-					builder.a(
+					builder.setTitle("Delete List item");
+					builder.setMessage(
 						"Delete List Item \"" + clickedItem.getName() + "\"." );
-					builder.a("CANCEL", CancelClickListener.INSTANCE);
+					builder.setNegativeButton("CANCEL", CancelClickListener.INSTANCE);
 					// Deleting goes through the store and needs a selected checklist.
 					// requireNonNull throws if there is none. The adapter is then told the row at
 					// that position was removed.
-					builder.b(
+					builder.setPositiveButton(
 						"CONFIRM",
 						(dialogInterface, which) ->
 					{
@@ -90,10 +90,10 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 							Objects.requireNonNull(ChecklistStore.instance.getSelectedChecklist()),
 							clicked);
 						//and notify this adapter
-						d(clicked);
+						notifyItemRemoved(clicked);
 					});
 					//create and show
-					Dialog dialog = builder.a();
+					Dialog dialog = builder.create();
 					dialog.show();
 
 				} else
@@ -123,7 +123,7 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 
 	//create a holder from the item layout
 	@Override
-	public ChecklistViewHolder b(ViewGroup parent, int viewType)
+	public ChecklistViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View v = LayoutInflater.from(parent.getContext())
 			.inflate(R.layout.checklist_detail_item, parent, false);
@@ -162,13 +162,13 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 		public void onClick(View view)
 		{
 			// This expects binding to have called setListener before any click arrives.
-			listener.onItemClick(view, n(), false);
+			listener.onItemClick(view, getAdapterPosition(), false);
 		}
 
 		@Override
 		public boolean onLongClick(View view)
 		{
-			listener.onItemClick(view, n(), true);
+			listener.onItemClick(view, getAdapterPosition(), true);
 			// Returning true consumes the long press, so no plain click fires after it.
 			return true;
 		}

@@ -24,6 +24,7 @@ import java.util.ArrayList
  */
 
 object ChecklistStore {
+    @JvmField val instance = this
 
     /**
      * Set only through selectChecklist. It stays null until an index has been chosen.

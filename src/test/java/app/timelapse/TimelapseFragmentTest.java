@@ -1,0 +1,212 @@
+package app.timelapse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.AppConfig;
+import app.config.ViewIds;
+import app.events.model.EventItem;
+import app.events.store.EventStore;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.welberio.phototools.pro.R;
+import com.welberio.phototools.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class TimelapseFragmentTest {
+
+    private Context app;
+
+    @Before
+    public void storeConsentAndLoadEvents() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The view-model factory keeps the first test's application; each test has a new one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        app.getSharedPreferences("gdpr_consent", Context.MODE_PRIVATE).edit()
+                .putString("status", "NO_CONSENT").commit();
+        // As SplashActivity does on every start.
+        EventStore.INSTANCE.load(app);
+    }
+
+    /** Starts the main window and opens the timelapse calculator from the drawer on the given tab. */
+    private View openPage(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        NavigationView nav = main.findViewById(R.id.navView);
+        nav.getMenu().performIdentifierAction(R.id.nav_TLC, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment timelapse = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(timelapse instanceof TimelapseFragment);
+        TabLayout tabs = timelapse.requireView().findViewById(ViewIds.tabLayout);
+        tabs.getTabAt(position).select();
+        ShadowLooper.idleMainLooper();
+        return timelapse.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + position)
+                .requireView();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String result(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shootingIntervalPageFitsTheClipIntoTheEvent() {
+        View page = openPage(0);
+        type(page, ViewIds.eventDurationH, "1");
+        type(page, ViewIds.clipLengthS, "20");
+        type(page, ViewIds.framesPerSecond, "25");
+        assertEquals("500", result(page, ViewIds.numberOfPhotosResult));
+        assertEquals("7.20 s", result(page, ViewIds.shootingIntervalResult));
+    }
+
+    @Test
+    public void eventDurationPageMultipliesTheIntervalByTheFrames() {
+        View page = openPage(1);
+        type(page, ViewIds.shootingIntervalS, "5");
+        type(page, ViewIds.clipLengthS, "10");
+        type(page, ViewIds.framesPerSecond, "25");
+        assertEquals("250", result(page, ViewIds.numberOfPhotosResult));
+        assertEquals("20 m, 50.00 s", result(page, ViewIds.eventDurationResult));
+    }
+
+    @Test
+    public void clipLengthPageCountsTheShotsThatFit() {
+        View page = openPage(2);
+        type(page, ViewIds.eventDurationH, "1");
+        type(page, ViewIds.shootingIntervalS, "7");
+        type(page, ViewIds.framesPerSecond, "25");
+        assertEquals("514", result(page, ViewIds.numberOfPhotosResult));
+        assertEquals("20.56 s", result(page, ViewIds.clipLengthResult));
+    }
+
+    @Test
+    public void clipEventPageAndItsClearButton() {
+        View page = openPage(3);
+        type(page, ViewIds.shootingIntervalS, "5");
+        type(page, ViewIds.numberOfPhotosET, "300");
+        type(page, ViewIds.framesPerSecond, "25");
+        type(page, ViewIds.imageSizeEditText, "20");
+        assertEquals("25 m", result(page, ViewIds.eventDurationResult));
+        assertEquals("12.00 s", result(page, ViewIds.clipLengthResult));
+        assertEquals("5 GB, 880 MB", result(page, ViewIds.memoryUsageResult));
+
+        // Emptied fields count as their defaults: no interval, one photo at 1 fps of 1 MB.
+        page.findViewById(ViewIds.clearButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("-- s", result(page, ViewIds.eventDurationResult));
+        assertEquals("1.00 s", result(page, ViewIds.clipLengthResult));
+        assertEquals("1 MB", result(page, ViewIds.memoryUsageResult));
+    }
+
+    @Test
+    public void aRestartRefillsThePageFromItsSavedState() {
+        View page = openPage(0);
+        type(page, ViewIds.eventDurationH, "1");
+        type(page, ViewIds.clipLengthS, "20");
+        type(page, ViewIds.framesPerSecond, "25");
+
+        View again = openPage(0);
+        assertEquals("20", result(again, ViewIds.clipLengthS));
+        assertEquals("7.20 s", result(again, ViewIds.shootingIntervalResult));
+    }
+
+    private static List<String> shownNames(View page) {
+        RecyclerView list = page.findViewById(ViewIds.recyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            names.add(holder == null ? null
+                    : ((TextView) holder.itemView.findViewById(ViewIds.eventNameTV)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void anAddedEventIsListedAndDeletedAcrossRestarts() {
+        View page = openPage(4);
+        List<String> defaults = shownNames(page);
+        assertEquals(6, defaults.size());
+        assertTrue(defaults.contains("Sunrise or sunset"));
+
+        page.findViewById(ViewIds.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(ViewIds.eventName)).setText("Clouds");
+        ((EditText) add.findViewById(ViewIds.eventInterval)).setText("3");
+        ((EditText) add.findViewById(ViewIds.eventDurationResult)).setText("1h");
+        add.findViewById(ViewIds.dialogButtonOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(add.isShowing());
+        assertEquals("Clouds", shownNames(page).get(1));
+
+        // Restart: the splash reloads the saved list.
+        EventStore.INSTANCE.load(app);
+        page = openPage(4);
+        RecyclerView list = page.findViewById(ViewIds.recyclerView);
+        View clouds = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("3", ((TextView) clouds.findViewById(ViewIds.intervalValue)).getText().toString());
+        assertEquals("1h", ((TextView) clouds.findViewById(ViewIds.durationValue)).getText().toString());
+
+        clouds.performLongClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(defaults, shownNames(page));
+
+        EventStore.INSTANCE.load(app);
+        assertEquals(defaults, shownNames(openPage(4)));
+    }
+
+    @Test
+    public void restoringEventsBringsBackTheDefaultsOnceAndKeepsOwnEvents() {
+        EventStore store = EventStore.INSTANCE;
+        store.removeEvent(app, 0);
+        store.addEvent(app, new EventItem("Clouds", "3", "1h", "0"));
+        store.addDefaultEvents(app);
+        store.addDefaultEvents(app);
+
+        List<String> names = shownNames(openPage(4));
+        assertEquals(7, names.size());
+        assertTrue(names.contains("Clouds"));
+        assertTrue(names.contains("Busy street traffic"));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK's AdListener (not served here): the ad callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}
