@@ -1,14 +1,8 @@
 package app.timelapse
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.config.ViewIds
@@ -20,11 +14,8 @@ import com.welberio.phototools.pro.R
  * the size of one image, IntervalShotViewModel works out how long the shooting lasts, how long the
  * clip plays and the memory the photos take.
  */
-class ClipLengthFragment : Fragment() {
-    private lateinit var viewModel: IntervalShotViewModel
-
-    /** Input fields and the keys their values are saved under in SAVED_STC_CE_STATE. */
-    private val savedKeys = linkedMapOf(
+class ClipLengthFragment : CalculatorPageFragment(
+    R.layout.tlc_clip_event_fragment, "SAVED_STC_CE_STATE", "CE_STATE_SAVED_FLAG", linkedMapOf(
         ViewIds.shootingIntervalH to "SHOOT_INT_H",
         ViewIds.shootingIntervalM to "SHOOT_INT_M",
         ViewIds.shootingIntervalS to "SHOOT_INT_S",
@@ -32,33 +23,19 @@ class ClipLengthFragment : Fragment() {
         ViewIds.framesPerSecond to "FPS",
         ViewIds.imageSizeEditText to "IMAGE_SIZE"
     )
-
-    /**
-     * Fills the fields from the last saved inputs. All values are read before the first field is
-     * set, because every field's watcher saves the state again.
-     */
-    private fun restoreState(view: View) {
-        val pref = requireContext().getSharedPreferences("SAVED_STC_CE_STATE", Context.MODE_PRIVATE)
-        if (pref.getBoolean("CE_STATE_SAVED_FLAG", false)) {
-            val saved = savedKeys.mapValues { pref.getString(it.value, "") ?: "" }
-            saved.forEach { (id, text) -> view.findViewById<EditText>(id).setText(text) }
-        }
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.tlc_clip_event_fragment, container, false)
-    }
+) {
+    private lateinit var viewModel: IntervalShotViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(IntervalShotViewModel::class.java)
 
-        view.findViewById<EditText>(ViewIds.shootingIntervalH).addTextChangedListener(TextChangeWatcher { viewModel.setShootingIntervalH(it) })
-        view.findViewById<EditText>(ViewIds.shootingIntervalM).addTextChangedListener(TextChangeWatcher { viewModel.setShootingIntervalM(it) })
-        view.findViewById<EditText>(ViewIds.shootingIntervalS).addTextChangedListener(TextChangeWatcher { viewModel.setShootingIntervalS(it) })
-        view.findViewById<EditText>(ViewIds.numberOfPhotosET).addTextChangedListener(TextChangeWatcher { viewModel.setNumberOfPhotos(it) })
-        view.findViewById<EditText>(ViewIds.framesPerSecond).addTextChangedListener(TextChangeWatcher { viewModel.setFramesPerSecond(it) })
-        view.findViewById<EditText>(ViewIds.imageSizeEditText).addTextChangedListener(TextChangeWatcher { viewModel.setImageSize(it) })
+        watch(view, ViewIds.shootingIntervalH) { viewModel.setShootingIntervalH(it) }
+        watch(view, ViewIds.shootingIntervalM) { viewModel.setShootingIntervalM(it) }
+        watch(view, ViewIds.shootingIntervalS) { viewModel.setShootingIntervalS(it) }
+        watch(view, ViewIds.numberOfPhotosET) { viewModel.setNumberOfPhotos(it) }
+        watch(view, ViewIds.framesPerSecond) { viewModel.setFramesPerSecond(it) }
+        watch(view, ViewIds.imageSizeEditText) { viewModel.setImageSize(it) }
 
         viewModel.totalSeconds.observe(viewLifecycleOwner, Observer {
             view.findViewById<TextView>(ViewIds.eventDurationResult).text = it
@@ -70,11 +47,6 @@ class ClipLengthFragment : Fragment() {
             view.findViewById<TextView>(ViewIds.memoryUsageResult).text = it
         })
 
-        // Emptied fields count as their defaults again.
-        view.findViewById<Button>(ViewIds.clearButton).setOnClickListener {
-            savedKeys.keys.forEach { view.findViewById<EditText>(it).setText("") }
-        }
-
-        restoreState(view)
+        restoreFields(view)
     }
 }
