@@ -583,10 +583,9 @@ public final class DofFragment extends Fragment {
     }
 
     /**
-     * Looks up views under getView() and caches them by id in a lazily created map. When getView()
-     * returns null nothing is cached, so the next call tries again. A null from findViewById is
-     * stored but looked up again next time, because get returns null for it just as for an absent
-     * key.
+     * Looks up views under getView() and caches them by id in a lazily created map. When getView() returns
+     * null nothing is cached, so the next call tries again. A null from findViewById is stored but
+     * looked up again next time, because get returns null for it just as for an absent key.
      */
     public View _$_findCachedViewById(int viewId) {
         if(this._$_findViewCache == null) {

@@ -98,7 +98,6 @@ class EventListFragment : Fragment() {
                 // Events without a name are not stored
                 if (e.name != "") {
                     EventStore.INSTANCE.addEvent(requireContext(), e)
-
                     adapter.notifyDataSetChanged()
                 }
 

@@ -12,33 +12,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppConfig;
+import app.photo.core.Screens;
 import app.config.ViewIds;
 import app.events.model.EventItem;
 import app.events.store.EventStore;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.welberio.phototools.pro.R;
-import com.welberio.phototools.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,27 +44,14 @@ public class TimelapseFragmentTest {
     @Before
     public void storeConsentAndLoadEvents() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The view-model factory keeps the first test's application; each test has a new one.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        app.getSharedPreferences("gdpr_consent", Context.MODE_PRIVATE).edit()
-                .putString("status", "NO_CONSENT").commit();
+        Screens.freshProcess();
         // As SplashActivity does on every start.
         EventStore.INSTANCE.load(app);
     }
 
     /** Starts the main window and opens the timelapse calculator from the drawer on the given tab. */
-    private View openPage(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        NavigationView nav = main.findViewById(R.id.navView);
-        nav.getMenu().performIdentifierAction(R.id.nav_TLC, 0);
-        ShadowLooper.idleMainLooper();
-        Fragment timelapse = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(timelapse instanceof TimelapseFragment);
+    private View openPage(int position) throws Exception {
+        Fragment timelapse = Screens.open(Screens.start(), R.id.nav_TLC, TimelapseFragment.class);
         TabLayout tabs = timelapse.requireView().findViewById(ViewIds.tabLayout);
         tabs.getTabAt(position).select();
         ShadowLooper.idleMainLooper();
@@ -90,7 +70,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void shootingIntervalPageFitsTheClipIntoTheEvent() {
+    public void shootingIntervalPageFitsTheClipIntoTheEvent() throws Exception {
         View page = openPage(0);
         type(page, ViewIds.eventDurationH, "1");
         type(page, ViewIds.clipLengthS, "20");
@@ -100,7 +80,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void eventDurationPageMultipliesTheIntervalByTheFrames() {
+    public void eventDurationPageMultipliesTheIntervalByTheFrames() throws Exception {
         View page = openPage(1);
         type(page, ViewIds.shootingIntervalS, "5");
         type(page, ViewIds.clipLengthS, "10");
@@ -110,7 +90,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void clipLengthPageCountsTheShotsThatFit() {
+    public void clipLengthPageCountsTheShotsThatFit() throws Exception {
         View page = openPage(2);
         type(page, ViewIds.eventDurationH, "1");
         type(page, ViewIds.shootingIntervalS, "7");
@@ -120,7 +100,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void clipEventPageAndItsClearButton() {
+    public void clipEventPageAndItsClearButton() throws Exception {
         View page = openPage(3);
         type(page, ViewIds.shootingIntervalS, "5");
         type(page, ViewIds.numberOfPhotosET, "300");
@@ -139,7 +119,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void aRestartRefillsThePageFromItsSavedState() {
+    public void aRestartRefillsThePageFromItsSavedState() throws Exception {
         View page = openPage(0);
         type(page, ViewIds.eventDurationH, "1");
         type(page, ViewIds.clipLengthS, "20");
@@ -162,7 +142,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void anAddedEventIsListedAndDeletedAcrossRestarts() {
+    public void anAddedEventIsListedAndDeletedAcrossRestarts() throws Exception {
         View page = openPage(4);
         List<String> defaults = shownNames(page);
         assertEquals(6, defaults.size());
@@ -197,7 +177,7 @@ public class TimelapseFragmentTest {
     }
 
     @Test
-    public void restoringEventsBringsBackTheDefaultsOnceAndKeepsOwnEvents() {
+    public void restoringEventsBringsBackTheDefaultsOnceAndKeepsOwnEvents() throws Exception {
         EventStore store = EventStore.INSTANCE;
         store.removeEvent(app, 0);
         store.addEvent(app, new EventItem("Clouds", "3", "1h", "0"));

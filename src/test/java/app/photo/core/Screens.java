@@ -32,19 +32,26 @@ public final class Screens {
     }
 
     /**
-     * Stores a consent decision and starts the main window. AndroidViewModelFactory keeps the first
-     * Application it was given in a static field; each test has a new one, so the field is
-     * cleared first, or the view models would save to an earlier test's preferences. The drawer
-     * choice is static too: -1 is a fresh start's.
+     * Stores a consent decision and starts the main window.
      */
     public static MainActivity start() throws ReflectiveOperationException {
+        freshProcess();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Makes the app's static state that of a new process, with a consent decision stored.
+     * AndroidViewModelFactory keeps the first Application it was given in a static field; each
+     * test has a new one, so the field is cleared first, or the view models would save to an
+     * earlier test's preferences. The drawer choice is static too: -1 is a fresh start's.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
         AppConfig.INSTANCE.setSelectedIndex(-1);
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("gdpr_consent", Context.MODE_PRIVATE)
                 .edit().putString("status", "NO_CONSENT").commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Opens a drawer item and returns the fragment it puts on screen. */

@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.ViewModelProvider;
 
 import app.config.ViewIds;
+import app.photo.core.Screens;
 import at.grabner.circleprogress.CircleProgressView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.welberio.phototools.pro.R;
 import com.welberio.phototools.ui.MainActivity;
@@ -51,32 +46,19 @@ public class CountdownTimerFragmentTest {
     @Before
     public void storeConsentAndOpenTheMainWindow() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The view-model factory keeps the first test's application, and the snackbar manager
-        // an earlier test's snackbar; each test has a new application and main looper.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Screens.freshProcess();
+        // The snackbar manager keeps an earlier test's snackbar; each test has a new main looper.
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
                 .getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
-        app.getSharedPreferences("gdpr_consent", Context.MODE_PRIVATE).edit()
-                .putString("status", "NO_CONSENT").commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
     private View openFromDrawer() {
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        NavigationView nav = main.findViewById(R.id.navView);
-        nav.getMenu().performIdentifierAction(R.id.nav_countdown, 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof CountdownTimerFragment);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        return Screens.open(main, R.id.nav_countdown, CountdownTimerFragment.class).requireView();
     }
 
     /**
