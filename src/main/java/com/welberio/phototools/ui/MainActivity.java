@@ -131,7 +131,7 @@ public final class MainActivity extends AppCompatActivity
                 Bundle bundle = new Bundle();
 
                 //set the default timer length
-                bundle.putLong("TIMER_LENGTH", 20L*1);
+                bundle.putLong("EXTRAS_TIMER", 20L*1);
                 countdownTimerFragment.setArguments(bundle);
 
                 ft2.replace(R.id.container, countdownTimerFragment);
@@ -264,8 +264,8 @@ public final class MainActivity extends AppCompatActivity
         ft.replace(R.id.container, countdownTimerFragment);
         ft.commit();
         // This is stored after the transaction, so a later resume comes back to the countdown.
-        // onResumeFragments rebuilds it through selectFragment with the default TIMER_LENGTH
-        // bundle, not this delay.
+        // onResumeFragments rebuilds it through selectFragment with the default 20 s bundle, not
+        // this delay.
         AppConfig.INSTANCE.setSelectedIndex(R.id.nav_countdown);
     }
 

@@ -100,21 +100,23 @@ public class CountdownTimerFragmentTest {
     @Test
     public void countsDownToTimerFinished() {
         View screen = openFromDrawer();
-        pick(screen, ViewIds.number_pickerS, 5);
+        // the drawer hands the screen its default length of 20 s
+        assertEquals("0:0:20", shown(screen));
+        assertEquals("100", buttons(screen));
         click(screen, ViewIds.startTimerBtn);
         assertEquals("011", buttons(screen));
         assertFalse(screen.findViewById(ViewIds.number_pickerS).isEnabled());
 
-        // Part seconds are dropped: 2,999 ms left shows 2.
+        // Part seconds are dropped: 17,999 ms left shows 17.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("0:0:2", shown(screen));
+        assertEquals("0:0:17", shown(screen));
 
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
         TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(main.getString(R.string.timer_finished), snackbar.getText().toString());
-        assertEquals("0:0:5", shown(screen));
+        assertEquals("0:0:20", shown(screen));
         assertEquals("100", buttons(screen));
-        assertEquals(5f, ((CircleProgressView) screen.findViewById(ViewIds.circleView)).getMaxValue(), 0f);
+        assertEquals(20f, ((CircleProgressView) screen.findViewById(ViewIds.circleView)).getMaxValue(), 0f);
     }
 
     @Test
