@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -202,5 +203,12 @@ public class SettingsFragmentTest {
         click(R.id.changeLanguageButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // German
         assertEquals("de", AppPreferences.INSTANCE.getLanguage(main));
+        assertTrue(main.isFinishing());
+        MainActivity german = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Einstellungen", ((Toolbar) german.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Schärfentiefe-Rechner", ((NavigationView) german.findViewById(R.id.navView))
+                .getMenu().findItem(R.id.nav_dofCalc).getTitle().toString());
     }
 }
