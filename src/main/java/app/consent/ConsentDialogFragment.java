@@ -46,15 +46,7 @@ public class ConsentDialogFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         setup = (GDPRSetup) getArguments().getSerializable("setup");
         location = (ConsentLocation) getArguments().getSerializable("location");
-        // a recreated dialog comes back on the pages it showed
-        if (savedInstanceState != null) {
-            for (int page : savedInstanceState.getIntArray("pages")) {
-                pageStack.push(page);
-            }
-        }
-        if (pageStack.isEmpty()) {
-            pageStack.push(0);
-        }
+        pageStack.push(0);
     }
 
     @Override
@@ -128,16 +120,6 @@ public class ConsentDialogFragment extends BottomSheetDialogFragment {
             // open in full, so that collapsing the sheet means the user pushed it away
             ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        int[] pages = new int[pageStack.size()];
-        for (int i = 0; i < pages.length; i++) {
-            pages[i] = pageStack.get(i);
-        }
-        outState.putIntArray("pages", pages);
     }
 
     void closeDialog() {

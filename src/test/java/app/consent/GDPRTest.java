@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,28 +21,26 @@ import com.welberio.phototools.ui.SplashActivity;
 
 import app.config.AppConfig;
 import app.config.ViewIds;
+import app.photo.core.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDPRTest {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void firstStart() {
         // the dialog opens over any screen; Settings is the one that holds the consent button
         AppConfig.INSTANCE.setSelectedIndex(R.id.nav_settings);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -111,11 +108,7 @@ public class GDPRTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse("crash reporting started", "Fabric".equals(item.tag));
         }
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Screens.afterSplash(splash);
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull("a stored decision is not asked again", dialogOf(main));
@@ -154,27 +147,5 @@ public class GDPRTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(dialogOf(main));
-    }
-
-    /** A turned screen brings back the one open dialog on the page it showed, not a second one. */
-    @Test
-    public void recreatingKeepsOneDialogOnItsPage() {
-        click(dialogOf(main).getView(), ViewIds.btDisagree);
-        controller.recreate();
-        main = controller.get();
-        ShadowLooper.idleMainLooper();
-
-        int dialogs = 0;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConsentDialogFragment) {
-                dialogs++;
-            }
-        }
-        assertEquals(1, dialogs);
-        View page = dialogOf(main).getView();
-        assertEquals(View.VISIBLE, page.findViewById(ViewIds.llPage2).getVisibility());
-        click(page, ViewIds.btBack);
-        assertEquals(View.VISIBLE, page.findViewById(ViewIds.llPage0).getVisibility());
-        assertEquals(View.GONE, page.findViewById(ViewIds.btBack).getVisibility());
     }
 }

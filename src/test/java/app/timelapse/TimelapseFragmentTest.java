@@ -1,5 +1,8 @@
 package app.timelapse;
 
+import static app.photo.core.Screens.click;
+import static app.photo.core.Screens.shown;
+import static app.photo.core.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,19 +54,10 @@ public class TimelapseFragmentTest {
         Fragment timelapse = Screens.open(Screens.start(), R.id.nav_TLC, TimelapseFragment.class);
         TabLayout tabs = timelapse.requireView().findViewById(ViewIds.tabLayout);
         tabs.getTabAt(position).select();
-        ShadowLooper.idleMainLooper();
+        Screens.idle();
         return timelapse.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + position)
                 .requireView();
-    }
-
-    private static void type(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String result(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -75,8 +66,8 @@ public class TimelapseFragmentTest {
         type(page, ViewIds.eventDurationH, "1");
         type(page, ViewIds.clipLengthS, "20");
         type(page, ViewIds.framesPerSecond, "25");
-        assertEquals("500", result(page, ViewIds.numberOfPhotosResult));
-        assertEquals("7.20 s", result(page, ViewIds.shootingIntervalResult));
+        assertEquals("500", shown(page, ViewIds.numberOfPhotosResult));
+        assertEquals("7.20 s", shown(page, ViewIds.shootingIntervalResult));
     }
 
     @Test
@@ -85,8 +76,8 @@ public class TimelapseFragmentTest {
         type(page, ViewIds.shootingIntervalS, "5");
         type(page, ViewIds.clipLengthS, "10");
         type(page, ViewIds.framesPerSecond, "25");
-        assertEquals("250", result(page, ViewIds.numberOfPhotosResult));
-        assertEquals("20 m, 50.00 s", result(page, ViewIds.eventDurationResult));
+        assertEquals("250", shown(page, ViewIds.numberOfPhotosResult));
+        assertEquals("20 m, 50.00 s", shown(page, ViewIds.eventDurationResult));
     }
 
     @Test
@@ -95,8 +86,8 @@ public class TimelapseFragmentTest {
         type(page, ViewIds.eventDurationH, "1");
         type(page, ViewIds.shootingIntervalS, "7");
         type(page, ViewIds.framesPerSecond, "25");
-        assertEquals("514", result(page, ViewIds.numberOfPhotosResult));
-        assertEquals("20.56 s", result(page, ViewIds.clipLengthResult));
+        assertEquals("514", shown(page, ViewIds.numberOfPhotosResult));
+        assertEquals("20.56 s", shown(page, ViewIds.clipLengthResult));
     }
 
     @Test
@@ -106,16 +97,15 @@ public class TimelapseFragmentTest {
         type(page, ViewIds.numberOfPhotosET, "300");
         type(page, ViewIds.framesPerSecond, "25");
         type(page, ViewIds.imageSizeEditText, "20");
-        assertEquals("25 m", result(page, ViewIds.eventDurationResult));
-        assertEquals("12.00 s", result(page, ViewIds.clipLengthResult));
-        assertEquals("5 GB, 880 MB", result(page, ViewIds.memoryUsageResult));
+        assertEquals("25 m", shown(page, ViewIds.eventDurationResult));
+        assertEquals("12.00 s", shown(page, ViewIds.clipLengthResult));
+        assertEquals("5 GB, 880 MB", shown(page, ViewIds.memoryUsageResult));
 
         // Emptied fields count as their defaults: no interval, one photo at 1 fps of 1 MB.
-        page.findViewById(ViewIds.clearButton).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("-- s", result(page, ViewIds.eventDurationResult));
-        assertEquals("1.00 s", result(page, ViewIds.clipLengthResult));
-        assertEquals("1 MB", result(page, ViewIds.memoryUsageResult));
+        click(page, ViewIds.clearButton, 1);
+        assertEquals("-- s", shown(page, ViewIds.eventDurationResult));
+        assertEquals("1.00 s", shown(page, ViewIds.clipLengthResult));
+        assertEquals("1 MB", shown(page, ViewIds.memoryUsageResult));
     }
 
     @Test
@@ -126,8 +116,8 @@ public class TimelapseFragmentTest {
         type(page, ViewIds.framesPerSecond, "25");
 
         View again = openPage(0);
-        assertEquals("20", result(again, ViewIds.clipLengthS));
-        assertEquals("7.20 s", result(again, ViewIds.shootingIntervalResult));
+        assertEquals("20", shown(again, ViewIds.clipLengthS));
+        assertEquals("7.20 s", shown(again, ViewIds.shootingIntervalResult));
     }
 
     private static List<String> shownNames(View page) {
@@ -136,7 +126,7 @@ public class TimelapseFragmentTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             names.add(holder == null ? null
-                    : ((TextView) holder.itemView.findViewById(ViewIds.eventNameTV)).getText().toString());
+                    : shown(holder.itemView, ViewIds.eventNameTV));
         }
         return names;
     }
@@ -148,13 +138,13 @@ public class TimelapseFragmentTest {
         assertEquals(6, defaults.size());
         assertTrue(defaults.contains("Sunrise or sunset"));
 
-        page.findViewById(ViewIds.fab).performClick();
+        click(page, ViewIds.fab, 1);
         Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(ViewIds.eventName)).setText("Clouds");
-        ((EditText) add.findViewById(ViewIds.eventInterval)).setText("3");
-        ((EditText) add.findViewById(ViewIds.eventDurationResult)).setText("1h");
-        add.findViewById(ViewIds.dialogButtonOk).performClick();
-        ShadowLooper.idleMainLooper();
+        View form = add.getWindow().getDecorView();
+        type(form, ViewIds.eventName, "Clouds");
+        type(form, ViewIds.eventInterval, "3");
+        type(form, ViewIds.eventDurationResult, "1h");
+        click(form, ViewIds.dialogButtonOk, 1);
         assertFalse(add.isShowing());
         assertEquals("Clouds", shownNames(page).get(1));
 
@@ -163,13 +153,13 @@ public class TimelapseFragmentTest {
         page = openPage(4);
         RecyclerView list = page.findViewById(ViewIds.recyclerView);
         View clouds = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("3", ((TextView) clouds.findViewById(ViewIds.intervalValue)).getText().toString());
-        assertEquals("1h", ((TextView) clouds.findViewById(ViewIds.durationValue)).getText().toString());
+        assertEquals("3", shown(clouds, ViewIds.intervalValue));
+        assertEquals("1h", shown(clouds, ViewIds.durationValue));
 
         clouds.performLongClick();
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.idle();
         assertEquals(defaults, shownNames(page));
 
         EventStore.INSTANCE.load(app);

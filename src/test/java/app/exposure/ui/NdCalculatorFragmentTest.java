@@ -52,7 +52,7 @@ public class NdCalculatorFragmentTest {
                 .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + position).requireView();
     }
 
-    /** Issue 5: 1/125 s under 3 and 10 stop filters is 64 s, and it goes to the countdown. */
+    /** 1/125 s under 3 and 10 stop filters is 64 s, and it goes to the countdown. */
     @Test
     public void basicExposureIsSentToTheCountdown() throws Exception {
         View basic = openPage(0);

@@ -1,8 +1,11 @@
 package app.photo.core;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import app.config.AppConfig;
 import com.google.android.material.navigation.NavigationView;
 import com.welberio.phototools.pro.R;
 import com.welberio.phototools.ui.MainActivity;
+import com.welberio.phototools.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,17 @@ public final class Screens {
         factory.set(null, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("gdpr_consent", Context.MODE_PRIVATE)
                 .edit().putString("status", "NO_CONSENT").commit();
+    }
+
+    /** Waits, as a user does, for the splash screen to open the main window, and returns its intent. */
+    public static Intent afterSplash(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("splash opens the main window", next);
+        return next;
     }
 
     /** Opens a drawer item and returns the fragment it puts on screen. */

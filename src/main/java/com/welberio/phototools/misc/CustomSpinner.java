@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatSpinner;
  */
 public class CustomSpinner extends AppCompatSpinner {
 
-    public CustomSpinner(Context context) {
-        super(context);
-    }
-
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -51,8 +51,8 @@ public final class SplashActivity extends AppCompatActivity {
         final String appPackageName = this.getPackageName();
         AppConfig.INSTANCE.setDistanceUnit(appPackageName);
 
-        // Seeds the selection that MainActivity restores in onResumeFragments. It reads the
-        // distance unit set just above, so the two calls must stay in this order.
+        // Stores the installer of this package, which PlayStoreUtils reads to pick the store link.
+        // It reads the distance unit set just above, so the two calls must stay in this order.
         AppConfig.INSTANCE.setFocalUnit(PlayStoreUtils.INSTANCE.getInstallerPackage(this,
                 AppConfig.INSTANCE.getDistanceUnit()));
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FovCalculatorFragmentTest {
 
-    /** Issue 6: full frame, 50 mm, 10 m: 39.6° x 27.0° (46.8° diagonal), 7.2 x 4.8 m; kept for a revisit. */
+    /** full frame, 50 mm, 10 m: 39.6° x 27.0° (46.8° diagonal), 7.2 x 4.8 m; kept for a revisit. */
     @Test
     public void fullFrameAt50mmAnd10m() throws Exception {
         MainActivity main = Screens.start();

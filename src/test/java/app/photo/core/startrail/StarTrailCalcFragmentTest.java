@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StarTrailCalcFragmentTest {
 
-    /** Issue 6: full frame at 24 mm gives 20.8 s to 25 s; no focal length gives "--"; a revisit keeps the input. */
+    /** full frame at 24 mm gives 20.8 s to 25 s; no focal length gives "--"; a revisit keeps the input. */
     @Test
     public void rangeFromSensorAndFocalLength() throws Exception {
         SensorData.instance.load(RuntimeEnvironment.getApplication()); // as SplashActivity does

@@ -2,7 +2,6 @@ package com.welberio.phototools.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.welberio.phototools.pro.R;
 
 import app.config.AppConfig;
 import app.dof.DofTabFragment;
+import app.photo.core.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +44,7 @@ public class MainActivityTest {
     @Test
     public void startsFromSplashOnTheDepthOfFieldScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("splash opens the main window", next);
+        Intent next = Screens.afterSplash(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 

@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.welberio.phototools.pro.R;
 
 import app.config.AppConfig;
+import app.photo.core.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +45,7 @@ public class MoreAppsFragmentTest {
         RuntimeEnvironment.getApplication().getPackageManager()
                 .setInstallerPackageName("com.welberio.phototools.pro", "com.android.vending");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent start = null;
-        for (int i = 0; i < 50 && start == null; i++) {
-            Thread.sleep(100);
-            start = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent start = Screens.afterSplash(splash);
 
         MainActivity main = openMoreApps(start);
         int[] images = {R.id.photoTipsIV, R.id.dofCalculatorIV, R.id.photoToolsIV,
