@@ -67,8 +67,8 @@ public final class DofFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                // v is null when the selection is reported before the row's view exists.
                 Intrinsics.checkNotNullParameter(parent, "parent");
-                Intrinsics.checkNotNullParameter(v, "v");
                 ActivityHelper helper = ActivityHelper.INSTANCE;
                 AppCompatActivity activity = (AppCompatActivity)DofFragment.this.getActivity();
                 if (activity == null) {
@@ -424,7 +424,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getCameraPosition().observe(this, new Observer<Integer>() {
+        model.getCameraPosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.cameraSpinner);
@@ -439,7 +439,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getAperturePosition().observe(this, new Observer<Integer>() {
+        model.getAperturePosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.fstopsSpinner);
@@ -452,7 +452,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getSubjectDistanceUnits().observe(this, new Observer<Integer>() {
+        model.getSubjectDistanceUnits().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
@@ -471,7 +471,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getOutputUnits().observe(this, new Observer<String>() {
+        model.getOutputUnits().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 // A null unit falls back to "cm", the same default readSelectedUnit uses.
@@ -483,7 +483,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getSubjectDistance().observe(this, new Observer<String>() {
+        model.getSubjectDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET);
@@ -502,7 +502,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getFocalLength().observe(this, new Observer<String>() {
+        model.getFocalLength().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET);
@@ -520,7 +520,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getNearLimit().observe(this, new Observer<String>() {
+        model.getNearLimit().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 // Result strings are shown exactly as the model provides them; no unit or rounding
@@ -535,7 +535,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getFarLimit().observe(this, new Observer<String>() {
+        model.getFarLimit().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.farLimitOfFocusResult);
@@ -548,7 +548,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getDepthOfField().observe(this, new Observer<String>() {
+        model.getDepthOfField().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.totalDOFResult);
@@ -561,7 +561,7 @@ public final class DofFragment extends Fragment {
             Intrinsics.throwNpe();
             throw null;
         }
-        model.getHyperfocalDistance().observe(this, new Observer<String>() {
+        model.getHyperfocalDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.hyperfocaldistResult);

@@ -66,6 +66,15 @@ public class DofFragmentTest {
         assertResults("1046.67 cm", "234.04 cm", "417.74 cm", "183.70 cm");
     }
 
+    /** A selection reported before the row's view exists (Robolectric's one-argument setSelection) still counts. */
+    @Test
+    public void selectionWithoutARowViewReachesTheResults() {
+        enterWorkedExample();
+        ((Spinner) main.findViewById(R.id.fstopsSpinner)).setSelection(F8 + 1);
+        Screens.idle();
+        assertEquals("762.58 cm", shown(screen, R.id.hyperfocaldistResult));
+    }
+
     @Test
     public void arrowsStepTheApertureAndStopAtTheEnds() {
         enterWorkedExample();

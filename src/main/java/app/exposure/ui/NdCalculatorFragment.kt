@@ -157,7 +157,7 @@ class NdCalculatorFragment : Fragment() {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -172,7 +172,7 @@ class NdCalculatorFragment : Fragment() {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -187,7 +187,7 @@ class NdCalculatorFragment : Fragment() {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -202,7 +202,7 @@ class NdCalculatorFragment : Fragment() {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -219,7 +219,7 @@ class NdCalculatorFragment : Fragment() {
                 override fun onNothingSelected(parent: AdapterView<*>) {}
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    v: View,
+                    v: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -274,27 +274,27 @@ class NdCalculatorFragment : Fragment() {
         }
 
 
-        // The observers are bound to the fragment itself, and the spinner lookup is null-tolerant
-        // in case the view is gone.
-        viewModel.ndSpinner1.observe(this, Observer { integer ->
+        // The observers are bound to the view's lifecycle, so a rebuilt view gets new ones and the
+        // old ones go with the old view.
+        viewModel.ndSpinner1.observe(viewLifecycleOwner, Observer { integer ->
             view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner)?.setSelection(integer, false) })
 
-        viewModel.ndSpinner2.observe(this, Observer { integer ->
+        viewModel.ndSpinner2.observe(viewLifecycleOwner, Observer { integer ->
             view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner2)?.setSelection(integer, false) })
 
-        viewModel.ndSpinner3.observe(this, Observer { integer ->
+        viewModel.ndSpinner3.observe(viewLifecycleOwner, Observer { integer ->
             view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner3)?.setSelection(integer, false) })
 
-        viewModel.ndSpinner4.observe(this, Observer { integer ->
+        viewModel.ndSpinner4.observe(viewLifecycleOwner, Observer { integer ->
             view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner4)?.setSelection(integer, false) })
 
         // Positions at or past the end of filterNames fall back to 0 instead of being passed to
         // setSelection.
-        viewModel.shutterSpeed.observe(this, Observer { integer ->
+        viewModel.shutterSpeed.observe(viewLifecycleOwner, Observer { integer ->
             val safePosition = if (integer < NdFilters.filterNames.size) integer else 0
             view.findViewById<CustomSpinner>(ViewIds.baseShutterSpeedSpinner)?.setSelection(safePosition, false) })
 
-        viewModel.exposureText.observe(this, Observer { str -> view.findViewById<TextView>(ViewIds.resultTextView).text = str })
+        viewModel.exposureText.observe(viewLifecycleOwner, Observer { str -> view.findViewById<TextView>(ViewIds.resultTextView).text = str })
 
 
         view.findViewById<ImageButton>(ViewIds.sendToCntDownTimer).setOnClickListener {

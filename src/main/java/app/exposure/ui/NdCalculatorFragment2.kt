@@ -188,7 +188,7 @@ class NdCalculatorFragment2 : Fragment() {
         // is still building the view are not sent through this listener as user choices.
         spinnerx.post {
             spinnerx.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                     // Every spinner in a card reports to the same slot. Picking a value in any
                     // column moves the other three columns through the observer on that slot.
                     viewModel.setSpinner(pos, spinId, true)
@@ -313,7 +313,7 @@ class NdCalculatorFragment2 : Fragment() {
         baseShutterSpeedSpinner.post {
             // the view may already be gone when the posted action runs
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.baseShutterSpeedSpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                     viewModel.setShutterSpeed(pos)
                 }
 
@@ -340,34 +340,34 @@ class NdCalculatorFragment2 : Fragment() {
         setupSpinner(requireView().findViewById(ViewIds.opticalDensitySpinner4), 4)
         setupSpinner(requireView().findViewById(ViewIds.nd1NumberSpinner4), 4)
 
-        // The observers are bound to the fragment's lifecycle, which can outlive its view, so
-        // every lookup goes through the nullable view and is skipped when there is none. One slot
-        // value sets the same index on all four spinners of that card.
-        viewModel.getNdSpinner1().observe(this, Observer<Int> { selected ->
+        // The observers are bound to the view's lifecycle, so a rebuilt view gets new ones and the
+        // old ones go with the old view. One slot value sets the same index on all four spinners
+        // of that card.
+        viewModel.getNdSpinner1().observe(viewLifecycleOwner, Observer<Int> { selected ->
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.filterFactorNumSpinner)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.opticalDensitySpinner)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.nd1NumberSpinner)?.setSelection(selected, false)
         })
-        viewModel.getNdSpinner2().observe(this, Observer<Int> { selected ->
+        viewModel.getNdSpinner2().observe(viewLifecycleOwner, Observer<Int> { selected ->
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner2)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.filterFactorNumSpinner2)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.opticalDensitySpinner2)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.nd1NumberSpinner2)?.setSelection(selected, false)
         })
-        viewModel.getNdSpinner3().observe(this, Observer<Int> { selected ->
+        viewModel.getNdSpinner3().observe(viewLifecycleOwner, Observer<Int> { selected ->
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner3)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.filterFactorNumSpinner3)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.opticalDensitySpinner3)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.nd1NumberSpinner3)?.setSelection(selected, false)
         })
-        viewModel.getNdSpinner4().observe(this, Observer<Int> { selected ->
+        viewModel.getNdSpinner4().observe(viewLifecycleOwner, Observer<Int> { selected ->
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner4)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.filterFactorNumSpinner4)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.opticalDensitySpinner4)?.setSelection(selected, false)
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.nd1NumberSpinner4)?.setSelection(selected, false)
         })
-        viewModel.getShutterSpeed().observe(this, Observer<Int> { selected ->
+        viewModel.getShutterSpeed().observe(viewLifecycleOwner, Observer<Int> { selected ->
             val index: Int = if (selected < NdFilters.instance.filterNames.size) selected else 0
             this@NdCalculatorFragment2.view?.findViewById<CustomSpinner>(ViewIds.baseShutterSpeedSpinner)?.setSelection(index, false)
         })
@@ -428,7 +428,7 @@ class NdCalculatorFragment2 : Fragment() {
             }
         }
 
-        viewModel.getExposureText().observe(this, Observer<String> { exposureText ->
+        viewModel.getExposureText().observe(viewLifecycleOwner, Observer<String> { exposureText ->
             requireView().findViewById<TextView>(ViewIds.resultTextView).text = exposureText
         })
 

@@ -89,7 +89,7 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
                 d2 = 0.0d;
                 break;
         }
-        this.exposureMillis.setValue(Long.valueOf((long) d3 * 1000));
+        this.exposureMillis.setValue(Long.valueOf((long) (d3 * 1000)));
         this.exposureText.setValue(FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(d3)));
         // State is persisted only when the caller asks.
         if (z) {

@@ -445,7 +445,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getShutterSpeedPos().observe(this, new Observer<Integer>() {
+        model.getShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureSSSpinnerPos);
@@ -460,7 +460,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getAperturePos().observe(this, new Observer<Integer>() {
+        model.getAperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer aperturePosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureApertureSpinnerPos);
@@ -473,7 +473,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getIsoPos().observe(this, new Observer<Integer>() {
+        model.getIsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureIsoSpinnerPos);
@@ -486,7 +486,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt1ShutterSpeedPos().observe(this, new Observer<Integer>() {
+        model.getOpt1ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1shutterPosition) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1SSSpinner);
@@ -499,7 +499,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt1AperturePos().observe(this, new Observer<Integer>() {
+        model.getOpt1AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1AperturePos) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ApertureSpinner);
@@ -513,7 +513,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 1's ISO is not picked by a spinner; the model supplies it as ready text.
-        model.getExposureValueText().observe(this, new Observer<String>() {
+        model.getExposureValueText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt1IsoLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ISOTV);
@@ -525,7 +525,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt2ShutterSpeedPos().observe(this, new Observer<Integer>() {
+        model.getOpt2ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2SSSpinner);
@@ -538,7 +538,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt2IsoPos().observe(this, new Observer<Integer>() {
+        model.getOpt2IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ISOSpinner);
@@ -552,7 +552,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 2's aperture is shown as text from the model rather than chosen.
-        model.getApertureText().observe(this, new Observer<String>() {
+        model.getApertureText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt2ApertureLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ApertureTV);
@@ -564,7 +564,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt3AperturePos().observe(this, new Observer<Integer>() {
+        model.getOpt3AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3AperturePosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ApertureSpinner);
@@ -577,7 +577,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        model.getOpt3IsoPos().observe(this, new Observer<Integer>() {
+        model.getOpt3IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3IsoPosChanged) {
                 CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ISOSpinner);
@@ -591,7 +591,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         }
 
         // Option 3's shutter speed is shown as text from the model rather than chosen.
-        model.getShutterSpeedText().observe(this, new Observer<String>() {
+        model.getShutterSpeedText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt3ShutterLabel) {
                 TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3SSTV);

@@ -4,18 +4,23 @@ import static app.photo.core.Screens.click;
 import static app.photo.core.Screens.pick;
 import static app.photo.core.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import app.config.ViewIds;
 import app.exposure.store.FilterStore;
+import app.exposure.viewmodel2.ExposureViewModel;
 import app.photo.core.Screens;
 
 import com.google.android.material.tabs.TabLayout;
@@ -45,11 +50,20 @@ public class NdCalculatorFragmentTest {
     /** Opens the ND calculator from the drawer on the given tab and returns that page. */
     private View openPage(int position) throws Exception {
         main = Screens.start();
-        Fragment tabs = Screens.open(main, R.id.nav_sec, MainTabsFragment.class);
+        tabs = Screens.open(main, R.id.nav_sec, MainTabsFragment.class);
         ((TabLayout) tabs.requireView().findViewById(ViewIds.tabLayout)).getTabAt(position).select();
         Screens.idle();
-        return tabs.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + position).requireView();
+        return page(position).requireView();
+    }
+
+    private Fragment tabs;
+
+    private Fragment page(int position) {
+        return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + position);
+    }
+
+    private ExposureViewModel model(int position) {
+        return new ViewModelProvider(page(position)).get(ExposureViewModel.class);
     }
 
     /** 1/125 s under 3 and 10 stop filters is 64 s, and it goes to the countdown. */
@@ -68,6 +82,46 @@ public class NdCalculatorFragmentTest {
         Fragment shownNow = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shownNow instanceof CountdownTimerFragment);
         assertEquals(64L, shownNow.requireArguments().getLong("EXTRAS_TIMER"));
+    }
+
+    /** 1/125 s under a 3 stop filter is 64 ms, not 0. */
+    @Test
+    public void subSecondExposureKeepsItsMilliseconds() throws Exception {
+        View basic = openPage(0);
+        pick(basic, ViewIds.baseShutterSpeedSpinner, 6);
+        pick(basic, ViewIds.stopsOfLightReductionSpinner, 3);
+        assertEquals(64L, (long) model(0).getExposureMillis().getValue());
+    }
+
+    /** Selections reported before a row's view exists (Robolectric's one-argument setSelection) still count. */
+    @Test
+    public void selectionsWithoutARowViewReachTheExposure() throws Exception {
+        View basic = openPage(0);
+        ((Spinner) basic.findViewById(ViewIds.baseShutterSpeedSpinner)).setSelection(13); // 1 s
+        ((Spinner) basic.findViewById(ViewIds.stopsOfLightReductionSpinner)).setSelection(2);
+        Screens.idle();
+        assertEquals("4 s", shown(basic, ViewIds.resultTextView));
+
+        View adv = openPage(1);
+        ((Spinner) adv.findViewById(ViewIds.baseShutterSpeedSpinner)).setSelection(13);
+        ((Spinner) adv.findViewById(ViewIds.opticalDensitySpinner)).setSelection(3);
+        Screens.idle();
+        assertEquals("8 s", shown(adv, ViewIds.resultTextView));
+    }
+
+    /** A page whose view the pager drops keeps no observers; back on it, it shows the result again. */
+    @Test
+    public void pagesLetGoOfTheirObserversWhileOffScreen() throws Exception {
+        pick(openPage(0), ViewIds.stopsOfLightReductionSpinner, 3);
+        ViewPager pager = tabs.requireView().findViewById(ViewIds.viewPager);
+        pager.setCurrentItem(3, false); // a swipe to the tips drops the basic and advanced views
+        Screens.idle();
+        assertFalse(model(0).getExposureText().hasObservers());
+        assertFalse(model(1).getNdSpinner1().hasObservers());
+
+        pager.setCurrentItem(0, false);
+        Screens.idle();
+        assertEquals("1/1000 sec", shown(page(0).requireView(), ViewIds.resultTextView));
     }
 
     /** Advanced: a filter set by optical density and one by filter factor; every column follows. */

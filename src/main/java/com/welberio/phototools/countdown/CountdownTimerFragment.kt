@@ -163,26 +163,26 @@ class CountdownTimerFragment : Fragment() {
         }
 
         // UI Updates
-        viewModel!!.hours.observe(this, Observer {
+        viewModel!!.hours.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<NumberPicker>(ViewIds.number_pickerH).value = it
         })
-        viewModel!!.minutes.observe(this, Observer {
+        viewModel!!.minutes.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<NumberPicker>(ViewIds.number_pickerM).value = it
         })
-        viewModel!!.seconds.observe(this, Observer {
+        viewModel!!.seconds.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<NumberPicker>(ViewIds.number_pickerS).value = it
         })
         // The circle's maximum follows the timer length, so the remaining seconds are drawn
         // against the full length.
-        viewModel!!.timerLength.observe(this, Observer {
+        viewModel!!.timerLength.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<CircleProgressView>(ViewIds.circleView).maxValue =
                     it.toFloat()
         })
         // A null remaining count is passed to the progress view as 0.
-        viewModel!!.secondsRemaining.observe(this, Observer { secondsRemaining ->
+        viewModel!!.secondsRemaining.observe(viewLifecycleOwner, Observer { secondsRemaining ->
             requireView().findViewById<CircleProgressView>(ViewIds.circleView).setValueAnimated(secondsRemaining ?: 0, 1.toLong())
         })
-        viewModel!!.timerState.observe(this, Observer { currentlyRunning ->
+        viewModel!!.timerState.observe(viewLifecycleOwner, Observer { currentlyRunning ->
             when (currentlyRunning) {
                 // In state 2 only pause and cancel can be used, and the pickers are locked.
                 2 -> {
@@ -258,6 +258,7 @@ class CountdownTimerFragment : Fragment() {
                             javaClass.simpleName,
                             "mp is null=${mp == null}"
                         )
+                        mp?.setOnCompletionListener { it.release() }
                         mp?.start()
                     } catch (e: Exception) {
                         e.printStackTrace();

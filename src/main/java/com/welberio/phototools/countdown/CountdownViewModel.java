@@ -275,8 +275,8 @@ public final class CountdownViewModel extends AndroidViewModel
 
 	public final void startTimer(boolean isResume, final Context context)
 	{
-		// secondsRemaining is unboxed here and must not be null. For example, 90 s gives a 90,000
-		// ms timer that ticks every second.
+		// secondsRemaining (and timerLength on a fresh start) is unboxed here and must not be null.
+		// For example, 90 s gives a 90,000 ms timer that ticks every second.
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "Start Timer");
 
 		AppLogger.INSTANCE.log(CountdownViewModel.class.getSimpleName(), "SecondsRemaining=" + secondsRemaining.getValue());
@@ -303,8 +303,9 @@ public final class CountdownViewModel extends AndroidViewModel
 		//save the start time
 		if (!isResume)
 		{
-			// Only a fresh start records the start time.
-			saveStartTime(System.currentTimeMillis());
+			// Only a fresh start records the start time. After a pause it is moved back by the time
+			// already counted, so start plus the full length is still the finish.
+			saveStartTime(System.currentTimeMillis() - (timerLength.getValue() - secondsRemaining.getValue()) * 1000);
 		}
 
 		// startTimer does not save this state itself. It reaches preferences only through a later

@@ -298,8 +298,15 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                 stringBuilder.append(String.valueOf(ssNumber.getText()));
                                 stringBuilder.append(" sec");
                                 // Example: "2" gives name "2 sec" and value 2.0. Text that is not
-                                // a number makes parseDouble throw.
-                                item = new FilterItem(stringBuilder.toString(), Double.parseDouble(String.valueOf(ssNumber.getText())));
+                                // a number, such as a lone ".", shows the error and keeps the
+                                // dialog open.
+                                try {
+                                    item = new FilterItem(stringBuilder.toString(), Double.parseDouble(String.valueOf(ssNumber.getText())));
+                                } catch (NumberFormatException e) {
+                                    activity = ShutterSpeedsListActivity.this;
+                                    Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
+                                    return;
+                                }
                             } else {
                                 Intrinsics.checkExpressionValueIsNotNull(ssFraction, "ssFraction");
                                 if (!StringsKt.isBlank(String.valueOf(ssFraction.getText()))) {
@@ -307,9 +314,21 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     stringBuilder.append("1/");
                                     stringBuilder.append(String.valueOf(ssFraction.getText()));
                                     stringBuilder.append(" sec");
-                                    // Example: "250" gives "1/250 sec" and value 0.004. A fraction
-                                    // of "0" gives Infinity, not an exception.
-                                    item = new FilterItem(stringBuilder.toString(), ((double) 1) / Double.parseDouble(String.valueOf(ssFraction.getText())));
+                                    // Example: "250" gives "1/250 sec" and value 0.004. Text that
+                                    // is not a number shows the error and keeps the dialog open.
+                                    try {
+                                        item = new FilterItem(stringBuilder.toString(), ((double) 1) / Double.parseDouble(String.valueOf(ssFraction.getText())));
+                                    } catch (NumberFormatException e) {
+                                        activity = ShutterSpeedsListActivity.this;
+                                        Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
+                                        return;
+                                    }
+                                    // A fraction of "0" gives Infinity, which is refused the same way.
+                                    if (Double.isInfinite(item.getStops())) {
+                                        activity = ShutterSpeedsListActivity.this;
+                                        Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
+                                        return;
+                                    }
                                 }
                             }
                             if (!Intrinsics.areEqual(item.getName(), "")) {

@@ -41,10 +41,12 @@ class GPSTracker(context: Context) : Service(), LocationListener {
 
     /**
      * Tries the network provider first and uses GPS only as a fallback. Any exception is
-     * swallowed, and null is returned when no fix was found.
+     * swallowed, and null is returned when no fix was found. The update listener is removed again
+     * before returning, as only the last known location is read.
      */
     private fun updateLocation(context: Context): Location? {
         try {
+            location = null
             locationManager = (this.context!!.getSystemService(Context.LOCATION_SERVICE)) as LocationManager
 
             val isGPSEnabled = this.isGpsEnabled(context)
@@ -53,9 +55,10 @@ class GPSTracker(context: Context) : Service(), LocationListener {
 
             if (!isGPSEnabled && !isNetworkEnabled) {
                 // No provider is available, so no location can be obtained
+                this.canGetLocation = false
             } else {
                 // Set as soon as either provider is enabled, even if no fix is then obtained.
-                // Nothing shown ever resets it to false.
+                // Reading a location without the permission sets it back to false.
                 this.canGetLocation = true
                 if (isNetworkEnabled) {
                     try {
@@ -71,6 +74,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
                             location = locationManager!!.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                         }catch (e: SecurityException){
                             e.printStackTrace()
+                            this.canGetLocation = false
                         }
                         if (location != null) {
                             latitude = location!!.getLatitude()
@@ -80,8 +84,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
                 }
 
                 if (isGPSEnabled) {
-                    // location is a field, so a fix left over from an earlier call also skips GPS
-                    // here. This happens when the network provider is disabled.
+                    // Only a fix from the network provider in this call skips GPS.
                     if (location == null) {
                         try {
                             locationManager!!.requestLocationUpdates(
@@ -96,6 +99,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
                                 location = locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                             }catch (e:SecurityException){
                                 e.printStackTrace()
+                                this.canGetLocation = false
 
                             }
                             if (location != null) {
@@ -107,6 +111,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
                 }
 
             }
+            locationManager!!.removeUpdates(this)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -117,7 +122,8 @@ class GPSTracker(context: Context) : Service(), LocationListener {
     }
 
     /**
-     * True means a provider is enabled, not that latitude and longitude hold a real fix.
+     * True means a provider is enabled and may be read, not that latitude and longitude hold a
+     * real fix.
      */
     fun isLocationAvailable(context: Context) : Boolean{
         this.updateLocation(context)

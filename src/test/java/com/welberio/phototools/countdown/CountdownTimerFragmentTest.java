@@ -138,6 +138,12 @@ public class CountdownTimerFragmentTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("0:0:3", shown(screen));
 
+        // Away and back, the screen is rebuilt with the time left after the pause, not the length's.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        screen = main.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        assertEquals("0:0:4", shown(screen));
+
         click(screen, ViewIds.cancelTimerBtn);
         assertEquals("0:0:10", shown(screen));
         assertEquals("100", buttons(screen));

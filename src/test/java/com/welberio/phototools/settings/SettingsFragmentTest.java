@@ -167,6 +167,20 @@ public class SettingsFragmentTest {
         assertTrue(add.isShowing());
         assertEquals(count, FilterStore.INSTANCE.getFilters().size());
 
+        // A lone decimal point in either field is no number: the dialog asks again.
+        ((EditText) add.findViewById(R.id.ssNumber)).setText(".");
+        ((EditText) add.findViewById(R.id.ssFraction)).setText("");
+        ok.performClick();
+        assertEquals(list.getString(R.string.error_set_a_value), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.ssNumber)).setText("");
+        ((EditText) add.findViewById(R.id.ssFraction)).setText(".");
+        ShadowToast.reset();
+        ok.performClick();
+        assertEquals(list.getString(R.string.error_set_a_value), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+        assertEquals(count, FilterStore.INSTANCE.getFilters().size());
+
+        ((EditText) add.findViewById(R.id.ssNumber)).setText("60");
         ((EditText) add.findViewById(R.id.ssFraction)).setText("");
         ok.performClick();
         assertEquals("60 sec", FilterStore.INSTANCE.getFilters().get(count).getName());

@@ -79,6 +79,9 @@ public class SunCalcFragmentTest {
         openOn(48.85, 2.35, "Europe/Paris", 2024, 5, 21);
 
         assertEquals("48.85  , 2.35", shown(R.id.locationTV));
+        // the lookup leaves no location listener registered
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         assertEquals("05:47", shown(R.id.sunriseTimeTV));
         assertEquals("21:58", shown(R.id.sunsetTimeTV));
         // each deeper twilight starts earlier and ends later

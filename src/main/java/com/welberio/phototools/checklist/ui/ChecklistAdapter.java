@@ -53,9 +53,10 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 				holder.getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else
 		{
-			// Clearing to 0 removes every paint flag, not just strikethrough. Holders are reused,
-			// so an unchecked row must drop the strikethrough it may still carry.
-			holder.getTextView().setPaintFlags(0);
+			// Holders are reused, so an unchecked row must drop the strikethrough it may still
+			// carry; the other paint flags stay.
+			holder.getTextView().setPaintFlags(
+				holder.getTextView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		//When an item is clicked, go through and check for a long click
@@ -112,7 +113,8 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 							holder.getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					} else
 					{
-						holder.getTextView().setPaintFlags(0);
+						holder.getTextView().setPaintFlags(
+							holder.getTextView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 				}
 			}
