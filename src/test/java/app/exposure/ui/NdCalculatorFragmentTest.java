@@ -72,6 +72,7 @@ public class NdCalculatorFragmentTest {
         View basic = openPage(0);
         pick(basic, ViewIds.baseShutterSpeedSpinner, 6);
         pick(basic, ViewIds.stopsOfLightReductionSpinner, 3);
+        assertEquals(64L, (long) model(0).getExposureMillis().getValue()); // under 3 stops alone: 64 ms, not 0
         pick(basic, ViewIds.stopsOfLightReductionSpinner2, 9);
         click(basic, ViewIds.rightStopsOfLight2, 1);
         assertEquals("1/125 sec", shown(basic, ViewIds.baseShutterSpeedSpinner));
@@ -82,15 +83,6 @@ public class NdCalculatorFragmentTest {
         Fragment shownNow = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shownNow instanceof CountdownTimerFragment);
         assertEquals(64L, shownNow.requireArguments().getLong("EXTRAS_TIMER"));
-    }
-
-    /** 1/125 s under a 3 stop filter is 64 ms, not 0. */
-    @Test
-    public void subSecondExposureKeepsItsMilliseconds() throws Exception {
-        View basic = openPage(0);
-        pick(basic, ViewIds.baseShutterSpeedSpinner, 6);
-        pick(basic, ViewIds.stopsOfLightReductionSpinner, 3);
-        assertEquals(64L, (long) model(0).getExposureMillis().getValue());
     }
 
     /** Selections reported before a row's view exists (Robolectric's one-argument setSelection) still count. */
