@@ -122,7 +122,10 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                 throw null;
             }
             // Position comes from getAdapterPosition. It is -1 (NO_POSITION) while the row has no
-            // settled adapter position, and get then throws.
+            // settled adapter position; that press is ignored.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Object obj = this.shutterSpeeds.get(position);
             Intrinsics.checkExpressionValueIsNotNull(obj, "mShutterSpeedArrayList!![position]");
             FilterItem filterItem = (FilterItem) obj;
