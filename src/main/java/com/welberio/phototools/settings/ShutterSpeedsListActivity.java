@@ -318,16 +318,14 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     stringBuilder.append(String.valueOf(ssFraction.getText()));
                                     stringBuilder.append(" sec");
                                     // Example: "250" gives "1/250 sec" and value 0.004. Text that
-                                    // is not a number shows the error and keeps the dialog open.
+                                    // is not a number, or a fraction of "0" (Infinity), shows the
+                                    // error and keeps the dialog open.
                                     try {
                                         item = new FilterItem(stringBuilder.toString(), ((double) 1) / Double.parseDouble(String.valueOf(ssFraction.getText())));
                                     } catch (NumberFormatException e) {
-                                        activity = ShutterSpeedsListActivity.this;
-                                        Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
-                                        return;
+                                        item = null;
                                     }
-                                    // A fraction of "0" gives Infinity, which is refused the same way.
-                                    if (Double.isInfinite(item.getStops())) {
+                                    if (item == null || Double.isInfinite(item.getStops())) {
                                         activity = ShutterSpeedsListActivity.this;
                                         Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
                                         return;
