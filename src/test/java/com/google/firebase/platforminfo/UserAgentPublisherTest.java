@@ -9,14 +9,14 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** c_2's component, run by firebase-common's own component runtime. */
+/** DefaultUserAgentPublisher's component, run by firebase-common's own component runtime. */
 public class UserAgentPublisherTest {
 
     @Test
     public void publishesRegisteredVersionsThenTheGlobalOnes() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run,
                 Collections.<ComponentRegistrar>emptyList(),
-                c_2.b(),
+                DefaultUserAgentPublisher.component(),
                 LibraryVersionComponent.create("x", "1"),
                 LibraryVersionComponent.create("y", "2"));
         UserAgentPublisher publisher = runtime.get(UserAgentPublisher.class);
