@@ -1,6 +1,7 @@
 package app.exposure.viewmodel2;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.MutableLiveData;
@@ -11,37 +12,23 @@ import com.welberio.phototools.utilities.AppLogger;
 import com.welberio.phototools.utilities.AppPreferences;
 import com.welberio.phototools.utilities.FormatUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Holds the four ND spinner positions, the shutter speed position and the exposure derived from
  * them. Every position change recomputes the exposure.
  */
 public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public static final class Defaults {
-
-        private Defaults() {
-
-        }
-        public Defaults(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
     public ExposureViewModel(Application application) {
         super(application);
 
 
 
-        // All five positions start at 0. updateExposure reads them with intValue and has no null
-        // check.
-        this.ndSpinner1Pos.setValue((Integer)0);
-        this.ndSpinner2Pos.setValue((Integer)0);
-        this.ndSpinner3Pos.setValue((Integer)0);
-        this.ndSpinner4Pos.setValue((Integer)0);
-        this.shutterSpeedPos.setValue((Integer)0);
+        // All five positions start at 0. updateExposure unboxes them and has no null check.
+        this.ndSpinner1Pos.setValue(0);
+        this.ndSpinner2Pos.setValue(0);
+        this.ndSpinner3Pos.setValue(0);
+        this.ndSpinner4Pos.setValue(0);
+        this.shutterSpeedPos.setValue(0);
     }
 
     /**
@@ -49,90 +36,75 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
      * many filters as the saved count says. For example, "2" with factors "8" and "4" for two
      * filters gives 64.0, stored as 64000 ms.
      */
-    private final void updateExposure(boolean z) {
-        double d2;
+    private final void updateExposure(boolean save) {
         // Every looked-up string must parse as a number. Double.parseDouble throws otherwise, and
         // nothing here catches it.
-        String filterValue = NdFilters.instance.getFilterValue(((Number) this.shutterSpeedPos.getValue()).intValue());
-        String factorNumber = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner1Pos.getValue()).intValue());
-        String factorNumber2 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner2Pos.getValue()).intValue());
-        String factorNumber3 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner3Pos.getValue()).intValue());
-        String factorNumber4 = NdFilters.instance.getFactorNumber(((Number) this.ndSpinner4Pos.getValue()).intValue());
-        double d3 = 0.0;
-        AppLogger appLogger = AppLogger.INSTANCE;
-        String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
-        Application c2 = getApplication();
-        Intrinsics.checkNotNullExpressionValue((Object) c2, "getApplication()");
-        appLogger.log(simpleName, "NumFiltr:" + appPreferences.getNumberOfFilters(c2));
-        AppPreferences appPreferences2 = AppPreferences.INSTANCE;
-        Application c3 = getApplication();
-        Intrinsics.checkNotNullExpressionValue((Object) c3, "getApplication()");
+        String filterValue = NdFilters.instance.getFilterValue(this.shutterSpeedPos.getValue());
+        String factorNumber = NdFilters.instance.getFactorNumber(this.ndSpinner1Pos.getValue());
+        String factorNumber2 = NdFilters.instance.getFactorNumber(this.ndSpinner2Pos.getValue());
+        String factorNumber3 = NdFilters.instance.getFactorNumber(this.ndSpinner3Pos.getValue());
+        String factorNumber4 = NdFilters.instance.getFactorNumber(this.ndSpinner4Pos.getValue());
+        double exposureSeconds = 0.0;
+        AppLogger.INSTANCE.log(ExposureViewModel.class.getSimpleName(), "NumFiltr:" + AppPreferences.INSTANCE.getNumberOfFilters(getApplication()));
         // Shutter speed multiplied by the factor of each filter in use
-        switch (appPreferences2.getNumberOfFilters(c3)) {
+        switch (AppPreferences.INSTANCE.getNumberOfFilters(getApplication())) {
             case 1:
-                d3 = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber);
+                exposureSeconds = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber);
                 break;
             case 2:
-                d3 = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2);
+                exposureSeconds = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2);
                 break;
             case 3:
-                d3 = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2) * Double.parseDouble(factorNumber3);
+                exposureSeconds = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2) * Double.parseDouble(factorNumber3);
                 break;
             case 4:
-                d2 = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2) * Double.parseDouble(factorNumber3) * Double.parseDouble(factorNumber4);
-                d3 = d2;
+                exposureSeconds = Double.parseDouble(filterValue) * Double.parseDouble(factorNumber) * Double.parseDouble(factorNumber2) * Double.parseDouble(factorNumber3) * Double.parseDouble(factorNumber4);
                 break;
             // A filter count outside 1 to 4 leaves the exposure at 0.
             default:
-                d2 = 0.0d;
                 break;
         }
-        this.exposureMillis.setValue(Long.valueOf((long) (d3 * 1000)));
-        this.exposureText.setValue(FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(d3)));
+        this.exposureMillis.setValue(Long.valueOf((long) (exposureSeconds * 1000)));
+        this.exposureText.setValue(FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(exposureSeconds)));
         // State is persisted only when the caller asks.
-        if (z) {
+        if (save) {
             saveState();
         }
     }
 
 
     private final void saveState() {
-        AppLogger appLogger = AppLogger.INSTANCE;
-        String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
-        appLogger.log(simpleName, "Save State");
+        AppLogger.INSTANCE.log(ExposureViewModel.class.getSimpleName(), "Save State");
         // apply writes in the background. The flag marks that a saved state exists.
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_ND_STATE", 0).edit();
-        edit.putBoolean("SAVED_ND_STATE_FLAG", true);
+        SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_ND_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("SAVED_ND_STATE_FLAG", true);
         // A null position is saved as 0. The first spinner's key has no digit, unlike the others.
-        Integer a2 = this.ndSpinner1Pos.getValue();
-        if (a2 == null) {
-            a2 = Integer.valueOf(0);
+        Integer spinner1Pos = this.ndSpinner1Pos.getValue();
+        if (spinner1Pos == null) {
+            spinner1Pos = Integer.valueOf(0);
         }
-        edit.putInt("ND_SPINNER_POS", a2.intValue());
-        Integer a3 = this.ndSpinner2Pos.getValue();
-        if (a3 == null) {
-            a3 = Integer.valueOf(0);
+        editor.putInt("ND_SPINNER_POS", spinner1Pos.intValue());
+        Integer spinner2Pos = this.ndSpinner2Pos.getValue();
+        if (spinner2Pos == null) {
+            spinner2Pos = Integer.valueOf(0);
         }
-        edit.putInt("ND_SPINNER2_POS", a3.intValue());
-        Integer a4 = this.ndSpinner3Pos.getValue();
-        if (a4 == null) {
-            a4 = Integer.valueOf(0);
+        editor.putInt("ND_SPINNER2_POS", spinner2Pos.intValue());
+        Integer spinner3Pos = this.ndSpinner3Pos.getValue();
+        if (spinner3Pos == null) {
+            spinner3Pos = Integer.valueOf(0);
         }
-        edit.putInt("ND_SPINNER3_POS", a4.intValue());
-        Integer a5 = this.ndSpinner4Pos.getValue();
-        if (a5 == null) {
-            a5 = Integer.valueOf(0);
+        editor.putInt("ND_SPINNER3_POS", spinner3Pos.intValue());
+        Integer spinner4Pos = this.ndSpinner4Pos.getValue();
+        if (spinner4Pos == null) {
+            spinner4Pos = Integer.valueOf(0);
         }
-        edit.putInt("ND_SPINNER4_POS", a5.intValue());
-        Integer a6 = this.shutterSpeedPos.getValue();
-        if (a6 == null) {
-            a6 = Integer.valueOf(0);
+        editor.putInt("ND_SPINNER4_POS", spinner4Pos.intValue());
+        Integer shutterPos = this.shutterSpeedPos.getValue();
+        if (shutterPos == null) {
+            shutterPos = Integer.valueOf(0);
         }
-        edit.putInt("SS_SPINNER_POS", a6.intValue());
-        edit.apply();
+        editor.putInt("SS_SPINNER_POS", shutterPos.intValue());
+        editor.apply();
     }
 
     public final MutableLiveData<String> getExposureText() {
@@ -148,55 +120,50 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
     }
 
     /**
-     * Moves spinner i (1 to 4) one step up. A null position or an unknown spinner number gives 0.
+     * Moves the given spinner (1 to 4) one step up. A null position or an unknown spinner number
+     * gives 0.
      */
-    public final void incrementSpinner(int i) {
-        int intValue;
-        if (i == 1) {
-            Integer a2 = this.ndSpinner1Pos.getValue();
-            intValue = a2 != null ? a2.intValue() + 1 : 0;
-        } else if (i == 2) {
-            Integer a3 = this.ndSpinner2Pos.getValue();
-            intValue = a3 != null ? a3.intValue() + 1 : 0;
-        } else if (i == 3) {
-            Integer a4 = this.ndSpinner3Pos.getValue();
-            intValue = a4 != null ? a4.intValue() + 1 : 0;
-        } else if (i != 4) {
-            intValue = 0;
+    public final void incrementSpinner(int spinner) {
+        int position;
+        if (spinner == 1) {
+            Integer current = this.ndSpinner1Pos.getValue();
+            position = current != null ? current.intValue() + 1 : 0;
+        } else if (spinner == 2) {
+            Integer current = this.ndSpinner2Pos.getValue();
+            position = current != null ? current.intValue() + 1 : 0;
+        } else if (spinner == 3) {
+            Integer current = this.ndSpinner3Pos.getValue();
+            position = current != null ? current.intValue() + 1 : 0;
+        } else if (spinner != 4) {
+            position = 0;
         } else {
-            Integer a5 = this.ndSpinner4Pos.getValue();
-            intValue = a5 != null ? a5.intValue() + 1 : 0;
+            Integer current = this.ndSpinner4Pos.getValue();
+            position = current != null ? current.intValue() + 1 : 0;
         }
-        AppLogger appLogger = AppLogger.INSTANCE;
-        String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
-        appLogger.log(simpleName, "Increase " + intValue);
+        AppLogger.INSTANCE.log(ExposureViewModel.class.getSimpleName(), "Increase " + position);
         // Positions outside the label range are ignored, which keeps each spinner between 0 and
         // the label count minus 1.
-        if (intValue >= 0 && intValue < NdFilters.instance.getLabels().length) {
-            setSpinner(intValue, i, true);
+        if (position >= 0 && position < NdFilters.instance.getLabels().length) {
+            setSpinner(position, spinner, true);
         }
     }
 
     /**
-     * i is the new position and i2 the spinner number, 1 to 4. Any other number changes no
-     * position but still recomputes, and saves when z is true.
+     * position is the new position and spinner the spinner number, 1 to 4. Any other number
+     * changes no position but still recomputes, and saves when save is true.
      */
-    public final void setSpinner(int i, int i2, boolean z) {
-        if (i2 == 1) {
-            this.ndSpinner1Pos.setValue((Integer) Integer.valueOf(i));
-        } else if (i2 == 2) {
-            this.ndSpinner2Pos.setValue((Integer) Integer.valueOf(i));
-        } else if (i2 == 3) {
-            this.ndSpinner3Pos.setValue((Integer) Integer.valueOf(i));
-        } else if (i2 == 4) {
-            this.ndSpinner4Pos.setValue((Integer) Integer.valueOf(i));
+    public final void setSpinner(int position, int spinner, boolean save) {
+        if (spinner == 1) {
+            this.ndSpinner1Pos.setValue(position);
+        } else if (spinner == 2) {
+            this.ndSpinner2Pos.setValue(position);
+        } else if (spinner == 3) {
+            this.ndSpinner3Pos.setValue(position);
+        } else if (spinner == 4) {
+            this.ndSpinner4Pos.setValue(position);
         }
-        AppLogger appLogger = AppLogger.INSTANCE;
-        String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
-        appLogger.log(simpleName, "Spinner" + i2 + " = " + i);
-        updateExposure(z);
+        AppLogger.INSTANCE.log(ExposureViewModel.class.getSimpleName(), "Spinner" + spinner + " = " + position);
+        updateExposure(save);
     }
 
 
@@ -209,33 +176,33 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
     }
 
     public final void incrementShutterSpeed() {
-        Integer a2 = this.shutterSpeedPos.getValue();
-        boolean z = false;
+        Integer current = this.shutterSpeedPos.getValue();
+        boolean inRange = false;
         // A null position means no change here, while the spinners fall back to 0.
-        Integer valueOf = a2 != null ? Integer.valueOf(a2.intValue() + 1) : null;
-        if (valueOf != null && valueOf.intValue() >= 0) {
+        Integer next = current != null ? Integer.valueOf(current.intValue() + 1) : null;
+        if (next != null && next.intValue() >= 0) {
             // The shutter position is bounded by the filter names, not the labels.
-            if (valueOf.intValue() < NdFilters.instance.getFilterNames().length) {
-                z = true;
+            if (next.intValue() < NdFilters.instance.getFilterNames().length) {
+                inRange = true;
             }
         }
-        if (z) {
-            setShutterSpeed(valueOf.intValue());
+        if (inRange) {
+            setShutterSpeed(next.intValue());
         }
     }
 
     public final void decrementShutterSpeed() {
-        Integer a2 = this.shutterSpeedPos.getValue();
-        boolean z = false;
+        Integer current = this.shutterSpeedPos.getValue();
+        boolean inRange = false;
         // From position 0 this gives -1, which is rejected.
-        Integer valueOf = a2 != null ? Integer.valueOf(a2.intValue() - 1) : null;
-        if (valueOf != null && valueOf.intValue() >= 0) {
-            if (valueOf.intValue() < NdFilters.instance.getFilterNames().length) {
-                z = true;
+        Integer previous = current != null ? Integer.valueOf(current.intValue() - 1) : null;
+        if (previous != null && previous.intValue() >= 0) {
+            if (previous.intValue() < NdFilters.instance.getFilterNames().length) {
+                inRange = true;
             }
         }
-        if (z) {
-            setShutterSpeed(valueOf.intValue());
+        if (inRange) {
+            setShutterSpeed(previous.intValue());
         }
     }
 
@@ -246,29 +213,26 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
     /**
      * Works like incrementSpinner, one step down. From 0 the result is -1 and nothing changes.
      */
-    public final void decrementSpinner(int i) {
-        int intValue;
-        if (i == 1) {
-            Integer a2 = this.ndSpinner1Pos.getValue();
-            intValue = a2 != null ? a2.intValue() - 1 : 0;
-        } else if (i == 2) {
-            Integer a3 = this.ndSpinner2Pos.getValue();
-            intValue = a3 != null ? a3.intValue() - 1 : 0;
-        } else if (i == 3) {
-            Integer a4 = this.ndSpinner3Pos.getValue();
-            intValue = a4 != null ? a4.intValue() - 1 : 0;
-        } else if (i != 4) {
-            intValue = 0;
+    public final void decrementSpinner(int spinner) {
+        int position;
+        if (spinner == 1) {
+            Integer current = this.ndSpinner1Pos.getValue();
+            position = current != null ? current.intValue() - 1 : 0;
+        } else if (spinner == 2) {
+            Integer current = this.ndSpinner2Pos.getValue();
+            position = current != null ? current.intValue() - 1 : 0;
+        } else if (spinner == 3) {
+            Integer current = this.ndSpinner3Pos.getValue();
+            position = current != null ? current.intValue() - 1 : 0;
+        } else if (spinner != 4) {
+            position = 0;
         } else {
-            Integer a5 = this.ndSpinner4Pos.getValue();
-            intValue = a5 != null ? a5.intValue() - 1 : 0;
+            Integer current = this.ndSpinner4Pos.getValue();
+            position = current != null ? current.intValue() - 1 : 0;
         }
-        AppLogger appLogger = AppLogger.INSTANCE;
-        String simpleName = ExposureViewModel.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue((Object) simpleName, "this.javaClass.simpleName");
-        appLogger.log(simpleName, "Reduce " + intValue);
-        if (intValue >= 0 && intValue < NdFilters.instance.getLabels().length) {
-            setSpinner(intValue, i, true);
+        AppLogger.INSTANCE.log(ExposureViewModel.class.getSimpleName(), "Reduce " + position);
+        if (position >= 0 && position < NdFilters.instance.getLabels().length) {
+            setSpinner(position, spinner, true);
         }
     }
 
@@ -276,8 +240,8 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
      * There is no range check here; the increment and decrement methods check before calling. The
      * state is always saved.
      */
-    public final void setShutterSpeed(int i) {
-        this.shutterSpeedPos.setValue((Integer) Integer.valueOf(i));
+    public final void setShutterSpeed(int position) {
+        this.shutterSpeedPos.setValue(position);
         updateExposure(true);
     }
 
@@ -293,7 +257,4 @@ public final class ExposureViewModel extends androidx.lifecycle.AndroidViewModel
     private final MutableLiveData<Integer> ndSpinner4Pos = new MutableLiveData<>();
     private final MutableLiveData<Integer> shutterSpeedPos = new MutableLiveData<>();
 
-    static {
-        new Defaults(null);
-    }
 }
