@@ -1,6 +1,7 @@
 package app.exposure.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
@@ -9,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.exposure.data.ExposureValues;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -134,9 +134,8 @@ public final class ExposureViewModel extends AndroidViewModel {
     }
 
     private void saveState() {
-        // Mode 0 is MODE_PRIVATE, and apply() writes asynchronously. The flag marks that saved
-        // positions exist.
-        SharedPreferences sharedPrefs = getApplication().getSharedPreferences("SAVED_ND_STATE", 0);
+        // apply() writes asynchronously. The flag marks that saved positions exist.
+        SharedPreferences sharedPrefs = getApplication().getSharedPreferences("SAVED_ND_STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("SAVED_ND_STATE_FLAG", true);
         editor.putInt("EXPO_SS_SPINNER_POS", shutterSpeedPos.getValue() != null ? shutterSpeedPos.getValue() : 0);
@@ -247,21 +246,6 @@ public final class ExposureViewModel extends AndroidViewModel {
 
     public final MutableLiveData<String> getApertureText() {
         return apertureText;
-    }
-
-    public static final class Companion {
-
-        private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-    }
-
-    static {
-        //noinspection unused
-        new Companion(null);
     }
 
 }
