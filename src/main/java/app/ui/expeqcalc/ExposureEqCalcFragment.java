@@ -27,8 +27,6 @@ import com.welberio.phototools.utilities.FormatUtils;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Exposure equivalence screen with one base exposure (shutter speed, aperture, ISO) and three
  * alternative options. Each option has two values picked by spinner and a third shown as text from
@@ -37,13 +35,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class ExposureEqCalcFragment extends Fragment {
     private ExposureViewModel viewModel;
-    private HashMap _$_findViewCache;
+    private HashMap findViewCache;
 
     /**
      * Safe to call before anything has been cached; the map is created lazily on first lookup.
      */
-    public void _$_clearFindViewByIdCache() {
-        HashMap cache = this._$_findViewCache;
+    public void clearFindViewByIdCache() {
+        HashMap cache = this.findViewCache;
         if(cache != null) {
             cache.clear();
         }
@@ -55,12 +53,12 @@ public final class ExposureEqCalcFragment extends Fragment {
      * onDestroyView. A lookup that finds nothing stores null, and because a null entry counts as a
      * miss, the ID is searched again on the next call.
      */
-    public View _$_findCachedViewById(int viewId) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int viewId) {
+        if(this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
 
-        View cachedView = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+        View cachedView = (View)this.findViewCache.get(Integer.valueOf(viewId));
         if(cachedView == null) {
             View rootView = this.getView();
             if(rootView == null) {
@@ -68,7 +66,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             }
 
             cachedView = rootView.findViewById(viewId);
-            this._$_findViewCache.put(Integer.valueOf(viewId), cachedView);
+            this.findViewCache.put(Integer.valueOf(viewId), cachedView);
         }
 
         return cachedView;
@@ -82,7 +80,6 @@ public final class ExposureEqCalcFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                ActivityHelper activityHelper = ActivityHelper.INSTANCE;
                 // getActivity() is null once the fragment is detached, and a selection callback
                 // arriving then throws instead of being skipped.
                 AppCompatActivity activity = (AppCompatActivity)ExposureEqCalcFragment.this.getActivity();
@@ -90,7 +87,7 @@ public final class ExposureEqCalcFragment extends Fragment {
                     throw new NullPointerException();
                 }
 
-                activityHelper.hideKeyboard(activity);
+                ActivityHelper.INSTANCE.hideKeyboard(activity);
                 // Dispatch is by the spinner's own view ID, so a spinner whose ID matches no case
                 // still hides the keyboard but changes nothing. Option 1's ISO, option 2's
                 // aperture and option 3's shutter speed have no spinner here; they are text views
@@ -175,13 +172,12 @@ public final class ExposureEqCalcFragment extends Fragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                ActivityHelper activityHelper = ActivityHelper.INSTANCE;
                 AppCompatActivity activity = (AppCompatActivity)ExposureEqCalcFragment.this.getActivity();
                 if(activity == null) {
                     throw new NullPointerException();
                 }
 
-                activityHelper.hideKeyboard(activity);
+                ActivityHelper.INSTANCE.hideKeyboard(activity);
             }
         });
     }
@@ -195,9 +191,9 @@ public final class ExposureEqCalcFragment extends Fragment {
                 throw new NullPointerException();
             }
 
-            // Mode 0 is Context.MODE_PRIVATE. Any key missing from the file falls back to 0, the
-            // first entry of its list. Stored indices are not checked against list lengths here.
-            SharedPreferences preferences = context.getSharedPreferences("SAVED_ND_STATE", 0);
+            // Any key missing from the file falls back to 0, the first entry of its list. Stored
+            // indices are not checked against list lengths here.
+            SharedPreferences preferences = context.getSharedPreferences("SAVED_ND_STATE", Context.MODE_PRIVATE);
             // Only the nine spinner positions are read; the three text values (option 1 ISO,
             // option 2 aperture, option 3 shutter speed) are not stored.
             if(preferences.getBoolean("SAVED_ND_STATE_FLAG", false)) {
@@ -276,7 +272,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         // Each spinner gets its own adapter over a list from ExposureValues. The cast fails if the
         // view with this ID is not a CustomSpinner, and a view missing from the layout makes
         // setAdapter throw.
-        CustomSpinner spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureSSSpinnerPos);
+        CustomSpinner spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
         Context context = this.getContext();
         if(context == null) {
             throw new NullPointerException();
@@ -285,7 +281,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         String[] shutterSpeedList = ExposureValues.INSTANCE.getShutterSpeedTexts();
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.spinner_layout, shutterSpeedList);
         spinner.setAdapter(adapter);
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt1SSSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1SSSpinner);
         context = this.getContext();
         if(context == null) {
             throw new NullPointerException();
@@ -295,7 +291,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt1ShutterspeedList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt2SSSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2SSSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -306,7 +302,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt2ShutterspeedList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
 
         context = this.getContext();
         if(context == null) {
@@ -317,7 +313,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, apertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt1ApertureSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1ApertureSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -328,7 +324,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt1ApertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt3ApertureSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ApertureSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -339,7 +335,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt3ApertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
 
         context = this.getContext();
         if(context == null) {
@@ -350,7 +346,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, isoList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt2ISOSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2ISOSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -361,7 +357,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt2IsoList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt3ISOSpinner);
+        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ISOSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -374,24 +370,24 @@ public final class ExposureEqCalcFragment extends Fragment {
 
         // Listeners are attached only after all adapters are set. Each of the nine spinners gets a
         // separate listener that switches on that spinner's ID.
-        CustomSpinner listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureSSSpinnerPos);
+        CustomSpinner listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt1ApertureSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1ApertureSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt1SSSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1SSSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt2ISOSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2ISOSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt2SSSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2SSSpinner);
 
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt3ApertureSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ApertureSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.opt3ISOSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ISOSpinner);
 
         this.setupSpinnerListener(listenedSpinner);
     }
@@ -400,18 +396,14 @@ public final class ExposureEqCalcFragment extends Fragment {
      * Underlines the four headings label1 to label4; each must exist in the layout as a TextView.
      */
     private final void styleLabels() {
-        FormatUtils formatUtils = FormatUtils.INSTANCE;
-        TextView label = (TextView)this._$_findCachedViewById(ViewIds.label1);
-        formatUtils.underlineText(label);
-        formatUtils = FormatUtils.INSTANCE;
-        label = (TextView)this._$_findCachedViewById(ViewIds.label2);
-        formatUtils.underlineText(label);
-        formatUtils = FormatUtils.INSTANCE;
-        label = (TextView)this._$_findCachedViewById(ViewIds.label3);
-        formatUtils.underlineText(label);
-        formatUtils = FormatUtils.INSTANCE;
-        label = (TextView)this._$_findCachedViewById(ViewIds.label4);
-        formatUtils.underlineText(label);
+        TextView label = (TextView)this.findCachedViewById(ViewIds.label1);
+        FormatUtils.INSTANCE.underlineText(label);
+        label = (TextView)this.findCachedViewById(ViewIds.label2);
+        FormatUtils.INSTANCE.underlineText(label);
+        label = (TextView)this.findCachedViewById(ViewIds.label3);
+        FormatUtils.INSTANCE.underlineText(label);
+        label = (TextView)this.findCachedViewById(ViewIds.label4);
+        FormatUtils.INSTANCE.underlineText(label);
     }
 
     @Override
@@ -419,7 +411,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         super.onDestroyView();
         // Cleared once the view is destroyed so that a later view hierarchy never receives views
         // cached from the old one.
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
     @Override
@@ -448,7 +440,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureSSSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
                 // A null position falls back to 0, the first list entry. Passing false to
                 // setSelection moves without animation.
                 int position = shutterPosition != null?shutterPosition.intValue():0;
@@ -463,7 +455,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getAperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer aperturePosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
                 int position = aperturePosition != null?aperturePosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -476,7 +468,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getIsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
                 int position = isoPosition != null?isoPosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -489,7 +481,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt1ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1shutterPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1SSSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1SSSpinner);
                 int position = opt1shutterPosition != null?opt1shutterPosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -502,7 +494,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt1AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1AperturePos) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ApertureSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1ApertureSpinner);
                 int position = opt1AperturePos != null?opt1AperturePos.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -516,7 +508,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getExposureValueText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt1IsoLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt1ISOTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1ISOTV);
                 textView.setText(opt1IsoLabel);
             }
         });
@@ -528,7 +520,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt2ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2SSSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2SSSpinner);
                 int position = shutterPosChanged != null?shutterPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -541,7 +533,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt2IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ISOSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2ISOSpinner);
                 int position = isoPosChanged != null?isoPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -555,7 +547,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getApertureText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt2ApertureLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt2ApertureTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2ApertureTV);
                 textView.setText(opt2ApertureLabel);
             }
         });
@@ -567,7 +559,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt3AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3AperturePosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ApertureSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3ApertureSpinner);
                 int position = opt3AperturePosChanged != null?opt3AperturePosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -580,7 +572,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt3IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3IsoPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3ISOSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3ISOSpinner);
                 int position = opt3IsoPosChanged != null?opt3IsoPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -594,20 +586,19 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getShutterSpeedText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt3ShutterLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this._$_findCachedViewById(ViewIds.opt3SSTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3SSTV);
 
                 textView.setText(opt3ShutterLabel);
 
             }
         });
         // Throws if the fragment has no host activity at this point.
-        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
         AppCompatActivity activity = (AppCompatActivity)this.getActivity();
         if(activity == null) {
             throw new NullPointerException();
         }
 
-        actionBarHelper.logScreenView(activity, "Exposure Equivalent Calc");
+        ActionBarHelper.INSTANCE.logScreenView(activity, "Exposure Equivalent Calc");
         // Runs last, after every spinner has its adapter and the handlers above are in place, so
         // restored indices land on filled lists. Values are applied only when SAVED_ND_STATE_FLAG
         // is true; otherwise the view model keeps the positions it already holds.
@@ -619,16 +610,4 @@ public final class ExposureEqCalcFragment extends Fragment {
         return fragment.viewModel;
     }
 
-    static {
-        new Companion(null);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-    }
 }
