@@ -50,18 +50,17 @@ public final class TipsFragment extends Fragment {
         try {
             Bundle arguments = getArguments();
             if (arguments != null) {
-                String string = arguments.getString("EXTRAS_TUTORIAL");
+                String pageName = arguments.getString("EXTRAS_TUTORIAL");
                 // Every value except the tips one shows the tutorial layout
-                if (string != null && (Intrinsics.areEqual((Object) string, (Object) getString(R.string.tutorial))
-                        || !Intrinsics.areEqual((Object) string, (Object) getString(R.string.tips)))) {
+                if (pageName != null && (Intrinsics.areEqual(pageName, getString(R.string.tutorial))
+                        || !Intrinsics.areEqual(pageName, getString(R.string.tips)))) {
                     layoutId = R.layout.nd_fragment_tutorial;
                 }
                 // Logging needs both the activity and a non-null string.
-                ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
-                    if (string != null) {
-                        actionBarHelper.logScreenView(activity, string);
+                    if (pageName != null) {
+                        ActionBarHelper.INSTANCE.logScreenView(activity, pageName);
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
@@ -93,11 +92,11 @@ public final class TipsFragment extends Fragment {
          * Stores the string under the same key that is read when the view is created. A null
          * string fails the check below.
          */
-        public final TipsFragment newInstance(String str) {
-            Intrinsics.checkNotNullParameter(str, "tutorial");
+        public final TipsFragment newInstance(String pageName) {
+            Intrinsics.checkNotNullParameter(pageName, "tutorial");
             TipsFragment tipsFragment = new TipsFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("EXTRAS_TUTORIAL", str);
+            bundle.putString("EXTRAS_TUTORIAL", pageName);
             tipsFragment.setArguments(bundle);
             return tipsFragment;
         }
