@@ -43,7 +43,6 @@ class MainTabsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
-        arguments
     }
 
     override fun onCreateView(
@@ -100,7 +99,7 @@ class MainTabsFragment : Fragment() {
          * Positions outside 0..3 get no title.
          */
         override fun getPageTitle(position: Int): CharSequence? {
-            val s = when (position) {
+            val title = when (position) {
                 0 -> getString(R.string.basic)
                 1 -> getString(R.string.advanced)
                 2 -> getString(R.string.tutorial)
@@ -109,7 +108,7 @@ class MainTabsFragment : Fragment() {
             }
 
             // Locale.ROOT keeps the uppercasing the same whatever the device locale is.
-            return s.uppercase(Locale.ROOT)
+            return title.uppercase(Locale.ROOT)
         }
     }
 }

@@ -49,14 +49,14 @@ class NdCalculatorFragment : Fragment() {
                 val spinner4Pos = pref.getInt("ND_SPINNER4_POS", 0)
                 // The base shutter speed position is stored under SS_SPINNER_POS, not under an ND
                 // key.
-                val spinner5Pos = pref.getInt("SS_SPINNER_POS", 0)
+                val shutterSpeedPos = pref.getInt("SS_SPINNER_POS", 0)
                 viewModel.setSpinner(spinner1Pos, 1, false)
                 viewModel.setSpinner(spinner2Pos, 2, false)
                 viewModel.setSpinner(spinner3Pos, 3, false)
                 viewModel.setSpinner(spinner4Pos, 4, false)
                 // Shutter speed goes through setShutterSpeed, not setSpinner, so it has no third
                 // flag.
-                viewModel.setShutterSpeed(spinner5Pos)
+                viewModel.setShutterSpeed(shutterSpeedPos)
             }
         } catch (e: Exception) {
             return
@@ -142,11 +142,11 @@ class NdCalculatorFragment : Fragment() {
             context!!,
             R.layout.spinner_layout, NdFilters.filterNames
         )
-        spinnerSET(ViewIds.stopsOfLightReductionSpinner, spinnerArrayAdapterND, view)
-        spinnerSET(ViewIds.stopsOfLightReductionSpinner2, spinnerArrayAdapterND2, view)
-        spinnerSET(ViewIds.stopsOfLightReductionSpinner3, spinnerArrayAdapterND3, view)
-        spinnerSET(ViewIds.stopsOfLightReductionSpinner4, spinnerArrayAdapterND4, view)
-        spinnerSET(ViewIds.baseShutterSpeedSpinner, spinnerArrayAdapterSS, view)
+        setSpinnerAdapter(ViewIds.stopsOfLightReductionSpinner, spinnerArrayAdapterND, view)
+        setSpinnerAdapter(ViewIds.stopsOfLightReductionSpinner2, spinnerArrayAdapterND2, view)
+        setSpinnerAdapter(ViewIds.stopsOfLightReductionSpinner3, spinnerArrayAdapterND3, view)
+        setSpinnerAdapter(ViewIds.stopsOfLightReductionSpinner4, spinnerArrayAdapterND4, view)
+        setSpinnerAdapter(ViewIds.baseShutterSpeedSpinner, spinnerArrayAdapterSS, view)
 
         // The listener is attached inside post, so it is only set once the main thread gets to
         // this queued task, after the adapter has been set above. User selections pass true as the
@@ -276,33 +276,33 @@ class NdCalculatorFragment : Fragment() {
 
         // The observers are bound to the view's lifecycle, so a rebuilt view gets new ones and the
         // old ones go with the old view.
-        viewModel.ndSpinner1.observe(viewLifecycleOwner, Observer { integer ->
-            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner)?.setSelection(integer, false) })
+        viewModel.ndSpinner1.observe(viewLifecycleOwner, Observer { position ->
+            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner)?.setSelection(position, false) })
 
-        viewModel.ndSpinner2.observe(viewLifecycleOwner, Observer { integer ->
-            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner2)?.setSelection(integer, false) })
+        viewModel.ndSpinner2.observe(viewLifecycleOwner, Observer { position ->
+            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner2)?.setSelection(position, false) })
 
-        viewModel.ndSpinner3.observe(viewLifecycleOwner, Observer { integer ->
-            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner3)?.setSelection(integer, false) })
+        viewModel.ndSpinner3.observe(viewLifecycleOwner, Observer { position ->
+            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner3)?.setSelection(position, false) })
 
-        viewModel.ndSpinner4.observe(viewLifecycleOwner, Observer { integer ->
-            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner4)?.setSelection(integer, false) })
+        viewModel.ndSpinner4.observe(viewLifecycleOwner, Observer { position ->
+            view.findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner4)?.setSelection(position, false) })
 
         // Positions at or past the end of filterNames fall back to 0 instead of being passed to
         // setSelection.
-        viewModel.shutterSpeed.observe(viewLifecycleOwner, Observer { integer ->
-            val safePosition = if (integer < NdFilters.filterNames.size) integer else 0
+        viewModel.shutterSpeed.observe(viewLifecycleOwner, Observer { position ->
+            val safePosition = if (position < NdFilters.filterNames.size) position else 0
             view.findViewById<CustomSpinner>(ViewIds.baseShutterSpeedSpinner)?.setSelection(safePosition, false) })
 
-        viewModel.exposureText.observe(viewLifecycleOwner, Observer { str -> view.findViewById<TextView>(ViewIds.resultTextView).text = str })
+        viewModel.exposureText.observe(viewLifecycleOwner, Observer { text -> view.findViewById<TextView>(ViewIds.resultTextView).text = text })
 
 
         view.findViewById<ImageButton>(ViewIds.sendToCntDownTimer).setOnClickListener {
             // exposureMillis must already hold a value; the !! throws if it is still null. Any
             // value below 1 starts a 30 countdown instead, for example 0 gives 30 and 5 gives 5.
-            val seconds = viewModel.exposureMillis.value!!
-            if (seconds >= 1L) {
-                (activity as MainActivity).startCountdown(seconds)
+            val millis = viewModel.exposureMillis.value!!
+            if (millis >= 1L) {
+                (activity as MainActivity).startCountdown(millis)
             } else {
                 (activity as MainActivity).startCountdown(30L)
             }
@@ -319,8 +319,8 @@ class NdCalculatorFragment : Fragment() {
      * Assumes the id exists in this layout; a missing spinner throws here because the lookup
      * result is used without a null check.
      */
-    private fun spinnerSET(spinnerID: Int, adapter1: ArrayAdapter<CharSequence>, view: View) {
+    private fun setSpinnerAdapter(spinnerID: Int, adapter: ArrayAdapter<CharSequence>, view: View) {
         val spinner = view.findViewById<CustomSpinner>(spinnerID)
-        spinner.adapter = adapter1
+        spinner.adapter = adapter
     }
 }

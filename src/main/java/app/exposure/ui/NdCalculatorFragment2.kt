@@ -61,7 +61,7 @@ class NdCalculatorFragment2 : Fragment() {
                 if (AppPreferences.INSTANCE.getNd1Visible(requireContext())) View.VISIBLE
                 else View.GONE
 
-        //stop
+        //stops of light
         requireView().findViewById<CustomSpinner>(ViewIds.stopsOfLightReductionSpinner).visibility = stopOfLightVisibility
         requireView().findViewById<ImageButton>(ViewIds.leftStopsOfLight).visibility = stopOfLightVisibility
         requireView().findViewById<ImageButton>(ViewIds.rightStopsOfLight).visibility = stopOfLightVisibility
@@ -180,18 +180,18 @@ class NdCalculatorFragment2 : Fragment() {
     }
 
     /**
-     * spinId is the card slot, from 1 to 4, that this spinner reports to.
+     * slot is the card slot, from 1 to 4, that this spinner reports to.
      */
-    private fun setupSpinner(spinnerx: Spinner, spinId: Int) {
+    private fun setupSpinner(spinner: Spinner, slot: Int) {
         // The listener is registered in a posted action, so it is attached only after
         // onViewCreated has returned and every adapter is set. Selections made while this method
         // is still building the view are not sent through this listener as user choices.
-        spinnerx.post {
-            spinnerx.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        spinner.post {
+            spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                     // Every spinner in a card reports to the same slot. Picking a value in any
                     // column moves the other three columns through the observer on that slot.
-                    viewModel.setSpinner(pos, spinId, true)
+                    viewModel.setSpinner(pos, slot, true)
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -374,9 +374,9 @@ class NdCalculatorFragment2 : Fragment() {
 
         // Values other than 1 to 4 match no branch. In that case the cards keep their layout
         // visibility and no slot is reset.
-        val noFilters: Int = AppPreferences.INSTANCE.getNumberOfFilters(this.requireContext()).toInt()
+        val filterCount: Int = AppPreferences.INSTANCE.getNumberOfFilters(this.requireContext())
 
-        when (noFilters) {
+        when (filterCount) {
             1 -> {
                 AppLogger.INSTANCE.log(this.javaClass.simpleName, "1");
                 requireView().findViewById<CardView>(ViewIds.ndFilterCard1).visibility = View.VISIBLE
@@ -420,9 +420,9 @@ class NdCalculatorFragment2 : Fragment() {
         requireView().findViewById<ImageButton>(ViewIds.sendToCntDownTimer).setOnClickListener {
             // The !! throws if the exposure value has not been set yet. A value below 1 starts the
             // countdown with 30 instead. The cast requires the host activity to be MainActivity.
-            val time = viewModel.getExposureMillis().getValue()!!
-            if (time >= 1) {
-                (activity as MainActivity).startCountdown(time)
+            val millis = viewModel.getExposureMillis().getValue()!!
+            if (millis >= 1) {
+                (activity as MainActivity).startCountdown(millis)
             } else {
                 (activity as MainActivity).startCountdown(30)
             }
