@@ -13,7 +13,7 @@ final class ValueComparator<T> implements Comparator<FilterItem> {
     }
 
     @Override
-    public final int compare(FilterItem filterItem, FilterItem filterItem2) {
-        return Double.compare(filterItem.getStops(), filterItem2.getStops());
+    public final int compare(FilterItem first, FilterItem second) {
+        return Double.compare(first.getStops(), second.getStops());
     }
 }

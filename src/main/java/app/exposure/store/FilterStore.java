@@ -37,15 +37,15 @@ public final class FilterStore {
             filters.clear();
             filters = JsonFileStore.INSTANCE.loadShutterSpeeds(context);
             NdFilters.instance.setFilters(filters);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public final void removeAt(Context context, int i) {
+    public final void removeAt(Context context, int index) {
         Intrinsics.checkNotNullParameter(context, "context");
         // An out-of-range index throws here, before anything is saved.
-        filters.remove(i);
+        filters.remove(index);
         JsonFileStore.INSTANCE.saveShutterSpeeds(context, filters);
         NdFilters.instance.setFilters(filters);
     }
@@ -63,17 +63,17 @@ public final class FilterStore {
     public final void reload(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         filters.clear();
-        ArrayList<FilterItem> arrayList = new ArrayList<>();
+        ArrayList<FilterItem> loaded = new ArrayList<>();
         try {
             // Defaults are written first and then read back, so the list matches the file. If
             // either step fails the list stays empty, and that empty list is still saved below.
             JsonFileStore.INSTANCE.saveDefaultShutterSpeeds(context);
-            arrayList = JsonFileStore.INSTANCE.loadShutterSpeeds(context);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            loaded = JsonFileStore.INSTANCE.loadShutterSpeeds(context);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        if (arrayList.size() != 0) {
-            filters.addAll(arrayList);
+        if (loaded.size() != 0) {
+            filters.addAll(loaded);
         }
         Collections.sort(filters, FilterItem.COMPANION.getVALUE_ORDER());
         NdFilters.instance.setFilters(filters);

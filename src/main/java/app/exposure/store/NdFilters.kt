@@ -53,8 +53,8 @@ object NdFilters {
     }
 
 
-    fun setFilters(ssArray: ArrayList<app.exposure.model.FilterItem>){
-        filters = ssArray.toTypedArray()
+    fun setFilters(filterList: ArrayList<app.exposure.model.FilterItem>){
+        filters = filterList.toTypedArray()
     }
     private var filters: Array<app.exposure.model.FilterItem>? = null
 
