@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DofFragment extends Fragment {
     private DofViewModel viewModel;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     static {
         // The instance is not stored anywhere.
@@ -55,8 +55,8 @@ public final class DofFragment extends Fragment {
      * Static accessor used by the anonymous listeners. It returns null until onViewCreated has
      * assigned viewModel.
      */
-    public static final DofViewModel getViewModel(DofFragment $this) {
-        return $this.viewModel;
+    public static final DofViewModel getViewModel(DofFragment fragment) {
+        return fragment.viewModel;
     }
 
     /**
@@ -132,15 +132,15 @@ public final class DofFragment extends Fragment {
     /**
      * Static bridge to checkUnitButton for the output-unit observer.
      */
-    public static final void checkUnit(DofFragment $this, String unit) {
-        $this.checkUnitButton(unit);
+    public static final void checkUnit(DofFragment fragment, String unit) {
+        fragment.checkUnitButton(unit);
     }
 
     /**
      * Static bridge to readSelectedUnit for the radio group listener.
      */
-    public static final String getSelectedUnit(DofFragment $this) {
-        return $this.readSelectedUnit();
+    public static final String getSelectedUnit(DofFragment fragment) {
+        return fragment.readSelectedUnit();
     }
 
     /**
@@ -156,7 +156,7 @@ public final class DofFragment extends Fragment {
                     return;
                 }
 
-                AppCompatRadioButton mButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
+                AppCompatRadioButton mButton = (AppCompatRadioButton)this.findCachedView(ViewIds.mRadioButton);
                 Intrinsics.checkNotNullExpressionValue((Object)mButton, "mRadioButton");
                 // Checking the button notifies outputUnitsRG's listener, which writes the unit
                 // back through setOutputUnits. setChecked(true) on a button that is already checked
@@ -168,7 +168,7 @@ public final class DofFragment extends Fragment {
                     return;
                 }
 
-                AppCompatRadioButton cmButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
+                AppCompatRadioButton cmButton = (AppCompatRadioButton)this.findCachedView(ViewIds.cmRadioButton);
                 Intrinsics.checkNotNullExpressionValue((Object)cmButton, "cmRadioButton");
                 cmButton.setChecked(true);
                 break;
@@ -177,7 +177,7 @@ public final class DofFragment extends Fragment {
                     return;
                 }
 
-                AppCompatRadioButton ftButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
+                AppCompatRadioButton ftButton = (AppCompatRadioButton)this.findCachedView(ViewIds.ftRadioButton);
                 Intrinsics.checkNotNullExpressionValue((Object)ftButton, "ftRadioButton");
                 ftButton.setChecked(true);
                 break;
@@ -186,7 +186,7 @@ public final class DofFragment extends Fragment {
                     return;
                 }
 
-                AppCompatRadioButton inButton = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
+                AppCompatRadioButton inButton = (AppCompatRadioButton)this.findCachedView(ViewIds.inRradioButton);
                 Intrinsics.checkNotNullExpressionValue((Object)inButton, "inRradioButton");
                 inButton.setChecked(true);
         }
@@ -200,25 +200,25 @@ public final class DofFragment extends Fragment {
      */
     private final String readSelectedUnit() {
         String unit;
-        RadioGroup group = (RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG);
+        RadioGroup group = (RadioGroup)this.findCachedView(ViewIds.outputUnitsRG);
         Intrinsics.checkNotNullExpressionValue((Object)group, "outputUnitsRG");
         int checkedId = group.getCheckedRadioButtonId();
-        AppCompatRadioButton button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.cmRadioButton);
+        AppCompatRadioButton button = (AppCompatRadioButton)this.findCachedView(ViewIds.cmRadioButton);
         Intrinsics.checkNotNullExpressionValue((Object)button, "cmRadioButton");
         if (checkedId == button.getId()) {
             unit = "cm";
         } else {
-            button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.ftRadioButton);
+            button = (AppCompatRadioButton)this.findCachedView(ViewIds.ftRadioButton);
             Intrinsics.checkNotNullExpressionValue((Object)button, "ftRadioButton");
             if (checkedId == button.getId()) {
                 unit = "ft";
             } else {
-                button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.inRradioButton);
+                button = (AppCompatRadioButton)this.findCachedView(ViewIds.inRradioButton);
                 Intrinsics.checkNotNullExpressionValue((Object)button, "inRradioButton");
                 if (checkedId == button.getId()) {
                     unit = "in";
                 } else {
-                    button = (AppCompatRadioButton)this._$_findCachedViewById(ViewIds.mRadioButton);
+                    button = (AppCompatRadioButton)this.findCachedView(ViewIds.mRadioButton);
                     Intrinsics.checkNotNullExpressionValue((Object)button, "mRadioButton");
                     unit = checkedId == button.getId() ? "m" : "cm";
                 }
@@ -269,7 +269,7 @@ public final class DofFragment extends Fragment {
 
         // Each spinner gets an adapter over a DofData array. The row positions sent to the model
         // index these arrays, so reordering an array changes which entry a stored index refers to.
-        AppCompatSpinner cameraSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
+        AppCompatSpinner cameraSpinner = (CustomSpinner)this.findCachedView(ViewIds.cameraSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)cameraSpinner, "cameraSpinner");
         Context context = this.getContext();
         if (context == null) {
@@ -280,7 +280,7 @@ public final class DofFragment extends Fragment {
         ArrayAdapter cameraAdapter = new ArrayAdapter(context, com.welberio.phototools.pro.R.layout.spinner_layout, cameraNames);
         cameraSpinner.setAdapter(cameraAdapter);
 
-        AppCompatSpinner fStopsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
+        AppCompatSpinner fStopsSpinner = (CustomSpinner)this.findCachedView(ViewIds.fstopsSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)fStopsSpinner, "fstopsSpinner");
         Context fStopsContext = this.getContext();
         if (fStopsContext == null) {
@@ -291,7 +291,7 @@ public final class DofFragment extends Fragment {
         ArrayAdapter fStopsAdapter = new ArrayAdapter(fStopsContext, com.welberio.phototools.pro.R.layout.spinner_layout, fStops);
         fStopsSpinner.setAdapter(fStopsAdapter);
 
-        AppCompatSpinner unitsSpinner = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+        AppCompatSpinner unitsSpinner = (CustomSpinner)this.findCachedView(ViewIds.subjectDistanceUnitsSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)unitsSpinner, "subjectDistanceUnitsSpinner");
         Context unitsContext = this.getContext();
         if (unitsContext == null) {
@@ -299,21 +299,21 @@ public final class DofFragment extends Fragment {
             throw null;
         }
         String[] unitNames = DofData.instance.getUnitNames();
-        ArrayAdapter spinnerUnitsAdapterUnits = new ArrayAdapter(unitsContext, com.welberio.phototools.pro.R.layout.spinner_layout, unitNames);
-        unitsSpinner.setAdapter(spinnerUnitsAdapterUnits);
+        ArrayAdapter unitsAdapter = new ArrayAdapter(unitsContext, com.welberio.phototools.pro.R.layout.spinner_layout, unitNames);
+        unitsSpinner.setAdapter(unitsAdapter);
 
         // The same setupSpinner listener is attached to all three spinners, after their adapters
         // are set.
-        CustomSpinner spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.cameraSpinner);
+        CustomSpinner spinnerView = (CustomSpinner)this.findCachedView(ViewIds.cameraSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "cameraSpinner");
         this.setupSpinner(spinnerView);
-        spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.fstopsSpinner);
+        spinnerView = (CustomSpinner)this.findCachedView(ViewIds.fstopsSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "fstopsSpinner");
         this.setupSpinner(spinnerView);
-        spinnerView = (CustomSpinner)this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+        spinnerView = (CustomSpinner)this.findCachedView(ViewIds.subjectDistanceUnitsSpinner);
         Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "subjectDistanceUnitsSpinner");
         this.setupSpinner(spinnerView);
-        ((RadioGroup)this._$_findCachedViewById(ViewIds.outputUnitsRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup)this.findCachedView(ViewIds.outputUnitsRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 DofViewModel model = DofFragment.getViewModel(DofFragment.this);
@@ -325,7 +325,7 @@ public final class DofFragment extends Fragment {
                 }
             }
         });
-        ((ImageButton)this._$_findCachedViewById(ViewIds.leftApertureArrow)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton)this.findCachedView(ViewIds.leftApertureArrow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 // Any exception while stepping the aperture is swallowed without logging, so a
@@ -343,7 +343,7 @@ public final class DofFragment extends Fragment {
 
             }
         });
-        ((ImageButton)this._$_findCachedViewById(ViewIds.rightApertureArrow)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton)this.findCachedView(ViewIds.rightApertureArrow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 // As with the left arrow, exceptions from nextAperture are swallowed.
@@ -360,7 +360,7 @@ public final class DofFragment extends Fragment {
 
             }
         });
-        ((TextInputEditText)this._$_findCachedViewById(ViewIds.focalLengthET)).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)this.findCachedView(ViewIds.focalLengthET)).addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Intrinsics.checkNotNullParameter(s, "s");
@@ -375,7 +375,7 @@ public final class DofFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 Intrinsics.checkNotNullParameter(s, "s");
                 // Detached while handling the edit so the update does not trigger this watcher again
-                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).removeTextChangedListener(this);
+                ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET)).removeTextChangedListener(this);
                 if (!kotlin.text.StringsKt.isBlank(s.toString())) {
                     DofViewModel model = DofFragment.getViewModel(DofFragment.this);
                     if (model != null) {
@@ -386,10 +386,10 @@ public final class DofFragment extends Fragment {
                     }
                 }
 
-                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).addTextChangedListener(this);
+                ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET)).addTextChangedListener(this);
             }
         });
-        ((TextInputEditText)this._$_findCachedViewById(ViewIds.subjectDistanceET)).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)this.findCachedView(ViewIds.subjectDistanceET)).addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Intrinsics.checkNotNullParameter(s, "s");
@@ -405,7 +405,7 @@ public final class DofFragment extends Fragment {
                 // Same detach, update and reattach sequence as the focal length watcher, applied
                 // to subjectDistanceET.
                 Intrinsics.checkNotNullParameter(s, "s");
-                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).removeTextChangedListener(this);
+                ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET)).removeTextChangedListener(this);
                 if (!kotlin.text.StringsKt.isBlank(s.toString())) {
                     DofViewModel model = DofFragment.getViewModel(DofFragment.this);
                     if (model != null) {
@@ -416,7 +416,7 @@ public final class DofFragment extends Fragment {
                     }
                 }
 
-                ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).addTextChangedListener(this);
+                ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET)).addTextChangedListener(this);
             }
         });
         model = this.viewModel;
@@ -427,7 +427,7 @@ public final class DofFragment extends Fragment {
         model.getCameraPosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
-                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.cameraSpinner);
+                Spinner spinner = (CustomSpinner)DofFragment.this.findCachedView(ViewIds.cameraSpinner);
                 // A null index falls back to the first row. With animate set to false the spinner
                 // jumps straight to the row.
                 int selection = it != null ? it.intValue() : 0;
@@ -442,7 +442,7 @@ public final class DofFragment extends Fragment {
         model.getAperturePosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
-                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.fstopsSpinner);
+                Spinner spinner = (CustomSpinner)DofFragment.this.findCachedView(ViewIds.fstopsSpinner);
                 int selection = it != null ? it.intValue() : 0;
                 spinner.setSelection(selection, false);
             }
@@ -455,7 +455,7 @@ public final class DofFragment extends Fragment {
         model.getSubjectDistanceUnits().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
-                Spinner spinner = (CustomSpinner)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceUnitsSpinner);
+                Spinner spinner = (CustomSpinner)DofFragment.this.findCachedView(ViewIds.subjectDistanceUnitsSpinner);
                 // Unlike the camera and f-stop observers, a null index is not defaulted to row 0
                 // here.
                 if (it != null) {
@@ -486,13 +486,13 @@ public final class DofFragment extends Fragment {
         model.getSubjectDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET);
+                AppCompatEditText text = (TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET);
                 Intrinsics.checkNotNullExpressionValue((Object)text, "subjectDistanceET");
                 // Writes only when the text differs. setText with an unchanged string would still
                 // fire the subject distance watcher and move the cursor, sending the same value
                 // back to the model on every keystroke.
                 if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
-                    ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.subjectDistanceET)).setText(it);
+                    ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET)).setText(it);
                 }
 
             }
@@ -505,12 +505,12 @@ public final class DofFragment extends Fragment {
         model.getFocalLength().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                AppCompatEditText text = (TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET);
+                AppCompatEditText text = (TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET);
                 Intrinsics.checkNotNullExpressionValue((Object)text, "focalLengthET");
                 // Same guard as for subject distance, so typing into focalLengthET is not
                 // overwritten by the echo of its own value.
                 if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
-                    ((TextInputEditText)DofFragment.this._$_findCachedViewById(ViewIds.focalLengthET)).setText(it);
+                    ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET)).setText(it);
                 }
 
             }
@@ -525,7 +525,7 @@ public final class DofFragment extends Fragment {
             public final void onChanged(String it) {
                 // Result strings are shown exactly as the model provides them; no unit or rounding
                 // is applied here.
-                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.nearLimitOfFocusResult);
+                TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.nearLimitOfFocusResult);
                 Intrinsics.checkNotNullExpressionValue((Object)resultView, "nearLimitOfFocusResult");
                 resultView.setText(it);
             }
@@ -538,7 +538,7 @@ public final class DofFragment extends Fragment {
         model.getFarLimit().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.farLimitOfFocusResult);
+                TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.farLimitOfFocusResult);
                 Intrinsics.checkNotNullExpressionValue((Object)resultView, "farLimitOfFocusResult");
                 resultView.setText(it);
             }
@@ -551,7 +551,7 @@ public final class DofFragment extends Fragment {
         model.getDepthOfField().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.totalDOFResult);
+                TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.totalDOFResult);
                 Intrinsics.checkNotNullExpressionValue((Object)resultView, "totalDOFResult");
                 resultView.setText(it);
             }
@@ -564,7 +564,7 @@ public final class DofFragment extends Fragment {
         model.getHyperfocalDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                TextView resultView = (TextView)DofFragment.this._$_findCachedViewById(ViewIds.hyperfocaldistResult);
+                TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.hyperfocaldistResult);
                 Intrinsics.checkNotNullExpressionValue((Object)resultView, "hyperfocaldistResult");
                 resultView.setText(it);
             }
@@ -587,12 +587,12 @@ public final class DofFragment extends Fragment {
      * null nothing is cached, so the next call tries again. A null from findViewById is stored but
      * looked up again next time, because get returns null for it just as for an absent key.
      */
-    public View _$_findCachedViewById(int viewId) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+        View view = (View)this.viewCache.get(Integer.valueOf(viewId));
         if(view == null) {
             View rootView = this.getView();
             if(rootView == null) {
@@ -600,7 +600,7 @@ public final class DofFragment extends Fragment {
             }
 
             View found = rootView.findViewById(viewId);
-            this._$_findViewCache.put(Integer.valueOf(viewId), found);
+            this.viewCache.put(Integer.valueOf(viewId), found);
             view = found;
         }
 
@@ -608,8 +608,8 @@ public final class DofFragment extends Fragment {
     }
 
     public void clearViewCache() {
-        if(this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
