@@ -34,7 +34,6 @@ import com.welberio.phototools.utilities.LocaleUtils;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,11 +44,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DofFragment extends Fragment {
     private DofViewModel viewModel;
     private HashMap viewCache;
-
-    static {
-        // The instance is not stored anywhere.
-        new DofFragment.Companion((DefaultConstructorMarker)null);
-    }
 
     /**
      * Static accessor used by the anonymous listeners. It returns null until onViewCreated has
@@ -69,13 +63,12 @@ public final class DofFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // v is null when the selection is reported before the row's view exists.
                 Intrinsics.checkNotNullParameter(parent, "parent");
-                ActivityHelper helper = ActivityHelper.INSTANCE;
                 AppCompatActivity activity = (AppCompatActivity)DofFragment.this.getActivity();
                 if (activity == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 } else {
-                    helper.hideKeyboard(activity);
+                    ActivityHelper.INSTANCE.hideKeyboard(activity);
                     // Case labels are resource ids, so they must be compile-time constants. A
                     // spinner with any other id hides the keyboard and leaves the model untouched.
                     switch(spinner.getId()) {
@@ -117,10 +110,9 @@ public final class DofFragment extends Fragment {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
-                ActivityHelper helper = ActivityHelper.INSTANCE;
                 AppCompatActivity activity = (AppCompatActivity)DofFragment.this.getActivity();
                 if (activity != null) {
-                    helper.hideKeyboard(activity);
+                    ActivityHelper.INSTANCE.hideKeyboard(activity);
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
@@ -157,7 +149,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton mButton = (AppCompatRadioButton)this.findCachedView(ViewIds.mRadioButton);
-                Intrinsics.checkNotNullExpressionValue((Object)mButton, "mRadioButton");
+                Intrinsics.checkNotNullExpressionValue(mButton, "mRadioButton");
                 // Checking the button notifies outputUnitsRG's listener, which writes the unit
                 // back through setOutputUnits. setChecked(true) on a button that is already checked
                 // changes nothing and notifies no one, which ends that round trip.
@@ -169,7 +161,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton cmButton = (AppCompatRadioButton)this.findCachedView(ViewIds.cmRadioButton);
-                Intrinsics.checkNotNullExpressionValue((Object)cmButton, "cmRadioButton");
+                Intrinsics.checkNotNullExpressionValue(cmButton, "cmRadioButton");
                 cmButton.setChecked(true);
                 break;
             case 3278:
@@ -178,7 +170,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton ftButton = (AppCompatRadioButton)this.findCachedView(ViewIds.ftRadioButton);
-                Intrinsics.checkNotNullExpressionValue((Object)ftButton, "ftRadioButton");
+                Intrinsics.checkNotNullExpressionValue(ftButton, "ftRadioButton");
                 ftButton.setChecked(true);
                 break;
             case 3365:
@@ -187,7 +179,7 @@ public final class DofFragment extends Fragment {
                 }
 
                 AppCompatRadioButton inButton = (AppCompatRadioButton)this.findCachedView(ViewIds.inRradioButton);
-                Intrinsics.checkNotNullExpressionValue((Object)inButton, "inRradioButton");
+                Intrinsics.checkNotNullExpressionValue(inButton, "inRradioButton");
                 inButton.setChecked(true);
         }
 
@@ -201,25 +193,25 @@ public final class DofFragment extends Fragment {
     private final String readSelectedUnit() {
         String unit;
         RadioGroup group = (RadioGroup)this.findCachedView(ViewIds.outputUnitsRG);
-        Intrinsics.checkNotNullExpressionValue((Object)group, "outputUnitsRG");
+        Intrinsics.checkNotNullExpressionValue(group, "outputUnitsRG");
         int checkedId = group.getCheckedRadioButtonId();
         AppCompatRadioButton button = (AppCompatRadioButton)this.findCachedView(ViewIds.cmRadioButton);
-        Intrinsics.checkNotNullExpressionValue((Object)button, "cmRadioButton");
+        Intrinsics.checkNotNullExpressionValue(button, "cmRadioButton");
         if (checkedId == button.getId()) {
             unit = "cm";
         } else {
             button = (AppCompatRadioButton)this.findCachedView(ViewIds.ftRadioButton);
-            Intrinsics.checkNotNullExpressionValue((Object)button, "ftRadioButton");
+            Intrinsics.checkNotNullExpressionValue(button, "ftRadioButton");
             if (checkedId == button.getId()) {
                 unit = "ft";
             } else {
                 button = (AppCompatRadioButton)this.findCachedView(ViewIds.inRradioButton);
-                Intrinsics.checkNotNullExpressionValue((Object)button, "inRradioButton");
+                Intrinsics.checkNotNullExpressionValue(button, "inRradioButton");
                 if (checkedId == button.getId()) {
                     unit = "in";
                 } else {
                     button = (AppCompatRadioButton)this.findCachedView(ViewIds.mRadioButton);
-                    Intrinsics.checkNotNullExpressionValue((Object)button, "mRadioButton");
+                    Intrinsics.checkNotNullExpressionValue(button, "mRadioButton");
                     unit = checkedId == button.getId() ? "m" : "cm";
                 }
             }
@@ -248,7 +240,7 @@ public final class DofFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The model is scoped to this fragment, so a rebuilt view gets the same DofViewModel.
         // loadState() still runs on every onViewCreated.
-        this.viewModel = (DofViewModel)(new ViewModelProvider(this)).get(DofViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(DofViewModel.class);
         DofViewModel model = this.viewModel;
         if (model == null) {
             Intrinsics.throwNpe();
@@ -270,7 +262,7 @@ public final class DofFragment extends Fragment {
         // Each spinner gets an adapter over a DofData array. The row positions sent to the model
         // index these arrays, so reordering an array changes which entry a stored index refers to.
         AppCompatSpinner cameraSpinner = (CustomSpinner)this.findCachedView(ViewIds.cameraSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)cameraSpinner, "cameraSpinner");
+        Intrinsics.checkNotNullExpressionValue(cameraSpinner, "cameraSpinner");
         Context context = this.getContext();
         if (context == null) {
             Intrinsics.throwNpe();
@@ -281,7 +273,7 @@ public final class DofFragment extends Fragment {
         cameraSpinner.setAdapter(cameraAdapter);
 
         AppCompatSpinner fStopsSpinner = (CustomSpinner)this.findCachedView(ViewIds.fstopsSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)fStopsSpinner, "fstopsSpinner");
+        Intrinsics.checkNotNullExpressionValue(fStopsSpinner, "fstopsSpinner");
         Context fStopsContext = this.getContext();
         if (fStopsContext == null) {
             Intrinsics.throwNpe();
@@ -292,7 +284,7 @@ public final class DofFragment extends Fragment {
         fStopsSpinner.setAdapter(fStopsAdapter);
 
         AppCompatSpinner unitsSpinner = (CustomSpinner)this.findCachedView(ViewIds.subjectDistanceUnitsSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)unitsSpinner, "subjectDistanceUnitsSpinner");
+        Intrinsics.checkNotNullExpressionValue(unitsSpinner, "subjectDistanceUnitsSpinner");
         Context unitsContext = this.getContext();
         if (unitsContext == null) {
             Intrinsics.throwNpe();
@@ -305,13 +297,13 @@ public final class DofFragment extends Fragment {
         // The same setupSpinner listener is attached to all three spinners, after their adapters
         // are set.
         CustomSpinner spinnerView = (CustomSpinner)this.findCachedView(ViewIds.cameraSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "cameraSpinner");
+        Intrinsics.checkNotNullExpressionValue(spinnerView, "cameraSpinner");
         this.setupSpinner(spinnerView);
         spinnerView = (CustomSpinner)this.findCachedView(ViewIds.fstopsSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "fstopsSpinner");
+        Intrinsics.checkNotNullExpressionValue(spinnerView, "fstopsSpinner");
         this.setupSpinner(spinnerView);
         spinnerView = (CustomSpinner)this.findCachedView(ViewIds.subjectDistanceUnitsSpinner);
-        Intrinsics.checkNotNullExpressionValue((Object)spinnerView, "subjectDistanceUnitsSpinner");
+        Intrinsics.checkNotNullExpressionValue(spinnerView, "subjectDistanceUnitsSpinner");
         this.setupSpinner(spinnerView);
         ((RadioGroup)this.findCachedView(ViewIds.outputUnitsRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -487,11 +479,11 @@ public final class DofFragment extends Fragment {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET);
-                Intrinsics.checkNotNullExpressionValue((Object)text, "subjectDistanceET");
+                Intrinsics.checkNotNullExpressionValue(text, "subjectDistanceET");
                 // Writes only when the text differs. setText with an unchanged string would still
                 // fire the subject distance watcher and move the cursor, sending the same value
                 // back to the model on every keystroke.
-                if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
+                if (!Intrinsics.areEqual(it, String.valueOf(text.getText()))) {
                     ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.subjectDistanceET)).setText(it);
                 }
 
@@ -506,10 +498,10 @@ public final class DofFragment extends Fragment {
             @Override
             public final void onChanged(String it) {
                 AppCompatEditText text = (TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET);
-                Intrinsics.checkNotNullExpressionValue((Object)text, "focalLengthET");
+                Intrinsics.checkNotNullExpressionValue(text, "focalLengthET");
                 // Same guard as for subject distance, so typing into focalLengthET is not
                 // overwritten by the echo of its own value.
-                if (!Intrinsics.areEqual((Object)it, (Object)String.valueOf(text.getText()))) {
+                if (!Intrinsics.areEqual(it, String.valueOf(text.getText()))) {
                     ((TextInputEditText)DofFragment.this.findCachedView(ViewIds.focalLengthET)).setText(it);
                 }
 
@@ -526,7 +518,7 @@ public final class DofFragment extends Fragment {
                 // Result strings are shown exactly as the model provides them; no unit or rounding
                 // is applied here.
                 TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.nearLimitOfFocusResult);
-                Intrinsics.checkNotNullExpressionValue((Object)resultView, "nearLimitOfFocusResult");
+                Intrinsics.checkNotNullExpressionValue(resultView, "nearLimitOfFocusResult");
                 resultView.setText(it);
             }
         });
@@ -539,7 +531,7 @@ public final class DofFragment extends Fragment {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.farLimitOfFocusResult);
-                Intrinsics.checkNotNullExpressionValue((Object)resultView, "farLimitOfFocusResult");
+                Intrinsics.checkNotNullExpressionValue(resultView, "farLimitOfFocusResult");
                 resultView.setText(it);
             }
         });
@@ -552,7 +544,7 @@ public final class DofFragment extends Fragment {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.totalDOFResult);
-                Intrinsics.checkNotNullExpressionValue((Object)resultView, "totalDOFResult");
+                Intrinsics.checkNotNullExpressionValue(resultView, "totalDOFResult");
                 resultView.setText(it);
             }
         });
@@ -565,14 +557,13 @@ public final class DofFragment extends Fragment {
             @Override
             public final void onChanged(String it) {
                 TextView resultView = (TextView)DofFragment.this.findCachedView(ViewIds.hyperfocaldistResult);
-                Intrinsics.checkNotNullExpressionValue((Object)resultView, "hyperfocaldistResult");
+                Intrinsics.checkNotNullExpressionValue(resultView, "hyperfocaldistResult");
                 resultView.setText(it);
             }
         });
-        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
         AppCompatActivity activity = (AppCompatActivity)this.getActivity();
         if (activity != null) {
-            actionBarHelper.logScreenView(activity, "DOFCalculator");
+            ActionBarHelper.INSTANCE.logScreenView(activity, "DOFCalculator");
             // clearFocus on the root also clears a focused child, so no field holds focus once the
             // screen is set up.
             view.clearFocus();
@@ -612,14 +603,5 @@ public final class DofFragment extends Fragment {
             this.viewCache.clear();
         }
 
-    }
-
-    private static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 }
