@@ -1,6 +1,7 @@
 package dof.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -8,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import dof.data.DofData;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
@@ -68,43 +68,41 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    private final void saveState() {
-      Application application = this.getApplication();
-      String prefsName = "SAVED_DOF_STATE";
-      SharedPreferences.Editor editor = application.getSharedPreferences(prefsName, 0).edit();
+      SharedPreferences.Editor editor = this.getApplication().getSharedPreferences("SAVED_DOF_STATE", Context.MODE_PRIVATE).edit();
       // loadState restores nothing unless this flag is set. The keys and null fallbacks below must
       // match the ones loadState reads.
       editor.putBoolean("SAVED_DOF_STATE_FLAG", true);
-      Integer position = (Integer)this.cameraPosition.getValue();
+      Integer position = this.cameraPosition.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("CAMERA_SPINNER_POS", position);
-      position = (Integer)this.aperturePosition.getValue();
+      position = this.aperturePosition.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("APERTURE_SPINNER_POS", position);
-      String text = (String)this.focalLength.getValue();
+      String text = this.focalLength.getValue();
       if (text == null) {
          text = "0";
       }
 
       editor.putString("FOCAL_LENGTH", text);
-      text = (String)this.subjectDistance.getValue();
+      text = this.subjectDistance.getValue();
       if (text == null) {
          text = "0";
       }
 
       editor.putString("SUBJECT_DISTANCE", text);
-      position = (Integer)this.subjectDistanceUnits.getValue();
+      position = this.subjectDistanceUnits.getValue();
       if (position == null) {
          position = 0;
       }
 
       editor.putInt("SUBJECT_DISTANCE_UNITS", position);
-      text = (String)this.outputUnits.getValue();
+      text = this.outputUnits.getValue();
       if (text == null) {
          text = "cm";
       }
@@ -114,9 +112,7 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void loadState() {
-      Application application = this.getApplication();
-      String prefsName = "SAVED_DOF_STATE";
-      SharedPreferences sharedPref = application.getSharedPreferences(prefsName, 0);
+      SharedPreferences sharedPref = this.getApplication().getSharedPreferences("SAVED_DOF_STATE", Context.MODE_PRIVATE);
 
       try {
          // Every value is read before any field is set. A read that throws, such as a key stored
@@ -143,69 +139,65 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    /**
-    * The local names do not match their contents. subj_dist holds the focal length,
-    * selectedAperture holds the circle of confusion from cocAt, and selectedSubjectDistanceUnit
-    * holds the aperture from apertureAt. Every length stays in millimetres until the output
-    * conversion.
+    * coc is the circle of confusion from cocAt and aperture the f-number from apertureAt. Every
+    * length stays in millimetres until the output conversion.
     */
    private final void recalculate() {
-      double selectedCameraCoc = 0.0D;
-      String pattern = "0.00";
+      double zero = 0.0D;
       // Formats with the default locale's symbols, so a value can print as 1046,67.
-      DecimalFormat parseDouble = new DecimalFormat(pattern);
+      DecimalFormat twoDecimals = new DecimalFormat("0.00");
       // Prefixing "0" lets an empty field parse as 0 and ".5" as 0.5. A leading minus sign makes
       // the text unparseable.
-      double subj_dist = Double.parseDouble("0" + (String)this.focalLength.getValue());
-      double selectedAperture = DofData.instance.cocAt((Integer)this.cameraPosition.getValue() != null ? (Integer)this.cameraPosition.getValue() : 0);
-      double selectedSubjectDistanceUnit = DofData.instance.apertureAt((Integer)this.aperturePosition.getValue() != null ? (Integer) this.aperturePosition.getValue() : 0);
-      String multiplier = DofData.instance.getUnitName((Integer)this.subjectDistanceUnits.getValue() != null ? (Integer)this.subjectDistanceUnits.getValue() : 0);
-      double rawSubjectDistance = Double.parseDouble("0" + (String)this.subjectDistance.getValue());
+      double focal = Double.parseDouble("0" + this.focalLength.getValue());
+      double coc = DofData.instance.cocAt(this.cameraPosition.getValue() != null ? this.cameraPosition.getValue() : 0);
+      double aperture = DofData.instance.apertureAt(this.aperturePosition.getValue() != null ? this.aperturePosition.getValue() : 0);
+      String unitName = DofData.instance.getUnitName(this.subjectDistanceUnits.getValue() != null ? this.subjectDistanceUnits.getValue() : 0);
+      double rawSubjectDistance = Double.parseDouble("0" + this.subjectDistance.getValue());
       // Subject distance in millimetres; unknown units count as centimetres
-      double subject_distance = rawSubjectDistance * (double)10;
+      double subject_distance = rawSubjectDistance * 10;
       // The name comes from the units_array entry at the chosen index, so these strings must match
       // that array.
-      switch(multiplier.hashCode()) {
+      switch(unitName.hashCode()) {
       case 109:
-         if (multiplier.equals("m")) {
-            subject_distance = rawSubjectDistance * (double)1000;
+         if (unitName.equals("m")) {
+            subject_distance = rawSubjectDistance * 1000;
          }
          break;
       case 3178:
-         if (multiplier.equals("cm")) {
-            subject_distance = rawSubjectDistance * (double)10;
+         if (unitName.equals("cm")) {
+            subject_distance = rawSubjectDistance * 10;
          }
          break;
       case 3278:
-         if (multiplier.equals("ft")) {
+         if (unitName.equals("ft")) {
             subject_distance = rawSubjectDistance * 304.8D;
          }
          break;
       case 3365:
-         if (multiplier.equals("in")) {
+         if (unitName.equals("in")) {
             subject_distance = rawSubjectDistance * 25.4D;
          }
       }
 
       // H = f²/(N·c) + f. For example, f 50, c 0.03 and N 8 give 2500 / 0.24 + 50 ≈ 10466.67 mm.
-      double hyperfocal = Math.pow(subj_dist, 2.0D) / (selectedAperture * selectedSubjectDistanceUnit) + subj_dist;
+      double hyperfocal = Math.pow(focal, 2.0D) / (coc * aperture) + focal;
       // With s = 3000 mm the near limit is about 31,400,000 / 13,416.67 ≈ 2340.37 mm and the far
       // limit about 31,400,000 / 7,516.67 ≈ 4177.38 mm, giving a depth of about 1837.01 mm. In cm
       // these show as 1046.67, 234.04, 417.74 and 183.70.
-      double near_limit = hyperfocal * subject_distance / (hyperfocal + subject_distance - subj_dist);
+      double near_limit = hyperfocal * subject_distance / (hyperfocal + subject_distance - focal);
       // Once s passes H + f the denominator turns negative, so far_limit ≤ 0 marks the sharp zone
       // as reaching infinity. A subject distance of 0 also gives 0 here.
-      double far_limit = hyperfocal * subject_distance / (hyperfocal - subject_distance + subj_dist);
+      double far_limit = hyperfocal * subject_distance / (hyperfocal - subject_distance + focal);
 
       double depth_of_field = 0.0D;
-      // selectedCameraCoc is always 0.0, so this test and the later ones compare against zero.
-      if (far_limit > selectedCameraCoc) {
+      if (far_limit > zero) {
          depth_of_field = far_limit - near_limit;
       }
 
       // Stays -1 for a null or unrecognised output unit. That skips the conversion and leaves the
       // values in millimetres.
       byte unitIndex = -1;
-      String outputUnit = (String)this.outputUnits.getValue();
+      String outputUnit = this.outputUnits.getValue();
       if (outputUnit != null) {
          switch(outputUnit.hashCode()) {
          case 109:
@@ -239,16 +231,16 @@ public final class DofViewModel extends AndroidViewModel {
          depth_of_field /= 25.4D;
          break;
       case 1:
-         hyperfocal /= (double)10;
-         near_limit /= (double)10;
-         far_limit /= (double)10;
-         depth_of_field /= (double)10;
+         hyperfocal /= 10;
+         near_limit /= 10;
+         far_limit /= 10;
+         depth_of_field /= 10;
          break;
       case 2:
-         hyperfocal /= (double)1000;
-         near_limit /= (double)1000;
-         far_limit /= (double)1000;
-         depth_of_field /= (double)1000;
+         hyperfocal /= 1000;
+         near_limit /= 1000;
+         far_limit /= 1000;
+         depth_of_field /= 1000;
          break;
       case 3:
          hyperfocal /= 304.8D;
@@ -257,23 +249,21 @@ public final class DofViewModel extends AndroidViewModel {
          depth_of_field /= 304.8D;
       }
 
-      StringBuilder builder = new StringBuilder().append(parseDouble.format(hyperfocal));
-      String separator = " ";
-      this.hyperfocalDistance.setValue(builder.append(separator).append((String)this.outputUnits.getValue()).toString());
-      this.nearLimit.setValue(parseDouble.format(near_limit) + " " + (String)this.outputUnits.getValue());
-      if (far_limit <= selectedCameraCoc) {
+      this.hyperfocalDistance.setValue(twoDecimals.format(hyperfocal) + " " + this.outputUnits.getValue());
+      this.nearLimit.setValue(twoDecimals.format(near_limit) + " " + this.outputUnits.getValue());
+      if (far_limit <= zero) {
          this.farLimit.setValue(DofData.instance.getInfinityText());
       } else {
-         this.farLimit.setValue(parseDouble.format(far_limit) + " " + (String)this.outputUnits.getValue());
+         this.farLimit.setValue(twoDecimals.format(far_limit) + " " + this.outputUnits.getValue());
       }
 
-      if (far_limit <= selectedCameraCoc) {
+      if (far_limit <= zero) {
          this.depthOfField.setValue(DofData.instance.getInfiniteText());
-      } else if (depth_of_field <= selectedCameraCoc) {
+      } else if (depth_of_field <= zero) {
          // A depth of zero or below is shown as 0.00 followed by the unit.
-         this.depthOfField.setValue(parseDouble.format(0L) + " " + (String)this.outputUnits.getValue());
+         this.depthOfField.setValue(twoDecimals.format(0L) + " " + this.outputUnits.getValue());
       } else {
-         this.depthOfField.setValue(parseDouble.format(depth_of_field) + " " + (String)this.outputUnits.getValue());
+         this.depthOfField.setValue(twoDecimals.format(depth_of_field) + " " + this.outputUnits.getValue());
       }
 
       // Every setter ends here, so each change is saved at once. apply writes in the background.
@@ -322,7 +312,7 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void nextAperture() {
-      Integer current = (Integer)this.aperturePosition.getValue();
+      Integer current = this.aperturePosition.getValue();
       Integer position = null;
       if (current != null) {
          position = current + 1;
@@ -337,7 +327,7 @@ public final class DofViewModel extends AndroidViewModel {
    }
 
    public final void previousAperture() {
-      Integer current = (Integer)this.aperturePosition.getValue();
+      Integer current = this.aperturePosition.getValue();
       Integer position = null;
       if (current != null) {
          position = current - 1;
@@ -348,12 +338,6 @@ public final class DofViewModel extends AndroidViewModel {
       }
 
    }
-
-   static {
-        new DofViewModel.Companion((DefaultConstructorMarker)null);
-   }
-
-
 
     public DofViewModel(Application application) {
         super(application);
@@ -379,13 +363,4 @@ public final class DofViewModel extends AndroidViewModel {
       // Defaults are set first, so a missing or unreadable save leaves them in place.
       this.loadState();
    }
-
-
-   private static final class Companion {private Companion() {
-   }
-
-   // $FF: synthetic method
-   public Companion(DefaultConstructorMarker $constructor_marker) {
-      this();
-   }}
 }
