@@ -79,8 +79,7 @@ public final class DofTabFragment extends Fragment {
        }
 
        LocaleUtils.INSTANCE.applySavedLocale(context);
-       View view = inflater.inflate(R.layout.tab_fragment_main, container, false);
-       return view;
+       return inflater.inflate(R.layout.tab_fragment_main, container, false);
     }
 
     @Override
@@ -105,19 +104,17 @@ public final class DofTabFragment extends Fragment {
        ViewPager viewPager = (ViewPager)this.findCachedView(ViewIds.viewPager);
        viewPager.setAdapter(adapter);
        ((TabLayout)this.findCachedView(ViewIds.tabLayout)).setupWithViewPager((ViewPager)this.findCachedView(ViewIds.viewPager));
-       ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
        if (activity == null) {
           Intrinsics.throwNpe();
        }
 
-       actionBarHelper.logScreenView(activity, "Dof calculator");
+       ActionBarHelper.INSTANCE.logScreenView(activity, "Dof calculator");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
-       this.getArguments();
     }
 
     /**
@@ -155,7 +152,6 @@ public final class DofTabFragment extends Fragment {
        private Companion() {
        }
 
-       // $FF: synthetic method
        public Companion(DefaultConstructorMarker $constructor_marker) {
           this();
        }
@@ -231,7 +227,7 @@ public final class DofTabFragment extends Fragment {
        }
 
        public TabPagerAdapter(FragmentManager fm) {
-          super(fm, 1);
+          super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
        }
     }
 }

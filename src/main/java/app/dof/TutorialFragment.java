@@ -26,8 +26,8 @@ public final class TutorialFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       Bundle dat = this.getArguments();
-       String type = dat != null ? dat.getString("TUTORIAL_TYPE") : null;
+       Bundle args = this.getArguments();
+       String type = args != null ? args.getString("TUTORIAL_TYPE") : null;
 
        int layoutId;
       // Only the exact string "DOF" selects the DOF tutorial. "HD", any other value, a missing key
@@ -53,7 +53,6 @@ public final class TutorialFragment extends Fragment {
        private Companion() {
        }
 
-       // $FF: synthetic method
        public Companion(DefaultConstructorMarker $constructor_marker) {
           this();
        }
