@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
  * until loadResources has run once.
  */
 public final class DofData {
-   private static String[] apertureValues2;
    private static String[] apertureValues;
+   private static String[] cocValues;
    private static String[] cameraNames;
    private static String[] fStops;
    private static String[] unitNames;
@@ -70,8 +70,8 @@ public final class DofData {
     * Context's resources.
     */
    public final void loadResources(Context context) {
-      apertureValues2 = context.getResources().getStringArray(R.array.aperture_array);
-      apertureValues = context.getResources().getStringArray(R.array.coc);
+      apertureValues = context.getResources().getStringArray(R.array.aperture_array);
+      cocValues = context.getResources().getStringArray(R.array.coc);
       cameraNames = context.getResources().getStringArray(R.array.cameras);
       fStops = context.getResources().getStringArray(R.array.fstops);
       unitNames = context.getResources().getStringArray(R.array.units_array);
@@ -84,8 +84,8 @@ public final class DofData {
     * that array, and the entry must parse as a double, or an exception is thrown.
     */
    public final double cocAt(int position) {
-      String[] values = apertureValues;
-      if (apertureValues == null) {
+      String[] values = cocValues;
+      if (cocValues == null) {
          Intrinsics.throwNpe();
       }
 
@@ -98,8 +98,8 @@ public final class DofData {
     * as cocAt.
     */
    public final double apertureAt(int position) {
-      String[] values = apertureValues2;
-      if (apertureValues2 == null) {
+      String[] values = apertureValues;
+      if (apertureValues == null) {
          Intrinsics.throwNpe();
       }
 
@@ -107,13 +107,13 @@ public final class DofData {
       return Double.parseDouble(value);
    }
 
-   public final String getUnitName(int x) {
+   public final String getUnitName(int position) {
       String[] names = unitNames;
       if (unitNames == null) {
          Intrinsics.throwNpe();
       }
 
-      return names[x];
+      return names[position];
    }
 
    private DofData() {
