@@ -1,6 +1,7 @@
 package app.fov.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
@@ -176,9 +177,9 @@ public final class FovViewModel extends AndroidViewModel {
     }
 
     private void saveState() {
-        // Mode 0 is MODE_PRIVATE. The null fallbacks below equal the constructor defaults, and the
-        // flag marks that saved state exists.
-        SharedPreferences sp = getApplication().getSharedPreferences("SAVED_FOV_STATE", 0);
+        // The null fallbacks below equal the constructor defaults, and the flag marks that saved
+        // state exists.
+        SharedPreferences sp = getApplication().getSharedPreferences("SAVED_FOV_STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putBoolean("SAVED_FOV_STATE_FLAG", true);
@@ -232,9 +233,9 @@ public final class FovViewModel extends AndroidViewModel {
         return subjectDistanceUnitsPos;
     }
 
-    public final void setOutputUnits(@NotNull String value) {
-        Intrinsics.checkParameterIsNotNull(value, "units");
-        outputUnits.setValue(value);
+    public final void setOutputUnits(@NotNull String units) {
+        Intrinsics.checkParameterIsNotNull(units, "units");
+        outputUnits.setValue(units);
 
         calculateFov();
     }
