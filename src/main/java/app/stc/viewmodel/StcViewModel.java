@@ -1,6 +1,7 @@
 package app.stc.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -37,9 +38,9 @@ public final class StcViewModel extends AndroidViewModel {
         this.maxInterval = new MutableLiveData<>();
         // A focal length of "0" is what updateRange treats as no input, so these starting values
         // match the placeholder range text.
-        this.sensorSizePos.setValue(Integer.valueOf(0));
+        this.sensorSizePos.setValue(0);
         this.focalLength.setValue("0");
-        this.maxInterval.setValue(Double.valueOf(0.0d));
+        this.maxInterval.setValue(0.0d);
         this.rangeText.setValue("Min: --\nMax: --");
     }
 
@@ -62,7 +63,7 @@ public final class StcViewModel extends AndroidViewModel {
     }
 
     public final void setSensorSizePos(int position) {
-        this.sensorSizePos.setValue(Integer.valueOf(position));
+        this.sensorSizePos.setValue(position);
         updateRange();
     }
 
@@ -74,12 +75,11 @@ public final class StcViewModel extends AndroidViewModel {
         Integer position = this.sensorSizePos.getValue();
         // A null position falls back to index 0. The entry at that index must parse as a double,
         // or parseDouble throws NumberFormatException.
-        double cropFactor = Double.parseDouble(cropFactors[(position == null ? Integer.valueOf(0) : position).intValue()]);
+        double cropFactor = Double.parseDouble(cropFactors[position == null ? 0 : position]);
         String focal = this.focalLength.getValue();
         if (focal == null) {
             focal = "0";
         }
-        Intrinsics.checkNotNullExpressionValue(focal, "(this.focalLength.value ?: \"0\")");
         double focalValue = Double.parseDouble(focal);
         // A zero focal length means no input: both limits show "--" and maxInterval becomes 0, so
         // nothing is divided by zero.
@@ -89,26 +89,26 @@ public final class StcViewModel extends AndroidViewModel {
             // Example: focal 50 and crop 1.5 give a product of 75, so 500/75 ≈ 6.67 s minimum and
             // 600/75 = 8 s maximum.
             maxSeconds = 600.0d / (focalValue * cropFactor);
-            minText = FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(minSeconds));
-            maxText = FormatUtils.INSTANCE.formatShutterSpeed(Double.valueOf(maxSeconds));
+            minText = FormatUtils.INSTANCE.formatShutterSpeed(minSeconds);
+            maxText = FormatUtils.INSTANCE.formatShutterSpeed(maxSeconds);
         } else {
             maxText = "--";
             maxSeconds = 0.0d;
         }
         this.rangeText.setValue("Min: " + minText + "\nMax: " + maxText);
-        this.maxInterval.setValue(Double.valueOf(maxSeconds));
+        this.maxInterval.setValue(maxSeconds);
         saveState();
     }
 
     private final void saveState() {
-        // Mode 0 is MODE_PRIVATE. Null inputs are stored as position 0 and focal length "0".
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_STATE", 0).edit();
-        edit.putBoolean("SAVED_STC_STATE_FLAG", true);
-        edit.putInt("SENSOR_SIZE_SPINNER_POS", this.sensorSizePos.getValue() != null ? this.sensorSizePos.getValue() : 0);
-        edit.putString("FOCAL_LENGTH", this.focalLength.getValue() != null ? this.focalLength.getValue() : "0");
+        // Null inputs are stored as position 0 and focal length "0".
+        SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_STC_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("SAVED_STC_STATE_FLAG", true);
+        editor.putInt("SENSOR_SIZE_SPINNER_POS", this.sensorSizePos.getValue() != null ? this.sensorSizePos.getValue() : 0);
+        editor.putString("FOCAL_LENGTH", this.focalLength.getValue() != null ? this.focalLength.getValue() : "0");
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // this call does not wait on storage.
-        edit.apply();
+        editor.apply();
     }
 
     public static final class Companion {
