@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.welberio.phototools.utilities.FormatUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,10 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
  * shots fit, then the clip length and storage for that count. Every setter recomputes and saves.
  */
 public final class EventDurationViewModel extends AndroidViewModel {
-
-    static {
-        new Companion(null);
-    }
 
     private MutableLiveData<String> defaultHours;
     private MutableLiveData<String> defaultMinutes;
@@ -173,15 +168,5 @@ public final class EventDurationViewModel extends AndroidViewModel {
         Intrinsics.checkNotNullParameter(shootingIntervalS, "shootingIntervalS");
         FormatUtils.INSTANCE.setValueOrZero(this.shootingIntervalS, shootingIntervalS);
         recalculate();
-    }
-
-    private static final class Companion {
-
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.welberio.phototools.utilities.FormatUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,10 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
  * the saved state.
  */
 public final class IntervalShotViewModel extends AndroidViewModel {
-
-    static {
-        new Companion(null);
-    }
 
     private final MutableLiveData<String> framesPerSecond;
     private final MutableLiveData<String> imageSize;
@@ -140,15 +135,5 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         Intrinsics.checkNotNullParameter(imageSize, "imageSize");
         FormatUtils.INSTANCE.setValueOrDefault(this.imageSize, imageSize, "1");
         recalculate();
-    }
-
-    private static final class Companion {
-
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }
