@@ -1,6 +1,7 @@
 package app.interval.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -97,21 +98,19 @@ public final class EventDurationViewModel extends AndroidViewModel {
     }
 
     public final void recalculate() {
-        FormatUtils formatUtils = FormatUtils.INSTANCE;
         String intervalHours = this.shootingIntervalH.getValue();
         // Unset hour, minute and second fields of both the interval and the duration count as "0".
         String intervalHoursOrZero = intervalHours == null ? "0" : intervalHours;
         String intervalMinutes = this.shootingIntervalM.getValue();
         String intervalMinutesOrZero = intervalMinutes == null ? "0" : intervalMinutes;
         String intervalSecondsText = this.shootingIntervalS.getValue();
-        double intervalSeconds = formatUtils.toSeconds(intervalHoursOrZero, intervalMinutesOrZero, intervalSecondsText == null ? "0" : intervalSecondsText);
-        FormatUtils formatUtils2 = FormatUtils.INSTANCE;
+        double intervalSeconds = FormatUtils.INSTANCE.toSeconds(intervalHoursOrZero, intervalMinutesOrZero, intervalSecondsText == null ? "0" : intervalSecondsText);
         String durationHours = this.eventDurationHours.getValue();
         String durationHoursOrZero = durationHours == null ? "0" : durationHours;
         String durationMinutes = this.eventDurationMinutes.getValue();
         String durationMinutesOrZero = durationMinutes == null ? "0" : durationMinutes;
         String durationSecondsText = this.eventDurationSeconds.getValue();
-        double durationSeconds = formatUtils2.toSeconds(durationHoursOrZero, durationMinutesOrZero, durationSecondsText != null ? durationSecondsText : "0");
+        double durationSeconds = FormatUtils.INSTANCE.toSeconds(durationHoursOrZero, durationMinutesOrZero, durationSecondsText != null ? durationSecondsText : "0");
         String fps = this.framesPerSecond.getValue();
         // An unset fps or size is passed to normalizeDecimal as an empty string.
         double fpsValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fps == null ? "" : fps));
@@ -133,9 +132,9 @@ public final class EventDurationViewModel extends AndroidViewModel {
     }
 
     private final void saveState() {
-        // Mode 0 is MODE_PRIVATE. The key names repeat those used by IntervalShotViewModel, but
+        // The key names repeat those used by IntervalShotViewModel, but
         // this file is separate, so neither overwrites the other. A null value removes its key.
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_CL_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_CL_STATE", Context.MODE_PRIVATE).edit();
         edit.putBoolean("CL_STATE_SAVED_FLAG", true);
         edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
         edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());

@@ -40,10 +40,9 @@ public final class EventDurationViewModel2 extends AndroidViewModel {
     }
     
     private final void saveState() {
-        final Context appContext = getApplication();
         // A separate preferences file keeps these CLIP_LEN_* and FPS values apart from the other
         // planner's keys of the same name.
-        final SharedPreferences.Editor sp = appContext.getSharedPreferences("SAVED_STC_SI_STATE", 0).edit();
+        final SharedPreferences.Editor sp = getApplication().getSharedPreferences("SAVED_STC_SI_STATE", Context.MODE_PRIVATE).edit();
         sp.putBoolean("SI_STATE_SAVED_FLAG", true);
         sp.putString("EVENT_DUR_H", eventDurationHours.getValue());
         sp.putString("EVENT_DUR_M", eventDurationMinutes.getValue());
@@ -95,26 +94,22 @@ public final class EventDurationViewModel2 extends AndroidViewModel {
     
     // Shooting interval = event duration / number of frames in the clip
     public final void recalculate() {
-        FormatUtils formatUtils = FormatUtils.INSTANCE;
         final String clipH = clipLengthHours.getValue();
         final String clipM = clipLengthMinutes.getValue();
         final String clipS = clipLengthSeconds.getValue();
-        final double clipSeconds = formatUtils.toSeconds(clipH == null ? "0" : clipH,
+        final double clipSeconds = FormatUtils.INSTANCE.toSeconds(clipH == null ? "0" : clipH,
                 clipM == null ? "0" : clipM, clipS == null ? "0" : clipS);
-        formatUtils = FormatUtils.INSTANCE;
         final String eventH = eventDurationHours.getValue();
         final String eventM = eventDurationMinutes.getValue();
         final String eventS = eventDurationSeconds.getValue();
-        final double eventDurationSecondsValue = formatUtils.toSeconds(eventH == null ? "0" : eventH,
+        final double eventDurationSecondsValue = FormatUtils.INSTANCE.toSeconds(eventH == null ? "0" : eventH,
                 eventM == null ? "0" : eventM, eventS == null ? "0" : eventS);
-        formatUtils = FormatUtils.INSTANCE;
         final String fpsValue = framesPerSecond.getValue();
         // Non-numeric text makes parseDouble throw, ending the recalculation before any output or
         // save.
-        final double fps = Double.parseDouble(formatUtils.normalizeDecimal(fpsValue == null ? "" : fpsValue));
-        formatUtils = FormatUtils.INSTANCE;
+        final double fps = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fpsValue == null ? "" : fpsValue));
         final String sizeValue = imageSize.getValue();
-        final double size = Double.parseDouble(formatUtils.normalizeDecimal(sizeValue == null ? "" : sizeValue));
+        final double size = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(sizeValue == null ? "" : sizeValue));
         // Truncates toward zero: a 10 s clip at 24 fps gives 240 frames, and 0.5 s at 1 fps gives
         // 0.
         final int frameCount = (int)(clipSeconds * fps);

@@ -1,6 +1,7 @@
 package app.interval.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -62,7 +63,6 @@ public final class IntervalShotViewModel extends AndroidViewModel {
     }
 
     public final void recalculate() {
-        FormatUtils formatUtils = FormatUtils.INSTANCE;
         String hours = this.shootingIntervalH.getValue();
         // Unset interval parts count as "0". An unset count, fps or size is passed to
         // normalizeDecimal as an empty string instead.
@@ -70,7 +70,7 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         String minutes = this.shootingIntervalM.getValue();
         String minutesOrZero = minutes == null ? "0" : minutes;
         String seconds = this.shootingIntervalS.getValue();
-        double intervalSeconds = formatUtils.toSeconds(hoursOrZero, minutesOrZero, seconds != null ? seconds : "0");
+        double intervalSeconds = FormatUtils.INSTANCE.toSeconds(hoursOrZero, minutesOrZero, seconds != null ? seconds : "0");
         String photos = this.numberOfPhotos.getValue();
         double photoCount = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(photos == null ? "" : photos));
         String fps = this.framesPerSecond.getValue();
@@ -90,7 +90,7 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         // This file is separate from the STC and event-duration state, so the shared key names do
         // not clash. A null value given to putString removes that key, so unset fields leave no
         // entry.
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_CE_STATE", 0).edit();
+        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_CE_STATE", Context.MODE_PRIVATE).edit();
         edit.putBoolean("CE_STATE_SAVED_FLAG", true);
         edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
         edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());

@@ -46,8 +46,7 @@ public final class ShootIntervalViewModel extends AndroidViewModel {
      * flag marks that a state was stored.
      */
     private final void saveState() {
-        final Context appContext = getApplication();
-        final SharedPreferences.Editor sp = appContext.getSharedPreferences("SAVED_STC_ED_STATE", 0).edit();
+        final SharedPreferences.Editor sp = getApplication().getSharedPreferences("SAVED_STC_ED_STATE", Context.MODE_PRIVATE).edit();
         sp.putBoolean("ED_STATE_SAVED_FLAG", true);
         sp.putString("SHOOT_INT_H", shootingIntervalHours.getValue());
         sp.putString("SHOOT_INT_M", shootingIntervalMinutes.getValue());
@@ -103,30 +102,26 @@ public final class ShootIntervalViewModel extends AndroidViewModel {
     
     // Total duration = shooting interval * number of frames in the clip
     public final void recalculate() {
-        FormatUtils formatUtils = FormatUtils.INSTANCE;
         final String intervalH = shootingIntervalHours.getValue();
         final String intervalM = shootingIntervalMinutes.getValue();
         final String intervalS = shootingIntervalSeconds.getValue();
         // A field never set reads as "0", so an untouched interval part adds nothing to the total.
-        final double intervalSeconds = formatUtils.toSeconds(intervalH == null ? "0" : intervalH,
+        final double intervalSeconds = FormatUtils.INSTANCE.toSeconds(intervalH == null ? "0" : intervalH,
                 intervalM == null ? "0" : intervalM, intervalS == null ? "0" : intervalS);
-        formatUtils = FormatUtils.INSTANCE;
         final String clipH = clipLengthHours.getValue();
         final String clipM = clipLengthMinutes.getValue();
         final String clipS = clipLengthSeconds.getValue();
-        final double clipSeconds = formatUtils.toSeconds(clipH == null ? "0" : clipH,
+        final double clipSeconds = FormatUtils.INSTANCE.toSeconds(clipH == null ? "0" : clipH,
                 clipM == null ? "0" : clipM, clipS == null ? "0" : clipS);
-        formatUtils = FormatUtils.INSTANCE;
         final String fpsValue = framesPerSecond.getValue();
         // parseDouble throws NumberFormatException on non-numeric text, which would end
         // recalculate before anything is updated or saved.
-        final double parseDouble = Double.parseDouble(formatUtils.normalizeDecimal(fpsValue == null ? "" : fpsValue));
-        formatUtils = FormatUtils.INSTANCE;
+        final double fps = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(fpsValue == null ? "" : fpsValue));
         final String sizeValue = imageSize.getValue();
-        final double size = Double.parseDouble(formatUtils.normalizeDecimal(sizeValue == null ? "" : sizeValue));
+        final double size = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(sizeValue == null ? "" : sizeValue));
         // The cast truncates toward zero, so partial frames are dropped: 7 s at 2.5 fps gives
         // 17.5, stored as 17 frames.
-        final int frameCountCalc = (int)(clipSeconds * parseDouble);
+        final int frameCountCalc = (int)(clipSeconds * fps);
         final double frameCountD = (double)frameCountCalc;
         // Uses the truncated frame count, so duration and size match the displayed count. Example:
         // a 5 s interval and 240 frames give 1200 s.
