@@ -75,15 +75,15 @@ public final class EventStore {
     }
 
     private final ArrayList<EventItem> readEvents(JsonReader jsonReader) throws IOException {
-        ArrayList<EventItem> arrayList = new ArrayList<>();
+        ArrayList<EventItem> eventList = new ArrayList<>();
         // The input must be a top-level array of event objects. An empty array gives an empty
         // list.
         jsonReader.beginArray();
         while (jsonReader.hasNext()) {
-            arrayList.add(readEvent(jsonReader));
+            eventList.add(readEvent(jsonReader));
         }
         jsonReader.endArray();
-        return arrayList;
+        return eventList;
     }
 
     public final void addDefaultEvents(Context context) {
@@ -91,15 +91,15 @@ public final class EventStore {
         // Old default events are dropped first, so re-adding the asset copies does not duplicate
         // them. If the asset fails to load, the defaults stay removed, and the list is still
         // sorted and saved.
-        removeHiddenEvents();
-        ArrayList<EventItem> arrayList = new ArrayList<>();
+        removeDefaultEvents();
+        ArrayList<EventItem> defaults = new ArrayList<>();
         try {
-            arrayList = loadDefaultEvents(context);
+            defaults = loadDefaultEvents(context);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() != 0) {
-            events.addAll(arrayList);
+        if (defaults.size() != 0) {
+            events.addAll(defaults);
         }
         Collections.sort(events, EventItem.Companion.getComparator());
         JsonFileStore.INSTANCE.saveEvents(context, events);
@@ -127,17 +127,16 @@ public final class EventStore {
     public final void load(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
-            ArrayList<EventItem> loadEventsFromFile = loadEventsFromFile(context);
-            events = loadEventsFromFile;
+            events = loadEventsFromFile(context);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private final ArrayList<EventItem> loadDefaultEvents(Context context) throws IOException {
-        InputStream open = context.getAssets().open("events.json");
-        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(\"events.json\")");
-        JsonReader jsonReader = new JsonReader(new InputStreamReader(open, "UTF-8"));
+        InputStream stream = context.getAssets().open("events.json");
+        Intrinsics.checkNotNullExpressionValue(stream, "context.assets.open(\"events.json\")");
+        JsonReader jsonReader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
         ArrayList<EventItem> readEvents;
         try {
             readEvents = INSTANCE.readEvents(jsonReader);
@@ -184,15 +183,15 @@ public final class EventStore {
         JsonFileStore.INSTANCE.saveEvents(context, events);
     }
 
-    private final void removeHiddenEvents() {
-        ArrayList arrayList = new ArrayList();
+    private final void removeDefaultEvents() {
+        ArrayList defaults = new ArrayList();
         for (EventItem eventItem : events) {
             // Matches are collected first and removed afterwards, because removing inside the
             // for-each would throw ConcurrentModificationException.
-            if (Intrinsics.areEqual((Object) eventItem.getDefaultInterval(), (Object) "1")) {
-                arrayList.add(eventItem);
+            if (Intrinsics.areEqual(eventItem.getDefaultInterval(), "1")) {
+                defaults.add(eventItem);
             }
         }
-        events.removeAll(arrayList);
+        events.removeAll(defaults);
     }
 }
