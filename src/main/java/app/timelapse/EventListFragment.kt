@@ -48,8 +48,8 @@ class EventListFragment : Fragment() {
         recyclerView.adapter = adapter
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return layoutInflater.inflate(R.layout.list_fragment, viewGroup, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.list_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,11 +93,11 @@ class EventListFragment : Fragment() {
 
                 // Fields are passed as raw text with no parsing, so empty or non-numeric values
                 // are stored as typed.
-                val e = EventItem(name.text.toString(), interval.text.toString(), duration.text.toString(), "0")
+                val event = EventItem(name.text.toString(), interval.text.toString(), duration.text.toString(), "0")
 
                 // Events without a name are not stored
-                if (e.name != "") {
-                    EventStore.INSTANCE.addEvent(requireContext(), e)
+                if (event.name != "") {
+                    EventStore.INSTANCE.addEvent(requireContext(), event)
                     adapter.notifyDataSetChanged()
                 }
 
@@ -146,58 +146,57 @@ class EventListFragment : Fragment() {
         /**
          * Ids are plain positions, so they shift when an earlier event is removed.
          */
-        override fun getItemId(i: Int): Long {
-            return i.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         // First letter of the event name, shown by the fast scroller
-        override fun getSectionText(i: Int): String {
+        override fun getSectionText(position: Int): String {
             // Needs a non-empty name; the add dialog only stores named events. Locale.ROOT keeps
             // the letter independent of the device locale.
-            return events!![i].name.substring(0, 1)
+            return events!![position].name.substring(0, 1)
                 .uppercase(Locale.ROOT)
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): EventViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
 
             val inflater = LayoutInflater.from(this.context)
 
-            val v = inflater.inflate(R.layout.card_interval, viewGroup, false)
+            val view = inflater.inflate(R.layout.card_interval, parent, false)
 
-            return EventViewHolder(v, this, this)
+            return EventViewHolder(view, this, this)
         }
 
-        override fun onBindViewHolder(holder: EventViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: EventViewHolder, position: Int) {
 
-            val e = events!![i]
+            val event = events!![position]
 
-            holder.nameView.text = e.name
+            holder.nameView.text = event.name
             // A TextView only runs a marquee while selected, so long names can scroll if the
             // layout uses one.
             holder.nameView.isSelected = true
 
-            holder.durationView.text = e.duration
-            holder.intervalView.text = e.interval
+            holder.durationView.text = event.duration
+            holder.intervalView.text = event.interval
         }
 
-        override fun onItemClick(view: View, i: Int) {
+        override fun onItemClick(view: View, position: Int) {
         }
 
-        override fun onItemLongClick(view: View, i: Int) {
-            val event = events!![i]
-            showDeleteDialog(i, view, event)
+        override fun onItemLongClick(view: View, position: Int) {
+            val event = events!![position]
+            showDeleteDialog(position, view, event)
         }
 
-        private fun showDeleteDialog(i: Int, view: View, event: EventItem) {
+        private fun showDeleteDialog(position: Int, view: View, event: EventItem) {
             // With no context there is no builder and no dialog is shown.
             val builder = this.context?.let { AlertDialog.Builder(it) }
             builder?.setPositiveButton("DELETE") { _, _ ->
-                EventStore.INSTANCE.removeEvent(requireContext(), i)
+                EventStore.INSTANCE.removeEvent(requireContext(), position)
 
                 adapter.notifyDataSetChanged()
 
-                // A duration of 0 is Snackbar.LENGTH_LONG.
-                val snackbar = Snackbar.make(view, "Event deleted", 0)
+                val snackbar = Snackbar.make(view, "Event deleted", Snackbar.LENGTH_LONG)
                 snackbar.setAction("Undo") {
                     // Undo re-adds the captured event object; its position is up to
                     // EventStore.addEvent.
@@ -242,10 +241,10 @@ class EventListFragment : Fragment() {
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view: View, i: Int)
+        fun onItemClick(view: View, position: Int)
     }
 
     interface OnItemLongClickListener {
-        fun onItemLongClick(view: View, i: Int)
+        fun onItemLongClick(view: View, position: Int)
     }
 }
