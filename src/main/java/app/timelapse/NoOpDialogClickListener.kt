@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * For buttons that only close the dialog; AlertDialog dismisses itself on any button press.
  */
 object NoOpDialogClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // no-op
     }
 }

@@ -21,8 +21,6 @@ class TimelapseFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        arguments
     }
 
     override fun onDestroyView() {
@@ -45,11 +43,11 @@ class TimelapseFragment : Fragment() {
 
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Runs before inflation, so any locale it sets is in effect for the inflated layout.
         LocaleUtils.INSTANCE.applySavedLocale(requireContext())
 
-        return layoutInflater.inflate(R.layout.tab_fragment_main, viewGroup, false)
+        return inflater.inflate(R.layout.tab_fragment_main, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,8 +78,8 @@ class TimelapseFragment : Fragment() {
             return 5
         }
 
-        override fun getItem(i: Int): Fragment {
-            return when(i) {
+        override fun getItem(position: Int): Fragment {
+            return when(position) {
                 0 -> IntervalTableFragment()
                 1 -> ShootingIntervalFragment()
                 2 -> EventDurationFragment()
@@ -92,10 +90,10 @@ class TimelapseFragment : Fragment() {
             }
         }
 
-        override fun getPageTitle(i: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             var title: Int? = null
 
-            when (i) {
+            when (position) {
                 0 -> title = R.string.shooting_interval
                 1 -> title = R.string.event_duration
                 2 -> title = R.string.clip_length
