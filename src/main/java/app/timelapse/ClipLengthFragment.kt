@@ -37,10 +37,10 @@ class ClipLengthFragment : CalculatorPageFragment(
         watch(view, ViewIds.framesPerSecond) { viewModel.setFramesPerSecond(it) }
         watch(view, ViewIds.imageSizeEditText) { viewModel.setImageSize(it) }
 
-        viewModel.totalSeconds.observe(viewLifecycleOwner, Observer {
+        viewModel.totalDuration.observe(viewLifecycleOwner, Observer {
             view.findViewById<TextView>(ViewIds.eventDurationResult).text = it
         })
-        viewModel.playbackSpeed.observe(viewLifecycleOwner, Observer {
+        viewModel.clipLength.observe(viewLifecycleOwner, Observer {
             view.findViewById<TextView>(ViewIds.clipLengthResult).text = it
         })
         viewModel.storageSize.observe(viewLifecycleOwner, Observer {

@@ -41,7 +41,7 @@ class EventDurationFragment : CalculatorPageFragment(
         watch(view, ViewIds.framesPerSecond) { viewModel.setFramesPerSecond(it) }
         watch(view, ViewIds.imageSizeEditText) { viewModel.setImageSize(it) }
 
-        viewModel.playbackSpeed.observe(viewLifecycleOwner, Observer {
+        viewModel.clipLength.observe(viewLifecycleOwner, Observer {
             view.findViewById<TextView>(ViewIds.clipLengthResult).text = it
         })
         viewModel.shotCount.observe(viewLifecycleOwner, Observer {

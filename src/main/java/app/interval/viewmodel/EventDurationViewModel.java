@@ -29,8 +29,8 @@ public final class EventDurationViewModel extends AndroidViewModel {
         return this.storageSize;
     }
 
-    public final LiveData<String> getPlaybackSpeed() {
-        return this.playbackSpeed;
+    public final LiveData<String> getClipLength() {
+        return this.clipLength;
     }
 
     public final void setEventDurationHours(String eventDurationH) {
@@ -71,7 +71,7 @@ public final class EventDurationViewModel extends AndroidViewModel {
     private MutableLiveData<String> shootingIntervalM;
     private MutableLiveData<String> shootingIntervalS;
     private MutableLiveData<String> imageSize;
-    private MutableLiveData<String> playbackSpeed;
+    private MutableLiveData<String> clipLength;
     private MutableLiveData<String> shotCount;
     private MutableLiveData<String> storageSize;
 
@@ -88,7 +88,7 @@ public final class EventDurationViewModel extends AndroidViewModel {
         this.eventDurationSeconds = new MutableLiveData<>();
         this.framesPerSecond = new MutableLiveData<>();
         this.imageSize = new MutableLiveData<>();
-        this.playbackSpeed = new MutableLiveData<>();
+        this.clipLength = new MutableLiveData<>();
         this.shotCount = new MutableLiveData<>();
         this.storageSize = new MutableLiveData<>();
         this.defaultHours.setValue("0");
@@ -125,7 +125,7 @@ public final class EventDurationViewModel extends AndroidViewModel {
         double shotsValue = (double) shots;
         // Example: 514 shots at 25 fps give a 20.56 s clip. With a size of 20, the storage figure
         // is 10280. A zero fps makes this quotient Infinity, or NaN with zero shots.
-        this.playbackSpeed.setValue(FormatUtils.INSTANCE.formatDurationSeconds(shotsValue / fpsValue));
+        this.clipLength.setValue(FormatUtils.INSTANCE.formatDurationSeconds(shotsValue / fpsValue));
         this.shotCount.setValue(String.valueOf(shots));
         this.storageSize.setValue(FormatUtils.INSTANCE.formatFileSize(shotsValue * sizeValue));
         saveState();
@@ -134,17 +134,17 @@ public final class EventDurationViewModel extends AndroidViewModel {
     private final void saveState() {
         // The key names repeat those used by IntervalShotViewModel, but
         // this file is separate, so neither overwrites the other. A null value removes its key.
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_CL_STATE", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("CL_STATE_SAVED_FLAG", true);
-        edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
-        edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
-        edit.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
-        edit.putString("EVENT_DUR_H", this.eventDurationHours.getValue());
-        edit.putString("EVENT_DUR_M", this.eventDurationMinutes.getValue());
-        edit.putString("EVENT_DUR_S", this.eventDurationSeconds.getValue());
-        edit.putString("FPS", this.framesPerSecond.getValue());
-        edit.putString("IMAGE_SIZE", this.imageSize.getValue());
-        edit.apply();
+        SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_CL_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("CL_STATE_SAVED_FLAG", true);
+        editor.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
+        editor.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
+        editor.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
+        editor.putString("EVENT_DUR_H", this.eventDurationHours.getValue());
+        editor.putString("EVENT_DUR_M", this.eventDurationMinutes.getValue());
+        editor.putString("EVENT_DUR_S", this.eventDurationSeconds.getValue());
+        editor.putString("FPS", this.framesPerSecond.getValue());
+        editor.putString("IMAGE_SIZE", this.imageSize.getValue());
+        editor.apply();
     }
 
     /**

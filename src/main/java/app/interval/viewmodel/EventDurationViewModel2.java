@@ -42,17 +42,17 @@ public final class EventDurationViewModel2 extends AndroidViewModel {
     private final void saveState() {
         // A separate preferences file keeps these CLIP_LEN_* and FPS values apart from the other
         // planner's keys of the same name.
-        final SharedPreferences.Editor sp = getApplication().getSharedPreferences("SAVED_STC_SI_STATE", Context.MODE_PRIVATE).edit();
-        sp.putBoolean("SI_STATE_SAVED_FLAG", true);
-        sp.putString("EVENT_DUR_H", eventDurationHours.getValue());
-        sp.putString("EVENT_DUR_M", eventDurationMinutes.getValue());
-        sp.putString("EVENT_DUR_S", eventDurationSeconds.getValue());
-        sp.putString("CLIP_LEN_H", clipLengthHours.getValue());
-        sp.putString("CLIP_LEN_M", clipLengthMinutes.getValue());
-        sp.putString("CLIP_LEN_S", clipLengthSeconds.getValue());
-        sp.putString("FPS", framesPerSecond.getValue());
-        sp.putString("IMAGE_SIZE", imageSize.getValue());
-        sp.apply();
+        final SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_STC_SI_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("SI_STATE_SAVED_FLAG", true);
+        editor.putString("EVENT_DUR_H", eventDurationHours.getValue());
+        editor.putString("EVENT_DUR_M", eventDurationMinutes.getValue());
+        editor.putString("EVENT_DUR_S", eventDurationSeconds.getValue());
+        editor.putString("CLIP_LEN_H", clipLengthHours.getValue());
+        editor.putString("CLIP_LEN_M", clipLengthMinutes.getValue());
+        editor.putString("CLIP_LEN_S", clipLengthSeconds.getValue());
+        editor.putString("FPS", framesPerSecond.getValue());
+        editor.putString("IMAGE_SIZE", imageSize.getValue());
+        editor.apply();
     }
     
     public final void setClipLengthHours(final String clipLengthH) {

@@ -22,12 +22,12 @@ public final class IntervalShotViewModel extends AndroidViewModel {
     private final MutableLiveData<String> framesPerSecond;
     private final MutableLiveData<String> imageSize;
 
-    public final LiveData<String> getPlaybackSpeed() {
-        return this.playbackSpeed;
+    public final LiveData<String> getClipLength() {
+        return this.clipLength;
     }
 
-    public final LiveData<String> getTotalSeconds() {
-        return this.totalSeconds;
+    public final LiveData<String> getTotalDuration() {
+        return this.totalDuration;
     }
 
     public final LiveData<String> getStorageSize() {
@@ -36,12 +36,12 @@ public final class IntervalShotViewModel extends AndroidViewModel {
 
     private final MutableLiveData<String> numberOfPhotos;
     private final MutableLiveData<String> pendingValue;
-    private final MutableLiveData<String> playbackSpeed;
+    private final MutableLiveData<String> clipLength;
     private final MutableLiveData<String> shootingIntervalH;
     private final MutableLiveData<String> shootingIntervalM;
     private final MutableLiveData<String> shootingIntervalS;
     private final MutableLiveData<String> storageSize;
-    private final MutableLiveData<String> totalSeconds;
+    private final MutableLiveData<String> totalDuration;
 
     public IntervalShotViewModel(Application application) {
         super(application);
@@ -53,8 +53,8 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         this.numberOfPhotos = new MutableLiveData<>();
         this.framesPerSecond = new MutableLiveData<>();
         this.imageSize = new MutableLiveData<>();
-        this.playbackSpeed = new MutableLiveData<>();
-        this.totalSeconds = new MutableLiveData<>();
+        this.clipLength = new MutableLiveData<>();
+        this.totalDuration = new MutableLiveData<>();
         this.storageSize = new MutableLiveData<>();
         this.pendingValue.setValue("0");
         this.numberOfPhotos.setValue("1");
@@ -79,9 +79,9 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         double sizeValue = Double.parseDouble(FormatUtils.INSTANCE.normalizeDecimal(size != null ? size : ""));
         // Example: a 5 s interval, 300 photos, 25 fps and a size of 20 give 1500 s of shooting, a
         // 12 s clip and a storage figure of 6000.
-        this.totalSeconds.setValue(FormatUtils.INSTANCE.formatDurationSeconds(intervalSeconds * photoCount));
+        this.totalDuration.setValue(FormatUtils.INSTANCE.formatDurationSeconds(intervalSeconds * photoCount));
         // A zero fps makes this quotient Infinity, or NaN when the photo count is also zero.
-        this.playbackSpeed.setValue(FormatUtils.INSTANCE.formatDurationSeconds(photoCount / fpsValue));
+        this.clipLength.setValue(FormatUtils.INSTANCE.formatDurationSeconds(photoCount / fpsValue));
         this.storageSize.setValue(FormatUtils.INSTANCE.formatFileSize(photoCount * sizeValue));
         saveState();
     }
@@ -90,15 +90,15 @@ public final class IntervalShotViewModel extends AndroidViewModel {
         // This file is separate from the STC and event-duration state, so the shared key names do
         // not clash. A null value given to putString removes that key, so unset fields leave no
         // entry.
-        SharedPreferences.Editor edit = getApplication().getSharedPreferences("SAVED_STC_CE_STATE", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("CE_STATE_SAVED_FLAG", true);
-        edit.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
-        edit.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
-        edit.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
-        edit.putString("FPS", this.framesPerSecond.getValue());
-        edit.putString("IMAGE_SIZE", this.imageSize.getValue());
-        edit.putString("NUM_PHOTOS", this.numberOfPhotos.getValue());
-        edit.apply();
+        SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_STC_CE_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("CE_STATE_SAVED_FLAG", true);
+        editor.putString("SHOOT_INT_H", this.shootingIntervalH.getValue());
+        editor.putString("SHOOT_INT_M", this.shootingIntervalM.getValue());
+        editor.putString("SHOOT_INT_S", this.shootingIntervalS.getValue());
+        editor.putString("FPS", this.framesPerSecond.getValue());
+        editor.putString("IMAGE_SIZE", this.imageSize.getValue());
+        editor.putString("NUM_PHOTOS", this.numberOfPhotos.getValue());
+        editor.apply();
     }
 
     public final void setNumberOfPhotos(String numberOfPhotos) {

@@ -46,17 +46,17 @@ public final class ShootIntervalViewModel extends AndroidViewModel {
      * flag marks that a state was stored.
      */
     private final void saveState() {
-        final SharedPreferences.Editor sp = getApplication().getSharedPreferences("SAVED_STC_ED_STATE", Context.MODE_PRIVATE).edit();
-        sp.putBoolean("ED_STATE_SAVED_FLAG", true);
-        sp.putString("SHOOT_INT_H", shootingIntervalHours.getValue());
-        sp.putString("SHOOT_INT_M", shootingIntervalMinutes.getValue());
-        sp.putString("SHOOT_INT_S", shootingIntervalSeconds.getValue());
-        sp.putString("CLIP_LEN_H", clipLengthHours.getValue());
-        sp.putString("CLIP_LEN_M", clipLengthMinutes.getValue());
-        sp.putString("CLIP_LEN_S", clipLengthSeconds.getValue());
-        sp.putString("FPS", framesPerSecond.getValue());
-        sp.putString("IMAGE_SIZE", imageSize.getValue());
-        sp.apply();
+        final SharedPreferences.Editor editor = getApplication().getSharedPreferences("SAVED_STC_ED_STATE", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("ED_STATE_SAVED_FLAG", true);
+        editor.putString("SHOOT_INT_H", shootingIntervalHours.getValue());
+        editor.putString("SHOOT_INT_M", shootingIntervalMinutes.getValue());
+        editor.putString("SHOOT_INT_S", shootingIntervalSeconds.getValue());
+        editor.putString("CLIP_LEN_H", clipLengthHours.getValue());
+        editor.putString("CLIP_LEN_M", clipLengthMinutes.getValue());
+        editor.putString("CLIP_LEN_S", clipLengthSeconds.getValue());
+        editor.putString("FPS", framesPerSecond.getValue());
+        editor.putString("IMAGE_SIZE", imageSize.getValue());
+        editor.apply();
     }
     
     /**
