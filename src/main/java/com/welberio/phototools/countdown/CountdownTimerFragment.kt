@@ -182,8 +182,8 @@ class CountdownTimerFragment : Fragment() {
         viewModel!!.secondsRemaining.observe(viewLifecycleOwner, Observer { secondsRemaining ->
             requireView().findViewById<CircleProgressView>(ViewIds.circleView).setValueAnimated(secondsRemaining ?: 0, 1.toLong())
         })
-        viewModel!!.timerState.observe(viewLifecycleOwner, Observer { currentlyRunning ->
-            when (currentlyRunning) {
+        viewModel!!.timerState.observe(viewLifecycleOwner, Observer { state ->
+            when (state) {
                 // In state 2 only pause and cancel can be used, and the pickers are locked.
                 2 -> {
                     // Disable the start button

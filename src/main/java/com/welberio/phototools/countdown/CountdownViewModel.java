@@ -46,7 +46,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	private void saveStartTime(long startTime)
 	{
 		SharedPreferences.Editor edit =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0).edit();
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE).edit();
 		edit.putLong("CT_START_TIME", startTime);
 		// commit writes at once, unlike apply in saveState. A restore after the app is killed
 		// depends on this start time.
@@ -138,21 +138,21 @@ public final class CountdownViewModel extends AndroidViewModel
 	private long getSavedRemaining()
 	{
 		SharedPreferences sharedPref =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE);
 		return sharedPref.getLong("CT_TIMER_REMAINING", 0L);
 	}
 
 	private long getSavedStartTime()
 	{
 		SharedPreferences sharedPref =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE);
 		return sharedPref.getLong("CT_START_TIME", 0L);
 	}
 
 	private int getSavedTimerState()
 	{
 		SharedPreferences sharedPref =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE);
 		//default is stopped
 		return sharedPref.getInt("CT_TIMER_STATE", 0);
 	}
@@ -160,7 +160,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	private long getSavedTimerLength()
 	{
 		SharedPreferences sharedPref =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE);
 		//default is 30 seconds
 		return sharedPref.getLong("CT_TIMER_LENGTH", 30L);
 
@@ -169,7 +169,7 @@ public final class CountdownViewModel extends AndroidViewModel
 	private void saveState()
 	{
 		SharedPreferences prefs =
-			getApplication().getSharedPreferences("SAVED_CT_STATE", 0);
+			getApplication().getSharedPreferences("SAVED_CT_STATE", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = prefs.edit();
 

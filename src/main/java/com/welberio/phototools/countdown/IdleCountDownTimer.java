@@ -13,7 +13,7 @@ public final class IdleCountDownTimer extends CountDownTimer
 	}
 
 	@Override
-	public void onTick(long p0)
+	public void onTick(long millisUntilFinished)
 	{
 	}
 
