@@ -26,10 +26,6 @@ import java.util.HashMap;
 public final class ChecklistFragment extends Fragment {
     private HashMap cache;
 
-    static {
-        new Companion(null);
-    }
-
     public interface ChecklistFragmentCallback {
     }
 
@@ -51,13 +47,12 @@ public final class ChecklistFragment extends Fragment {
         // attachToRoot is false; the fragment returns the view and the container attaches it.
         View view = inflater.inflate(R.layout.checklist_fragment_main, container, false);
         final ListView listView = (ListView) view.findViewById(R.id.listView);
-        ChecklistStore store = ChecklistStore.instance;
         Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
         // Stored checklists are loaded before names are read, so the list shows saved data.
-        store.load(context);
+        ChecklistStore.instance.load(context);
         Context adapterContext = this.getContext();
         if (adapterContext == null) {
             throw new NullPointerException();
@@ -66,14 +61,13 @@ public final class ChecklistFragment extends Fragment {
         // The list is never changed in place; after each add or delete a new ArrayAdapter is built
         // from a fresh name list.
         listView.setAdapter(new ArrayAdapter(adapterContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
-        ActionBarHelper helper = ActionBarHelper.INSTANCE;
         // The host activity must be an androidx.appcompat.app.AppCompatActivity; any other host throws
         // ClassCastException here.
         androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.getActivity();
         if (activity == null) {
             throw new NullPointerException();
         }
-        helper.logScreenView(activity, "Checklist Main");
+        ActionBarHelper.INSTANCE.logScreenView(activity, "Checklist Main");
         ((Button) view.findViewById(R.id.addNewListBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -92,23 +86,21 @@ public final class ChecklistFragment extends Fragment {
                 builder.setNegativeButton("CANCEL", ChecklistFragmentAddCancelListener.instance);
                 builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        ChecklistStore store = ChecklistStore.instance;
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         Context storeContext = ChecklistFragment.this.getContext();
                         if (storeContext == null) {
                             throw new NullPointerException();
                         }
                         // The name is saved as typed; empty or duplicate names are not rejected
                         // here.
-                        store.addChecklist(storeContext, text.getText().toString());
-                        ListView target = listView;
+                        ChecklistStore.instance.addChecklist(storeContext, text.getText().toString());
                         Context listContext = ChecklistFragment.this.getContext();
                         if (listContext == null) {
                             throw new NullPointerException();
                         }
                         ArrayList names = ChecklistStore.instance.getChecklistNames();
                         // Rebuilt after the store call so the new name appears.
-                        target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
+                        listView.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
                     }
                 });
                 Dialog dialog = builder.create();
@@ -124,18 +116,16 @@ public final class ChecklistFragment extends Fragment {
                 }
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
                 builder.setTitle("Delete List");
-                builder.setMessage("Delete List \"" + (String) ChecklistStore.instance.getChecklistNames().get(position) + "\".");
+                builder.setMessage("Delete List \"" + ChecklistStore.instance.getChecklistNames().get(position) + "\".");
                 builder.setNegativeButton("CANCEL", ChecklistFragmentDeleteCancelListener.instance);
                 builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        ChecklistStore store = ChecklistStore.instance;
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         Context storeContext = ChecklistFragment.this.getContext();
                         if (storeContext == null) {
                             throw new NullPointerException();
                         }
-                        store.deleteChecklist(storeContext, position);
-                        ListView target = listView;
+                        ChecklistStore.instance.deleteChecklist(storeContext, position);
                         Context listContext = ChecklistFragment.this.getContext();
                         if (listContext == null) {
                             throw new NullPointerException();
@@ -143,7 +133,7 @@ public final class ChecklistFragment extends Fragment {
                         ArrayList names = ChecklistStore.instance.getChecklistNames();
                         // Rebuilt after the delete so list positions line up with the store's
                         // names again.
-                        target.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
+                        listView.setAdapter(new ArrayAdapter(listContext, R.layout.checklist_listview_item, R.id.itemNameTV, names));
                     }
                 });
                 Dialog dialog = builder.create();
@@ -159,7 +149,7 @@ public final class ChecklistFragment extends Fragment {
                 // reads it in onCreate and throws when none is selected.
                 ChecklistStore.instance.selectChecklist(position);
                 Intent intent = new Intent(ChecklistFragment.this.getContext(), ChecklistListDetails.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context context = ChecklistFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
@@ -179,15 +169,5 @@ public final class ChecklistFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getArguments();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

@@ -10,7 +10,7 @@ final class ChecklistFragmentAddCancelListener implements DialogInterface.OnClic
     public static final ChecklistFragmentAddCancelListener instance;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
     static {

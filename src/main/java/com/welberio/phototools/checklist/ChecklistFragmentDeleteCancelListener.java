@@ -10,7 +10,7 @@ final class ChecklistFragmentDeleteCancelListener implements DialogInterface.OnC
     public static final ChecklistFragmentDeleteCancelListener instance;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
     static {
