@@ -6,10 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -28,8 +31,8 @@ public final class ChecklistListDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // no title bar, full-screen window
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Window features are requested before super.onCreate and setContentView; requesting one
         // after content has been set throws.
@@ -41,10 +44,10 @@ public final class ChecklistListDetails extends AppCompatActivity {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.checklistItemsRV);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager =
-                new StaggeredGridLayoutManager(1, 1);
+                new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The fragment selects a checklist before launching this screen; with none selected,
         // onCreate throws and the activity fails to start.
@@ -67,13 +70,12 @@ public final class ChecklistListDetails extends AppCompatActivity {
                         // Store and selection are read at click time, not captured, so each press
                         // acts on the current selection.
                         ChecklistStore store = ChecklistStore.instance;
-                        ChecklistListDetails details = ChecklistListDetails.this;
                         ChecklistGroup group = store.getSelectedChecklist();
                         if (group == null) {
                             throw new NullPointerException();
                         } else {
                             // The store is changed first and adapter.notifyDataSetChanged() runs after it.
-                            store.resetChecklist(details, group);
+                            store.resetChecklist(ChecklistListDetails.this, group);
                             RecyclerView.Adapter adapter = getAdapter(ChecklistListDetails.this);
                             if (adapter == null) {
                                 throw new NullPointerException();
@@ -95,17 +97,16 @@ public final class ChecklistListDetails extends AppCompatActivity {
                 builder.setNegativeButton("CANCEL", ChecklistListDetailsCancelListener.instance);
                 builder.setPositiveButton("CONFIRM", new android.content.DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         // New items start unchecked; the typed text is used as is, so an empty
                         // name is accepted.
-                        final ChecklistItem item = new ChecklistItem(editText.getText().toString(), Boolean.valueOf(false));
+                        final ChecklistItem item = new ChecklistItem(editText.getText().toString(), false);
                         ChecklistStore store = ChecklistStore.instance;
-                        ChecklistListDetails details = ChecklistListDetails.this;
                         ChecklistGroup group = store.getSelectedChecklist();
                         if (group == null) {
                             throw new NullPointerException();
                         } else {
-                            store.addItem(details, group, item);
+                            store.addItem(ChecklistListDetails.this, group, item);
                             RecyclerView.Adapter adapter = getAdapter(ChecklistListDetails.this);
                             if (adapter == null) {
                                 throw new NullPointerException();
@@ -131,12 +132,11 @@ public final class ChecklistListDetails extends AppCompatActivity {
             if (current == null) {
                 throw new NullPointerException();
             } else {
-                ActionBar actionBar = current;
                 ChecklistGroup group = ChecklistStore.instance.getSelectedChecklist();
                 if (group == null) {
                     throw new NullPointerException();
                 }
-                actionBar.setTitle(group.getName());
+                current.setTitle(group.getName());
                 current = this.getActionBar();
                 if (current == null) {
                     throw new NullPointerException();
@@ -151,10 +151,9 @@ public final class ChecklistListDetails extends AppCompatActivity {
         try {
             androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                androidx.appcompat.app.ActionBar bar = supportActionBar;
                 ChecklistGroup group = ChecklistStore.instance.getSelectedChecklist();
                 if (group != null) {
-                    bar.setTitle(group.getName());
+                    supportActionBar.setTitle(group.getName());
                     supportActionBar = getSupportActionBar();
                     if (supportActionBar != null) {
                         supportActionBar.setDisplayHomeAsUpEnabled(true);

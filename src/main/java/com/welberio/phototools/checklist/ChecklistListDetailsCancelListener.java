@@ -10,7 +10,7 @@ final class ChecklistListDetailsCancelListener implements DialogInterface.OnClic
     public static final ChecklistListDetailsCancelListener instance;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
     static {
