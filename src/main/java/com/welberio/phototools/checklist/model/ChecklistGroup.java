@@ -8,14 +8,14 @@ public final class ChecklistGroup
 	private final String name;
 	private ArrayList<ChecklistItem> items;
 
-	public ChecklistGroup(String name, ArrayList<ChecklistItem> array)
+	public ChecklistGroup(String name, ArrayList<ChecklistItem> initialItems)
 	{
 		this.name = name;
 		items = new ArrayList<>();
-		if (array != null)
+		if (initialItems != null)
 		{
 			// The caller's list is kept, not copied, so later changes to it also show up here.
-			items = array;
+			items = initialItems;
 		}
 
 	}
@@ -33,15 +33,15 @@ public final class ChecklistGroup
 			newValue = !items.get(0).getChecked();
 		}
 
-		for (ChecklistItem i : items)
+		for (ChecklistItem item : items)
 		{
-			i.setChecked(newValue);
+			item.setChecked(newValue);
 		}
 	}
 
-	public final void addItem(ChecklistItem i)
+	public final void addItem(ChecklistItem item)
 	{
-		items.add(i);
+		items.add(item);
 	}
 
 	public final ArrayList<ChecklistItem> getItems()

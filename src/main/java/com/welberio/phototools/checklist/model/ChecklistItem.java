@@ -6,15 +6,15 @@ public final class ChecklistItem
 	private String name;
 	private Boolean checked;
 
-	public ChecklistItem(String itemname, Boolean checked)
+	public ChecklistItem(String name, Boolean checked)
 	{
-		this.name = itemname;
+		this.name = name;
 		this.checked = checked;
 	}
 
-	public ChecklistItem(String itemname, String checked)
+	public ChecklistItem(String name, String checked)
 	{
-		this.name = itemname;
+		this.name = name;
 		// Boolean.valueOf gives true only for "true" in any letter case. Null or any other text
 		// gives false.
 		this.checked = Boolean.valueOf(checked);

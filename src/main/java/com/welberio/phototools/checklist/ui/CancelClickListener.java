@@ -11,7 +11,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener
 	public static final CancelClickListener INSTANCE = new CancelClickListener();
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 
 	}

@@ -65,11 +65,11 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 		holder.setListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(View view, final int clicked, boolean isLongClick)
+			public void onItemClick(View view, final int clickedPosition, boolean isLongClick)
 			{
-				// clicked is the position the holder reports when the click happens, not the
+				// clickedPosition is the position the holder reports when the click happens, not the
 				// position it was bound at, so it stays correct after deletions shift rows.
-				ChecklistItem clickedItem = items.get(clicked);
+				ChecklistItem clickedItem = items.get(clickedPosition);
 				if (isLongClick)
 				{
 					//build a delete prompt dialog
@@ -89,9 +89,9 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 						ChecklistStore.instance.deleteItem(
 							context,
 							Objects.requireNonNull(ChecklistStore.instance.getSelectedChecklist()),
-							clicked);
+							clickedPosition);
 						//and notify this adapter
-						notifyItemRemoved(clicked);
+						notifyItemRemoved(clickedPosition);
 					});
 					//create and show
 					Dialog dialog = builder.create();
@@ -102,7 +102,7 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 					//on a simple click toggle the item
 					ChecklistStore.instance.toggleItem(
 						context, Objects.requireNonNull(ChecklistStore.instance.getSelectedChecklist()),
-						clicked);
+						clickedPosition);
 
 					//update view
 					if (clickedItem.getChecked())

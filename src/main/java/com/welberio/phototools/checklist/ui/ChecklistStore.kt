@@ -131,11 +131,11 @@ object ChecklistStore {
     }
 
     fun getChecklistNames() : ArrayList<String> {
-        val t = ArrayList<String>()
+        val names = ArrayList<String>()
         for (checklist in checklists) {
-            t.add(checklist.name)
+            names.add(checklist.name)
         }
-        return t
+        return names
     }
 
     fun selectChecklist(index: Int) {
@@ -252,10 +252,10 @@ object ChecklistStore {
         var outputStream: OutputStream? = null
         try {
             // Open the file in the app's private files directory
-            val f = File(context.filesDir, jsonFilePath)
+            val file = File(context.filesDir, jsonFilePath)
 
             // Write the checklists to the file
-            outputStream = FileOutputStream(f)
+            outputStream = FileOutputStream(file)
             writeChecklistsTo(outputStream, checklists)
         } catch (e: IOException) {
             e.printStackTrace()
