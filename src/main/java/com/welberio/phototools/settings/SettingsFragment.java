@@ -150,7 +150,7 @@ public final class SettingsFragment extends Fragment {
         });
         ((RadioGroup) findCachedView(ViewIds.numberofFiltersRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 AppPreferences appPreferences = AppPreferences.INSTANCE;
                 Context context = SettingsFragment.this.getContext();
                 if (context != null) {
@@ -169,17 +169,17 @@ public final class SettingsFragment extends Fragment {
         }
         // A stored count outside 1 to 4 leaves every radio button unchecked, and nothing is saved
         // until the user picks one.
-        int f = appPreferences.getNumberOfFilters(context);
-        if (f == 1) {
+        int savedCount = appPreferences.getNumberOfFilters(context);
+        if (savedCount == 1) {
             RadioButton radioButton1 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton1);
             radioButton1.setChecked(true);
-        } else if (f == 2) {
+        } else if (savedCount == 2) {
             RadioButton radioButton2 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton2);
             radioButton2.setChecked(true);
-        } else if (f == 3) {
+        } else if (savedCount == 3) {
             RadioButton radioButton3 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton3);
             radioButton3.setChecked(true);
-        } else if (f == 4) {
+        } else if (savedCount == 4) {
             RadioButton radioButton4 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton4);
             radioButton4.setChecked(true);
         }
@@ -217,16 +217,16 @@ public final class SettingsFragment extends Fragment {
         // Each of the four values must stay visible while it is the only one shown.
         ((CheckBox) findCachedView(ViewIds.stopOfLightCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Turning a value on is always allowed; turning it off only while more than one is
                 // visible. getFilterCount reads the stored preferences, not the boxes, so the box
                 // just unchecked still counts. With two visible, unchecking one sees 2 and is
                 // saved, leaving 1. With one visible it sees 1 and is refused.
-                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setStopsVisible(context, z);
+                        appPreferences.setStopsVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -235,7 +235,7 @@ public final class SettingsFragment extends Fragment {
                 if (context2 != null) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
-                    // Re-checking fires this listener again with z true, which saves true, so the
+                    // Re-checking fires this listener again with isChecked true, which saves true, so the
                     // stored value ends where it started.
                     compoundButton.setChecked(true);
                     return;
@@ -245,14 +245,14 @@ public final class SettingsFragment extends Fragment {
         });
         ((CheckBox) findCachedView(ViewIds.filterFactorNumberCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
-                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setFfactorVisible(context, z);
+                        appPreferences.setFfactorVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -268,14 +268,14 @@ public final class SettingsFragment extends Fragment {
         });
         ((CheckBox) findCachedView(ViewIds.opticalDensityNumCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
-                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setOptDenVisible(context, z);
+                        appPreferences.setOptDenVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -291,14 +291,14 @@ public final class SettingsFragment extends Fragment {
         });
         ((CheckBox) findCachedView(ViewIds.nd1NumberCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
-                if (z || SettingsFragment.this.getFilterCount() > 1) {
+                if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setNd1Visible(context, z);
+                        appPreferences.setNd1Visible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -484,26 +484,26 @@ public final class SettingsFragment extends Fragment {
     private final void showThemeDialog(Context context) {
         // Item positions follow this array's order. getThemeIndex searches the same array, so the
         // stored theme must equal an entry exactly or index 0 is preselected.
-        final String[] stringArray = context.getResources().getStringArray(R.array.themes);
+        final String[] themes = context.getResources().getStringArray(R.array.themes);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.change_Theme));
         AppPreferences appPreferences = AppPreferences.INSTANCE;
         Context fragmentContext = getContext();
         if (fragmentContext != null) {
-            builder.setSingleChoiceItems((CharSequence[]) stringArray, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems((CharSequence[]) themes, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    // i is the position in stringArray; the chosen entry's text is passed as the
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    // which is the position in themes; the chosen entry's text is passed as the
                     // theme value.
-                    String value = stringArray[i];
-                    ActivityHelper themeUtils = ActivityHelper.INSTANCE;
+                    String value = themes[which];
+                    ActivityHelper activityHelper = ActivityHelper.INSTANCE;
                     Context themeContext = SettingsFragment.this.getContext();
                     if (themeContext == null) {
                         throw new NullPointerException();
                     }
                     // The theme is stored before the activity is finished and restarted, so the
                     // new instance starts with it.
-                    themeUtils.changeTheme(themeContext, value, null, true);
+                    activityHelper.changeTheme(themeContext, value, null, true);
                     Activity activity = SettingsFragment.this.getActivity();
                     if (activity == null) {
                         throw new NullPointerException();
@@ -531,16 +531,16 @@ public final class SettingsFragment extends Fragment {
     private final void showLanguageDialog(final Context context) {
         // The entries are display names, not codes. Only entries spelled exactly as in
         // toLanguageCode map to their own code; any other entry is applied as "en".
-        final String[] stringArray = context.getResources().getStringArray(R.array.languages);
+        final String[] languages = context.getResources().getStringArray(R.array.languages);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.changeLanguage));
         AppPreferences appPreferences = AppPreferences.INSTANCE;
         // The stored value is a code, so getLanguageIndex first turns it into a name, e.g. "de"
         // into "German". An unmatched code preselects index 0.
-        builder.setSingleChoiceItems((CharSequence[]) stringArray, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems((CharSequence[]) languages, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                String value = stringArray[i];
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                String value = languages[which];
                 // This uses the context captured when the dialog was built, not the fragment's
                 // current one.
                 LocaleUtils.INSTANCE.applyLocale(context, SettingsFragment.this.toLanguageCode(value), null, true);
@@ -558,16 +558,16 @@ public final class SettingsFragment extends Fragment {
         dialog.show();
     }
 
-    private final int getThemeIndex(String str) {
+    private final int getThemeIndex(String theme) {
         Context context = getContext();
         if (context != null) {
-            String[] stringArray = context.getResources().getStringArray(R.array.themes);
-            int length = stringArray.length;
+            String[] themes = context.getResources().getStringArray(R.array.themes);
+            int length = themes.length;
             int i = 0;
             while (i < length) {
                 // The match is exact and case-sensitive. The first equal entry wins, and no match
                 // gives 0.
-                if (!stringArray[i].equals(str)) {
+                if (!themes[i].equals(theme)) {
                     i++;
                 } else {
                     return i;
@@ -578,15 +578,15 @@ public final class SettingsFragment extends Fragment {
         throw new NullPointerException();
     }
 
-    private final int getLanguageIndex(String str) {
+    private final int getLanguageIndex(String languageCode) {
         Context context = getContext();
         if (context != null) {
-            String[] stringArray = context.getResources().getStringArray(R.array.languages);
-            String languageName = toLanguageName(str);
-            int length = stringArray.length;
+            String[] languages = context.getResources().getStringArray(R.array.languages);
+            String languageName = toLanguageName(languageCode);
+            int length = languages.length;
             int i = 0;
             while (i < length) {
-                if (!stringArray[i].equals(languageName)) {
+                if (!languages[i].equals(languageName)) {
                     i++;
                 } else {
                     return i;
@@ -598,53 +598,53 @@ public final class SettingsFragment extends Fragment {
     }
 
     /** Maps a language name to its code; English and unknown names give "en". */
-    private final String toLanguageCode(String str) {
+    private final String toLanguageCode(String name) {
         // The case labels are the String.hashCode values of the compared literals. The equals
         // check catches other strings that share a hash; those fall back to "en" like any unknown
         // name.
-        switch (str.hashCode()) {
+        switch (name.hashCode()) {
             case -1883983667:
-                if (str.equals("Chinese")) {
+                if (name.equals("Chinese")) {
                     return "zh";
                 }
                 return "en";
             case -1463714219:
-                if (str.equals("Portuguese")) {
+                if (name.equals("Portuguese")) {
                     return "pt";
                 }
                 return "en";
             case -1074763917:
-                if (str.equals("Russian")) {
+                if (name.equals("Russian")) {
                     return "ru";
                 }
                 return "en";
             case -517823520:
-                if (str.equals("Italian")) {
+                if (name.equals("Italian")) {
                     return "it";
                 }
                 return "en";
             case -347177772:
-                if (str.equals("Spanish")) {
+                if (name.equals("Spanish")) {
                     return "es";
                 }
                 return "en";
             case 69730482:
-                if (str.equals("Hindi")) {
+                if (name.equals("Hindi")) {
                     return "hi";
                 }
                 return "en";
             case 1969163468:
-                if (str.equals("Arabic")) {
+                if (name.equals("Arabic")) {
                     return "ar";
                 }
                 return "en";
             case 2112439738:
-                if (str.equals("French")) {
+                if (name.equals("French")) {
                     return "fr";
                 }
                 return "en";
             case 2129449382:
-                if (str.equals("German")) {
+                if (name.equals("German")) {
                     return "de";
                 }
                 return "en";
@@ -654,63 +654,63 @@ public final class SettingsFragment extends Fragment {
     }
 
     /** Maps a language code to its name; unknown codes are returned unchanged. */
-    private final String toLanguageName(String str) {
+    private final String toLanguageName(String code) {
         // Same hash-then-equals scheme as toLanguageCode. A colliding or unknown code comes back
         // unchanged. Example: "pt" gives "Portuguese", and toLanguageCode turns "Portuguese" back
         // into "pt".
-        switch (str.hashCode()) {
+        switch (code.hashCode()) {
             case 3121:
-                if (str.equals("ar")) {
+                if (code.equals("ar")) {
                     return "Arabic";
                 }
-                return str;
+                return code;
             case 3201:
-                if (str.equals("de")) {
+                if (code.equals("de")) {
                     return "German";
                 }
-                return str;
+                return code;
             case 3241:
-                if (str.equals("en")) {
+                if (code.equals("en")) {
                     return "English";
                 }
-                return str;
+                return code;
             case 3246:
-                if (str.equals("es")) {
+                if (code.equals("es")) {
                     return "Spanish";
                 }
-                return str;
+                return code;
             case 3276:
-                if (str.equals("fr")) {
+                if (code.equals("fr")) {
                     return "French";
                 }
-                return str;
+                return code;
             case 3329:
-                if (str.equals("hi")) {
+                if (code.equals("hi")) {
                     return "Hindi";
                 }
-                return str;
+                return code;
             case 3371:
-                if (str.equals("it")) {
+                if (code.equals("it")) {
                     return "Italian";
                 }
-                return str;
+                return code;
             case 3588:
-                if (str.equals("pt")) {
+                if (code.equals("pt")) {
                     return "Portuguese";
                 }
-                return str;
+                return code;
             case 3651:
-                if (str.equals("ru")) {
+                if (code.equals("ru")) {
                     return "Russian";
                 }
-                return str;
+                return code;
             case 3886:
-                if (str.equals("zh")) {
+                if (code.equals("zh")) {
                     return "Chinese";
                 }
-                return str;
+                return code;
             default:
-                return str;
+                return code;
         }
     }
 
@@ -718,11 +718,11 @@ public final class SettingsFragment extends Fragment {
      * Returns null while the fragment has no view. Callers cast and dereference the result
      * directly, so it may only be called between onCreateView and onDestroyView.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
@@ -730,17 +730,17 @@ public final class SettingsFragment extends Fragment {
         if (rootView == null) {
             return null;
         }
-        View findViewById = rootView.findViewById(i);
+        View found = rootView.findViewById(id);
         // A null result is stored too. Since get then returns null, that id is searched again on
         // the next call.
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
