@@ -39,8 +39,6 @@ import com.welberio.phototools.utilities.GdprHelper;
 import com.welberio.phototools.utilities.LocaleUtils;
 import com.welberio.phototools.utilities.PlayStoreUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.HashMap;
 
 /**
@@ -70,7 +68,7 @@ public final class SettingsFragment extends Fragment {
             public final void onClick(View view) {
                 // SENDTO with a mailto URI limits the handlers to apps that send email. The null
                 // fragment adds nothing after the address.
-                Intent send = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), (String) null));
+                Intent send = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), null));
                 send.putExtra("android.intent.extra.SUBJECT", SettingsFragment.this.getString(R.string.app_name));
                 // The chooser is shown on every tap instead of using a default app.
                 SettingsFragment.this.startActivity(Intent.createChooser(send, "Choose an Email client :"));
@@ -233,8 +231,7 @@ public final class SettingsFragment extends Fragment {
                 }
                 Context context2 = SettingsFragment.this.getContext();
                 if (context2 != null) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), Toast.LENGTH_SHORT).show();
                     // Re-checking fires this listener again with isChecked true, which saves true, so the
                     // stored value ends where it started.
                     compoundButton.setChecked(true);
@@ -259,7 +256,7 @@ public final class SettingsFragment extends Fragment {
                 }
                 Context context2 = SettingsFragment.this.getContext();
                 if (context2 != null) {
-                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), Toast.LENGTH_SHORT).show();
                     compoundButton.setChecked(true);
                     return;
                 }
@@ -282,7 +279,7 @@ public final class SettingsFragment extends Fragment {
                 }
                 Context context2 = SettingsFragment.this.getContext();
                 if (context2 != null) {
-                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), Toast.LENGTH_SHORT).show();
                     compoundButton.setChecked(true);
                     return;
                 }
@@ -305,7 +302,7 @@ public final class SettingsFragment extends Fragment {
                 }
                 Context context2 = SettingsFragment.this.getContext();
                 if (context2 != null) {
-                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), 0).show();
+                    Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), Toast.LENGTH_SHORT).show();
                     compoundButton.setChecked(true);
                     return;
                 }
@@ -336,7 +333,7 @@ public final class SettingsFragment extends Fragment {
                     eventStore.addDefaultEvents(context);
                     Context context2 = SettingsFragment.this.getContext();
                     if (context2 != null) {
-                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_events_restored), 0).show();
+                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_events_restored), Toast.LENGTH_SHORT).show();
                     } else {
                         throw new NullPointerException();
                     }
@@ -355,7 +352,7 @@ public final class SettingsFragment extends Fragment {
                     checklistStore.copyDefaults(context);
                     Context context2 = SettingsFragment.this.getContext();
                     if (context2 != null) {
-                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_checklists_restored), 0).show();
+                        Toast.makeText(context2, SettingsFragment.this.getString(R.string.default_checklists_restored), Toast.LENGTH_SHORT).show();
                     } else {
                         throw new NullPointerException();
                     }
@@ -461,7 +458,7 @@ public final class SettingsFragment extends Fragment {
 
     private final void showResetDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage((CharSequence) getString(R.string.are_you_sure_reset_default_ss));
+        builder.setMessage(getString(R.string.are_you_sure_reset_default_ss));
         // Back and outside taps do not close this dialog; only Yes or No do.
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -490,7 +487,7 @@ public final class SettingsFragment extends Fragment {
         AppPreferences appPreferences = AppPreferences.INSTANCE;
         Context fragmentContext = getContext();
         if (fragmentContext != null) {
-            builder.setSingleChoiceItems((CharSequence[]) themes, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(themes, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // which is the position in themes; the chosen entry's text is passed as the
@@ -537,7 +534,7 @@ public final class SettingsFragment extends Fragment {
         AppPreferences appPreferences = AppPreferences.INSTANCE;
         // The stored value is a code, so getLanguageIndex first turns it into a name, e.g. "de"
         // into "German". An unmatched code preselects index 0.
-        builder.setSingleChoiceItems((CharSequence[]) languages, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(languages, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 String value = languages[which];
@@ -750,18 +747,5 @@ public final class SettingsFragment extends Fragment {
         // The fragment can outlive its view. Clearing the cache keeps views from a destroyed
         // layout from being returned after the view is recreated.
         clearViewCache();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
-
-    static {
-        new Companion((DefaultConstructorMarker) null);
     }
 }
