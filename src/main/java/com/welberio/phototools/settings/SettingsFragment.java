@@ -366,7 +366,7 @@ public final class SettingsFragment extends Fragment {
             public final void onClick(View view) {
                 // The shutter speed list opens as its own activity, started from the host
                 // activity.
-                ShutterSpeedsListActivity.ActivityLauncher activityLauncher = ShutterSpeedsListActivity.Companion;
+                ShutterSpeedsListActivity.ActivityLauncher activityLauncher = ShutterSpeedsListActivity.launcher;
                 FragmentActivity activity = SettingsFragment.this.getActivity();
                 if (activity != null) {
                     activityLauncher.start(activity);

@@ -61,30 +61,29 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
         }
 
         @Override
-        public ShutterSpeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-            View inflate = LayoutInflater.from(ShutterSpeedsListActivity.this).inflate(R.layout.card_shutter_speed, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
-            return new ShutterSpeedViewHolder(inflate, this, this);
+        public ShutterSpeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
+            View view = LayoutInflater.from(ShutterSpeedsListActivity.this).inflate(R.layout.card_shutter_speed, parent, false);
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
+            return new ShutterSpeedViewHolder(view, this, this);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids are positions, so an id belongs to a slot, not to a particular FilterItem.
-            return (long) i;
+            return position;
         }
 
         @Override
-        public void onBindViewHolder(ShutterSpeedViewHolder shutterSpeedViewHolder, int i) {
-            Intrinsics.checkParameterIsNotNull(shutterSpeedViewHolder, "holder");
+        public void onBindViewHolder(ShutterSpeedViewHolder holder, int position) {
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             if (this.shutterSpeeds == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Object obj = this.shutterSpeeds.get(i);
-            Intrinsics.checkExpressionValueIsNotNull(obj, "mShutterSpeedArrayList!![position]");
-            FilterItem filterItem = (FilterItem) obj;
-            shutterSpeedViewHolder.getNameView().setText(filterItem.getName());
+            FilterItem filterItem = this.shutterSpeeds.get(position);
+            Intrinsics.checkExpressionValueIsNotNull(filterItem, "mShutterSpeedArrayList!![position]");
+            holder.getNameView().setText(filterItem.getName());
         }
 
         /**
@@ -126,9 +125,8 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            Object obj = this.shutterSpeeds.get(position);
-            Intrinsics.checkExpressionValueIsNotNull(obj, "mShutterSpeedArrayList!![position]");
-            FilterItem filterItem = (FilterItem) obj;
+            FilterItem filterItem = this.shutterSpeeds.get(position);
+            Intrinsics.checkExpressionValueIsNotNull(filterItem, "mShutterSpeedArrayList!![position]");
             showDeleteDialog(position, view, filterItem);
         }
     }
@@ -149,9 +147,9 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
             Intrinsics.checkParameterIsNotNull(mItemLongClickListener, "mItemLongClickListener");
             this.clickListener = mItemClickListener;
             this.longClickListener = mItemLongClickListener;
-            View findViewById = view.findViewById(R.id.shutterSpeedName);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.shutterSpeedName)");
-            this.nameView = (TextView) findViewById;
+            View nameText = view.findViewById(R.id.shutterSpeedName);
+            Intrinsics.checkExpressionValueIsNotNull(nameText, "view.findViewById(R.id.shutterSpeedName)");
+            this.nameView = (TextView) nameText;
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
@@ -184,7 +182,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts this activity. The constructor taking a marker only builds Companion, and the marker
+     * Starts this activity. The constructor taking a marker only builds launcher, and the marker
      * is ignored.
      */
     public static final class ActivityLauncher {
@@ -196,8 +194,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
         }
 
         private final Intent createIntent(Context context) {
-            Intent intent = new Intent(context, ShutterSpeedsListActivity.class);
-            return intent;
+            return new Intent(context, ShutterSpeedsListActivity.class);
         }
 
         public final void start(Activity activity) {
@@ -206,35 +203,35 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
         }
     }
 
-    public static final ActivityLauncher Companion = new ActivityLauncher(null);
+    public static final ActivityLauncher launcher = new ActivityLauncher(null);
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private ShutterSpeedAdapter adapter;
 
     /**
      * Static accessors let the dialog and Snackbar listeners read or replace whichever adapter is
      * current.
      */
-    public static final ShutterSpeedAdapter getAdapter(ShutterSpeedsListActivity $this) {
-        return $this.adapter;
+    public static final ShutterSpeedAdapter getAdapter(ShutterSpeedsListActivity activity) {
+        return activity.adapter;
     }
 
-    public static final void setAdapter(ShutterSpeedsListActivity $this, ShutterSpeedAdapter shutterSpeedAdapter) {
-        $this.adapter = shutterSpeedAdapter;
+    public static final void setAdapter(ShutterSpeedsListActivity activity, ShutterSpeedAdapter adapter) {
+        activity.adapter = adapter;
     }
 
     /**
      * Caches views by id. A null lookup is cached too, but get returns null for it, so a missing
      * id is looked up again on each call.
      */
-    public View getCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -259,26 +256,26 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                 ((FloatingActionButton) getCachedView(ViewIds.fab)).setOnClickListener(new View.OnClickListener() {
                     // Ok button of the add dialog. Exactly one of the two fields must hold text.
                     final class AddShutterSpeedListener implements View.OnClickListener {
-                        final Dialog $dialog;
+                        final Dialog dialog;
 
                         AddShutterSpeedListener(Dialog dialog) {
-                            this.$dialog = dialog;
+                            this.dialog = dialog;
                         }
 
                         @Override
-                        public final void onClick(View it) {
-                            AppCompatEditText ssNumber = (AppCompatEditText) this.$dialog.findViewById(R.id.ssNumber);
-                            AppCompatEditText ssFraction = (AppCompatEditText) this.$dialog.findViewById(R.id.ssFraction);
+                        public final void onClick(View v) {
+                            AppCompatEditText ssNumber = (AppCompatEditText) this.dialog.findViewById(R.id.ssNumber);
+                            AppCompatEditText ssFraction = (AppCompatEditText) this.dialog.findViewById(R.id.ssFraction);
                             Intrinsics.checkExpressionValueIsNotNull(ssNumber, "ssNumber");
                             Activity activity;
-                            int i;
+                            int messageId;
                             // Both fields blank: a long toast appears and the dialog stays open.
                             if (StringsKt.isBlank(String.valueOf(ssNumber.getText()))) {
                                 Intrinsics.checkExpressionValueIsNotNull(ssFraction, "ssFraction");
                                 if (StringsKt.isBlank(String.valueOf(ssFraction.getText()))) {
                                     activity = ShutterSpeedsListActivity.this;
-                                    i = R.string.error_set_a_value;
-                                    Toast.makeText(activity, activity.getString(i), 1).show();
+                                    messageId = R.string.error_set_a_value;
+                                    Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -287,8 +284,8 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                 Intrinsics.checkExpressionValueIsNotNull(ssFraction, "ssFraction");
                                 if (!StringsKt.isBlank(String.valueOf(ssFraction.getText()))) {
                                     activity = ShutterSpeedsListActivity.this;
-                                    i = R.string.error_only_one;
-                                    Toast.makeText(activity, activity.getString(i), 1).show();
+                                    messageId = R.string.error_only_one;
+                                    Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -307,7 +304,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     item = new FilterItem(stringBuilder.toString(), Double.parseDouble(String.valueOf(ssNumber.getText())));
                                 } catch (NumberFormatException e) {
                                     activity = ShutterSpeedsListActivity.this;
-                                    Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
+                                    Toast.makeText(activity, activity.getString(R.string.error_set_a_value), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             } else {
@@ -327,7 +324,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     }
                                     if (item == null || Double.isInfinite(item.getStops())) {
                                         activity = ShutterSpeedsListActivity.this;
-                                        Toast.makeText(activity, activity.getString(R.string.error_set_a_value), 1).show();
+                                        Toast.makeText(activity, activity.getString(R.string.error_set_a_value), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -352,7 +349,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     if (recyclerView2 != null) {
                                         recyclerView2.setAdapter(ShutterSpeedsListActivity.getAdapter(ShutterSpeedsListActivity.this));
                                         // The dialog closes only on a successful add.
-                                        this.$dialog.dismiss();
+                                        this.dialog.dismiss();
                                         return;
                                     }
                                     Intrinsics.throwNpe();
@@ -386,8 +383,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
-                            // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                            if (newState == 0) {
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 ((FloatingActionButton) ShutterSpeedsListActivity.this.getCachedView(ViewIds.fab)).show();
                             }
                         }
