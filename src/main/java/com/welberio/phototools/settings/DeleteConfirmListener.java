@@ -31,17 +31,17 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         FilterStore.INSTANCE.removeAt(adapter.getActivity(), position);
-        RecyclerView.Adapter adapter2 = ShutterSpeedsListActivity.getAdapter(adapter.getActivity());
-        if (adapter2 == null) {
+        RecyclerView.Adapter currentAdapter = ShutterSpeedsListActivity.getAdapter(adapter.getActivity());
+        if (currentAdapter == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        adapter2.notifyDataSetChanged();
-        // A short Snackbar (length 0) on the long-pressed row, whose Undo re-adds the removed
+        currentAdapter.notifyDataSetChanged();
+        // A long Snackbar on the long-pressed row, whose Undo re-adds the removed
         // item.
-        Snackbar snackbar = Snackbar.make(view, adapter.getActivity().getString(R.string.shutter_speed_deleted), 0);
+        Snackbar snackbar = Snackbar.make(view, adapter.getActivity().getString(R.string.shutter_speed_deleted), Snackbar.LENGTH_LONG);
         snackbar.setAction(adapter.getActivity().getString(R.string.undo), new UndoDeleteListener(this));
         snackbar.show();
     }

@@ -9,6 +9,6 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
     public static final NoOpClickListener instance = new NoOpClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }
