@@ -88,12 +88,11 @@ public final class MainActivity extends AppCompatActivity
      */
     private void selectFragment(int menuItemId) {
         FragmentTransaction ft;
-        FragmentTransaction ft2;
         String title;
 
         title = getString(R.string.app_name); //set default title
         // Handle navigation
-        ft = getSupportFragmentManager().beginTransaction(); ft2 = ft;
+        ft = getSupportFragmentManager().beginTransaction();
         // The get-pro item is never stored as the selection. It opens the store instead of a
         // screen, and storing it would make onResumeFragments reopen the store on every resume.
         if (menuItemId != R.id.nav_get_pro) {
@@ -107,23 +106,23 @@ public final class MainActivity extends AppCompatActivity
         switch(menuItemId) {
             case R.id.nav_sec:
                 title = getString(R.string.nd_calculator);
-                ft2.replace(R.id.container, new MainTabsFragment());
+                ft.replace(R.id.container, new MainTabsFragment());
                 break;
             case R.id.nav_eec:
                 title = getString(R.string.exposure_equivalent_calculator);
-                ft2.replace(R.id.container, new ExposureEqCalcFragment());
+                ft.replace(R.id.container, new ExposureEqCalcFragment());
                 break;
             case R.id.nav_stc:
                 title = getString(R.string.anti_star_trail_calculator);
-                ft2.replace(R.id.container, new StarTrailCalcFragment());
+                ft.replace(R.id.container, new StarTrailCalcFragment());
                 break;
             case R.id.nav_TLC:
                 title = getString(R.string.timelapse_calculator);
-                ft2.replace(R.id.container, new TimelapseFragment());
+                ft.replace(R.id.container, new TimelapseFragment());
                 break;
             case R.id.nav_checklist:
                 title = getString(R.string.checklists);
-                ft2.replace(R.id.container, new ChecklistFragment());
+                ft.replace(R.id.container, new ChecklistFragment());
                 break;
             case R.id.nav_countdown:
                 title="Countdown Timer";
@@ -134,24 +133,24 @@ public final class MainActivity extends AppCompatActivity
                 bundle.putLong("EXTRAS_TIMER", 20L*1);
                 countdownTimerFragment.setArguments(bundle);
 
-                ft2.replace(R.id.container, countdownTimerFragment);
+                ft.replace(R.id.container, countdownTimerFragment);
 
                 break;
             case R.id.nav_settings:
                 title = getString(R.string.settings);
-                ft2.replace(R.id.container, new SettingsFragment());
+                ft.replace(R.id.container, new SettingsFragment());
                 break;
             case R.id.nav_sunset:
                 title = getString(R.string.sunset_calculator);
-                ft2.replace(R.id.container, new SunCalcFragment());
+                ft.replace(R.id.container, new SunCalcFragment());
                 break;
             case R.id.nav_fov:
                 title = getString(R.string.fov_calculator);
-                ft2.replace(R.id.container, new FovCalculatorFragment());
+                ft.replace(R.id.container, new FovCalculatorFragment());
                 break;
             case R.id.nav_more_apps:
                 title = getString(R.string.find_more_photography_apps);
-                ft2.replace(R.id.container, new MoreAppsFragment());
+                ft.replace(R.id.container, new MoreAppsFragment());
                 break;
 
             case R.id.nav_dofCalc:
@@ -159,7 +158,7 @@ public final class MainActivity extends AppCompatActivity
             case -1:
             default: //default is Depth of Field Calculator
                 title = getString(R.string.dof_calculator);
-                ft2.replace(R.id.container, new DofTabFragment());
+                ft.replace(R.id.container, new DofTabFragment());
                 break;
 
             // No fragment is replaced here, so the current screen stays. The title keeps the app
@@ -179,7 +178,7 @@ public final class MainActivity extends AppCompatActivity
         } catch (Exception ex) {
         }
 
-        ft2.commit();
+        ft.commit();
         // The tracked screen name is the title, so a get-pro tap is recorded under the app name.
         ActionBarHelper.INSTANCE.logSelectContent(this,"Select Activity", title);
     }
@@ -237,7 +236,7 @@ public final class MainActivity extends AppCompatActivity
         builderExitConfirmation.setCancelable(false);
         builderExitConfirmation.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -274,9 +273,9 @@ public final class MainActivity extends AppCompatActivity
      * SplashActivity enables crash reporting only for 1.
      */
     @Override
-    public void onConsentInfoUpdate(ConsentRecord p0, boolean p1) {
+    public void onConsentInfoUpdate(ConsentRecord consentState, boolean isNewState) {
         // store whether personal consent was given
-        if (p0.getStatus().hasPersonalConsent()) {
+        if (consentState.getStatus().hasPersonalConsent()) {
             AppPreferences.INSTANCE.setConsent(this, 1);
         } else {
             AppPreferences.INSTANCE.setConsent(this, 0);
@@ -292,11 +291,11 @@ public final class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuItem menu) {
-        int itemSelected = menu.getItemId();;
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int itemSelected = item.getItemId();
         // Handle navigation view item clicks here.
         AppLogger.INSTANCE.log(MainActivity.class.getSimpleName(),
-                "On navigation item selected="+menu.getItemId());
+                "On navigation item selected="+item.getItemId());
         selectFragment(itemSelected);
 
         //do not load ads for the pro and settings items
@@ -339,19 +338,19 @@ public final class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Bitmap b;
+        Bitmap screenshot;
         Uri uriToImage;
 
         // After sharing, the item still falls through to super.onOptionsItemSelected, like every
         // other item.
         if(item.getItemId() == R.id.share_item) {
             if(getPermissions()) {
-                FrameLayout fLayout = (FrameLayout) findCachedView(ViewIds.container);
-                b = ScreenshotHelper.INSTANCE.captureView(fLayout);
-                File f_out = ScreenshotHelper.INSTANCE.saveBitmap(b, this);
+                FrameLayout container = (FrameLayout) findCachedView(ViewIds.container);
+                screenshot = ScreenshotHelper.INSTANCE.captureView(container);
+                File imageFile = ScreenshotHelper.INSTANCE.saveBitmap(screenshot, this);
                 // The authority must match a FileProvider declared in the manifest, and the saved
                 // file must lie under its configured paths. Otherwise getUriForFile throws.
-                uriToImage = FileProvider.getUriForFile(this, "com.example.phototools.pro.provider", f_out);
+                uriToImage = FileProvider.getUriForFile(this, "com.example.phototools.pro.provider", imageFile);
                 //now send the image file to the Intent
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -372,8 +371,8 @@ public final class MainActivity extends AppCompatActivity
      * reads them.
      */
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Toolbar toolbar;
         // The theme must be set before setContentView so the inflated views pick it up.
         setTheme(ActivityHelper.INSTANCE.getThemeStyle(this));
