@@ -23,11 +23,7 @@ import java.util.HashMap;
  * Shows images of other apps; tapping one calls openApp with that app's package id.
  */
 public final class MoreAppsFragment extends Fragment {
-  private HashMap _$_findViewCache;
-
-  static {
-    new Companion();
-  }
+  private HashMap viewCache;
 
   /**
    * A click on the image opens the given package id through openApp.
@@ -35,7 +31,7 @@ public final class MoreAppsFragment extends Fragment {
   private final void bindAppLink(ImageView imageView, final String packageName) {
     imageView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         openApp(packageName);
       }
     });
@@ -68,7 +64,7 @@ public final class MoreAppsFragment extends Fragment {
     super.onDestroyView();
     // Clearing the cache drops references to the destroyed views. Without it, the next
     // onViewCreated would bind images and listeners to views of the old hierarchy.
-    this._$_clearFindViewByIdCache();
+    this.clearViewCache();
   }
 
   @Override
@@ -82,32 +78,32 @@ public final class MoreAppsFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Glide.with(this) ties each load to this fragment's lifecycle, so requests stop with it.
-    Glide.with(this).load(Integer.valueOf(R.drawable.phototips))
+    Glide.with(this).load(R.drawable.phototips)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
-    Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator))
+    Glide.with(this).load(R.drawable.dofcalculator)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
-    Glide.with(this).load(Integer.valueOf(R.drawable.phototools))
+    Glide.with(this).load(R.drawable.phototools)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
-    Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator))
+    Glide.with(this).load(R.drawable.timelapsecalculator)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
-    Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator))
+    Glide.with(this).load(R.drawable.ndcalculator)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
-    Glide.with(this).load(Integer.valueOf(R.drawable.macrotools))
+    Glide.with(this).load(R.drawable.macrotools)
         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
     // Each view id is paired with exactly one package id. Changing the layout ids means updating
     // both the image loads above and these bindings.
-    ImageView it = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
-    this.bindAppLink(it, "com.example.phototips");
-    it = (ImageView)this.findCachedView(ViewIds.photoToolsIV);
-    this.bindAppLink(it, "com.example.phototools.free");
-    it = (ImageView)this.findCachedView(ViewIds.ndCalculatorIV);
-    this.bindAppLink(it, "com.example.ndcalculator");
-    it = (ImageView)this.findCachedView(ViewIds.timelapseCalcIV);
-    this.bindAppLink(it, "com.example.timelapsecalculator");
-    it = (ImageView)this.findCachedView(ViewIds.macroToolsIV);
-    this.bindAppLink(it, "com.example.macrocalculator.free");
-    it = (ImageView)this.findCachedView(ViewIds.dofCalculatorIV);
-    this.bindAppLink(it, "com.example.dofcalculator");
+    ImageView imageView = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
+    this.bindAppLink(imageView, "com.example.phototips");
+    imageView = (ImageView)this.findCachedView(ViewIds.photoToolsIV);
+    this.bindAppLink(imageView, "com.example.phototools.free");
+    imageView = (ImageView)this.findCachedView(ViewIds.ndCalculatorIV);
+    this.bindAppLink(imageView, "com.example.ndcalculator");
+    imageView = (ImageView)this.findCachedView(ViewIds.timelapseCalcIV);
+    this.bindAppLink(imageView, "com.example.timelapsecalculator");
+    imageView = (ImageView)this.findCachedView(ViewIds.macroToolsIV);
+    this.bindAppLink(imageView, "com.example.macrocalculator.free");
+    imageView = (ImageView)this.findCachedView(ViewIds.dofCalculatorIV);
+    this.bindAppLink(imageView, "com.example.dofcalculator");
     ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
     AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     if (activity != null) {
@@ -121,11 +117,11 @@ public final class MoreAppsFragment extends Fragment {
 
   // Looks a view up once and keeps it until the view is destroyed.
   public View findCachedView(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    View cached = (View)this._$_findViewCache.get(id);
+    View cached = (View)this.viewCache.get(id);
     if (cached == null) {
       View root = this.getView();
       // When there is no view yet, or it was already destroyed, nothing is cached, so a later call
@@ -137,15 +133,15 @@ public final class MoreAppsFragment extends Fragment {
       cached = root.findViewById(id);
       // An id missing from the layout stores null. Null counts as absent, so that id is searched
       // again on every call.
-      this._$_findViewCache.put(id, cached);
+      this.viewCache.put(id, cached);
     }
 
     return cached;
   }
 
-  public void _$_clearFindViewByIdCache() {
-    if (this._$_findViewCache != null) {
-      this._$_findViewCache.clear();
+  public void clearViewCache() {
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
 
   }
@@ -155,10 +151,5 @@ public final class MoreAppsFragment extends Fragment {
    */
   public static final void onAppClicked(MoreAppsFragment fragment, String id) {
     fragment.openApp(id);
-  }
-
-  public static final class Companion {
-    private Companion() {
-    }
   }
 }
