@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AppConfig {
     public static final AppConfig INSTANCE;
-    private static String focalUnit;
+    private static String installerPackage;
     private static int precision;
     private static int selectedIndex;
-    private static String distanceUnit;
+    private static String packageName;
     private static final Calendar calendar;
     private static final boolean logging;
     private static LatLng location;
@@ -23,11 +23,11 @@ public final class AppConfig {
     private static String channelId;
 
     public final String getFocalUnit() {
-        return focalUnit;
+        return installerPackage;
     }
 
     public final void setFocalUnit(String value) {
-        focalUnit = value;
+        installerPackage = value;
     }
 
     public final int getPrecision() {
@@ -43,12 +43,12 @@ public final class AppConfig {
     }
 
     public final String getDistanceUnit() {
-        return distanceUnit;
+        return packageName;
     }
 
     public final void setDistanceUnit(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        distanceUnit = value;
+        packageName = value;
     }
 
     public final Calendar getCalendar() {
@@ -80,15 +80,11 @@ public final class AppConfig {
     }
 
     static {
-        AppConfig config = new AppConfig();
-        INSTANCE = config;
+        INSTANCE = new AppConfig();
         // One Calendar is created at class load and shared. Changes made through getCalendar are
         // seen by every caller.
-        Calendar instance = Calendar.getInstance();
-        Intrinsics.checkNotNullExpressionValue((Object)instance, "Calendar.getInstance()");
-        calendar = instance;
+        calendar = Calendar.getInstance();
         Boolean flag = BuildFlags.LOGGING;
-        Intrinsics.checkNotNullExpressionValue((Object)BuildFlags.LOGGING, "BuildConfig.LOGGING");
         // Unboxed once at class load. A null flag would throw NullPointerException here.
         logging = flag.booleanValue();
         // Starts at latitude 0, longitude 0 rather than null.
@@ -99,9 +95,9 @@ public final class AppConfig {
         isAppPro = flag.booleanValue();
         // Starts at -1, outside the valid 0-based positions of any list.
         selectedIndex = -1;
-        // Units start as empty strings, not null.
-        distanceUnit = "";
-        focalUnit = "";
+        // Both start as empty strings, not null.
+        packageName = "";
+        installerPackage = "";
         // No setter exists, so precision stays 2.
         precision = 2;
     }
