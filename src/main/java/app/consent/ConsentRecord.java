@@ -57,6 +57,6 @@ public class ConsentRecord {
                 status.name(),
                 location.name(),
                 new Date(this.timestamp).toLocaleString(),
-                Integer.valueOf(this.version));
+                this.version);
     }
 }
