@@ -103,10 +103,9 @@ public final class SettingsFragment extends Fragment {
         ((Button) findCachedView(ViewIds.changeLanguageButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment settingsFragment = SettingsFragment.this;
-                Context context = settingsFragment.getContext();
+                Context context = SettingsFragment.this.getContext();
                 if (context != null) {
-                    settingsFragment.showLanguageDialog(context);
+                    SettingsFragment.this.showLanguageDialog(context);
                     return;
                 }
                 throw new NullPointerException();
@@ -137,10 +136,9 @@ public final class SettingsFragment extends Fragment {
         ((Button) findCachedView(ViewIds.changeThemeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment settingsFragment = SettingsFragment.this;
-                Context context = settingsFragment.getContext();
+                Context context = SettingsFragment.this.getContext();
                 if (context != null) {
-                    settingsFragment.showThemeDialog(context);
+                    SettingsFragment.this.showThemeDialog(context);
                     return;
                 }
                 throw new NullPointerException();
@@ -160,14 +158,13 @@ public final class SettingsFragment extends Fragment {
                 throw new NullPointerException();
             }
         });
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
         Context context = getContext();
         if (context == null) {
             throw new NullPointerException();
         }
         // A stored count outside 1 to 4 leaves every radio button unchecked, and nothing is saved
         // until the user picks one.
-        int savedCount = appPreferences.getNumberOfFilters(context);
+        int savedCount = AppPreferences.INSTANCE.getNumberOfFilters(context);
         if (savedCount == 1) {
             RadioButton radioButton1 = (AppCompatRadioButton) findCachedView(ViewIds.radioButton1);
             radioButton1.setChecked(true);
@@ -184,34 +181,30 @@ public final class SettingsFragment extends Fragment {
         // The boxes are set from preferences before their listeners are attached below. Restoring
         // the saved state therefore neither writes preferences back nor runs the
         // at-least-one-visible rule.
-        CheckBox checkBox = (CheckBox) findCachedView(ViewIds.stopOfLightCB);
-        AppPreferences appPreferences2 = AppPreferences.INSTANCE;
+        CheckBox stopsBox = (CheckBox) findCachedView(ViewIds.stopOfLightCB);
         Context context2 = getContext();
         if (context2 == null) {
             throw new NullPointerException();
         }
-        checkBox.setChecked(appPreferences2.getStopsVisible(context2));
-        CheckBox checkBox2 = (CheckBox) findCachedView(ViewIds.filterFactorNumberCB);
-        AppPreferences appPreferences3 = AppPreferences.INSTANCE;
+        stopsBox.setChecked(AppPreferences.INSTANCE.getStopsVisible(context2));
+        CheckBox ffactorBox = (CheckBox) findCachedView(ViewIds.filterFactorNumberCB);
         Context context3 = getContext();
         if (context3 == null) {
             throw new NullPointerException();
         }
-        checkBox2.setChecked(appPreferences3.getFfactorVisible(context3));
-        CheckBox checkBox3 = (CheckBox) findCachedView(ViewIds.opticalDensityNumCB);
-        AppPreferences appPreferences4 = AppPreferences.INSTANCE;
+        ffactorBox.setChecked(AppPreferences.INSTANCE.getFfactorVisible(context3));
+        CheckBox optDenBox = (CheckBox) findCachedView(ViewIds.opticalDensityNumCB);
         Context context4 = getContext();
         if (context4 == null) {
             throw new NullPointerException();
         }
-        checkBox3.setChecked(appPreferences4.getOptDenVisible(context4));
-        CheckBox checkBox4 = (CheckBox) findCachedView(ViewIds.nd1NumberCB);
-        AppPreferences appPreferences5 = AppPreferences.INSTANCE;
+        optDenBox.setChecked(AppPreferences.INSTANCE.getOptDenVisible(context4));
+        CheckBox nd1Box = (CheckBox) findCachedView(ViewIds.nd1NumberCB);
         Context context5 = getContext();
         if (context5 == null) {
             throw new NullPointerException();
         }
-        checkBox4.setChecked(appPreferences5.getNd1Visible(context5));
+        nd1Box.setChecked(AppPreferences.INSTANCE.getNd1Visible(context5));
         // Each of the four values must stay visible while it is the only one shown.
         ((CheckBox) findCachedView(ViewIds.stopOfLightCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -378,10 +371,9 @@ public final class SettingsFragment extends Fragment {
         ((Button) findCachedView(ViewIds.resetSSButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment settingsFragment = SettingsFragment.this;
-                Context context = settingsFragment.getContext();
+                Context context = SettingsFragment.this.getContext();
                 if (context != null) {
-                    settingsFragment.showResetDialog(context);
+                    SettingsFragment.this.showResetDialog(context);
                 } else {
                     throw new NullPointerException();
                 }
@@ -399,39 +391,35 @@ public final class SettingsFragment extends Fragment {
 
     /** Number of the four optional values that are currently set to be shown. */
     private final int getFilterCount() {
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
         Context context = getContext();
         if (context != null) {
             // The result is always between 0 and 4, one for each visible value.
-            int i = 0;
-            if (appPreferences.getStopsVisible(context)) {
-                i = 1;
+            int count = 0;
+            if (AppPreferences.INSTANCE.getStopsVisible(context)) {
+                count = 1;
             }
-            AppPreferences appPreferences2 = AppPreferences.INSTANCE;
             Context context2 = getContext();
             if (context2 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences2.getFfactorVisible(context2)) {
-                i++;
+            if (AppPreferences.INSTANCE.getFfactorVisible(context2)) {
+                count++;
             }
-            AppPreferences appPreferences3 = AppPreferences.INSTANCE;
             Context context3 = getContext();
             if (context3 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences3.getOptDenVisible(context3)) {
-                i++;
+            if (AppPreferences.INSTANCE.getOptDenVisible(context3)) {
+                count++;
             }
-            AppPreferences appPreferences4 = AppPreferences.INSTANCE;
             Context context4 = getContext();
             if (context4 == null) {
                 throw new NullPointerException();
             }
-            if (appPreferences4.getNd1Visible(context4)) {
-                return i + 1;
+            if (AppPreferences.INSTANCE.getNd1Visible(context4)) {
+                return count + 1;
             }
-            return i;
+            return count;
         }
         throw new NullPointerException();
     }
