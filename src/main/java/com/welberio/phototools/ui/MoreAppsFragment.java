@@ -42,14 +42,12 @@ public final class MoreAppsFragment extends Fragment {
    * rather than skipping, so call it only while the fragment is attached.
    */
   private final void openApp(String id) {
-    ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
     AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     if (activity != null) {
-      actionBarHelper.logSelectContent(activity, "View Other Apps", id);
-      PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
+      ActionBarHelper.INSTANCE.logSelectContent(activity, "View Other Apps", id);
       Context context = this.getContext();
       if (context != null) {
-        playStoreUtils.openStore(context, null, id);
+        PlayStoreUtils.INSTANCE.openStore(context, null, id);
       } else {
         throw new NullPointerException();
       }
@@ -104,11 +102,10 @@ public final class MoreAppsFragment extends Fragment {
     this.bindAppLink(imageView, "com.example.macrocalculator.free");
     imageView = (ImageView)this.findCachedView(ViewIds.dofCalculatorIV);
     this.bindAppLink(imageView, "com.example.dofcalculator");
-    ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
     AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     if (activity != null) {
       // Like openApp, this throws when the fragment has no activity.
-      actionBarHelper.logScreenView(activity, "More Apps");
+      ActionBarHelper.INSTANCE.logScreenView(activity, "More Apps");
     } else {
       throw new NullPointerException();
     }
