@@ -91,10 +91,9 @@ public final class SettingsFragment extends Fragment {
         ((ImageButton) findCachedView(ViewIds.rateAppButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PlayStoreUtils playStoreUtils = PlayStoreUtils.INSTANCE;
                 Context context = SettingsFragment.this.getContext();
                 if (context != null) {
-                    playStoreUtils.openStore(context, "CURRENT", null);
+                    PlayStoreUtils.INSTANCE.openStore(context, "CURRENT", null);
                     return;
                 }
                 throw new NullPointerException();
@@ -114,10 +113,9 @@ public final class SettingsFragment extends Fragment {
         ((Button) findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GdprHelper gdprHelper = GdprHelper.INSTANCE;
                 Context context = SettingsFragment.this.getContext();
                 if (context != null) {
-                    gdprHelper.openPrivacyPolicy(context);
+                    GdprHelper.INSTANCE.openPrivacyPolicy(context);
                     return;
                 }
                 throw new NullPointerException();
@@ -147,12 +145,11 @@ public final class SettingsFragment extends Fragment {
         ((RadioGroup) findCachedView(ViewIds.numberofFiltersRG)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
-                AppPreferences appPreferences = AppPreferences.INSTANCE;
                 Context context = SettingsFragment.this.getContext();
                 if (context != null) {
                     // This listener is attached before the saved count is checked below, so
                     // restoring the count also fires it and writes the same value back.
-                    appPreferences.setNumberOfFilters(context, SettingsFragment.this.getSelectedFilterCount());
+                    AppPreferences.INSTANCE.setNumberOfFilters(context, SettingsFragment.this.getSelectedFilterCount());
                     return;
                 }
                 throw new NullPointerException();
@@ -214,10 +211,9 @@ public final class SettingsFragment extends Fragment {
                 // just unchecked still counts. With two visible, unchecking one sees 2 and is
                 // saved, leaving 1. With one visible it sees 1 and is refused.
                 if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setStopsVisible(context, isChecked);
+                        AppPreferences.INSTANCE.setStopsVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -239,10 +235,9 @@ public final class SettingsFragment extends Fragment {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
                 if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setFfactorVisible(context, isChecked);
+                        AppPreferences.INSTANCE.setFfactorVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -262,10 +257,9 @@ public final class SettingsFragment extends Fragment {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
                 if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setOptDenVisible(context, isChecked);
+                        AppPreferences.INSTANCE.setOptDenVisible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -285,10 +279,9 @@ public final class SettingsFragment extends Fragment {
                 // Same rule as the stop-of-light box: unchecking is refused while this is the only
                 // visible value.
                 if (isChecked || SettingsFragment.this.getFilterCount() > 1) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
                     Context context = SettingsFragment.this.getContext();
                     if (context != null) {
-                        appPreferences.setNd1Visible(context, isChecked);
+                        AppPreferences.INSTANCE.setNd1Visible(context, isChecked);
                         return;
                     }
                     throw new NullPointerException();
@@ -379,11 +372,10 @@ public final class SettingsFragment extends Fragment {
                 }
             }
         });
-        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             // The title is a fixed string, not a string resource.
-            actionBarHelper.logScreenView(activity, "Settings");
+            ActionBarHelper.INSTANCE.logScreenView(activity, "Settings");
         } else {
             throw new NullPointerException();
         }
@@ -472,23 +464,21 @@ public final class SettingsFragment extends Fragment {
         final String[] themes = context.getResources().getStringArray(R.array.themes);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.change_Theme));
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
         Context fragmentContext = getContext();
         if (fragmentContext != null) {
-            builder.setSingleChoiceItems(themes, getThemeIndex(appPreferences.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(themes, getThemeIndex(AppPreferences.INSTANCE.getTheme(fragmentContext)), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // which is the position in themes; the chosen entry's text is passed as the
                     // theme value.
                     String value = themes[which];
-                    ActivityHelper activityHelper = ActivityHelper.INSTANCE;
                     Context themeContext = SettingsFragment.this.getContext();
                     if (themeContext == null) {
                         throw new NullPointerException();
                     }
                     // The theme is stored before the activity is finished and restarted, so the
                     // new instance starts with it.
-                    activityHelper.changeTheme(themeContext, value, null, true);
+                    ActivityHelper.INSTANCE.changeTheme(themeContext, value, null, true);
                     Activity activity = SettingsFragment.this.getActivity();
                     if (activity == null) {
                         throw new NullPointerException();
@@ -519,10 +509,9 @@ public final class SettingsFragment extends Fragment {
         final String[] languages = context.getResources().getStringArray(R.array.languages);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.changeLanguage));
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
         // The stored value is a code, so getLanguageIndex first turns it into a name, e.g. "de"
         // into "German". An unmatched code preselects index 0.
-        builder.setSingleChoiceItems(languages, getLanguageIndex(appPreferences.getLanguage(context)), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(languages, getLanguageIndex(AppPreferences.INSTANCE.getLanguage(context)), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 String value = languages[which];
