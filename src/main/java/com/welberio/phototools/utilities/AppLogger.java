@@ -15,10 +15,10 @@ public final class AppLogger {
     private AppLogger() {
     }
 
-    public final void log(String str, String str2) {
+    public final void log(String source, String message) {
         if (isDebugEnabled) {
             // Output looks like "source - message" under the "Logger:" tag.
-            Log.d("Logger:", str + " - " + str2);
+            Log.d("Logger:", source + " - " + message);
         }
     }
 }

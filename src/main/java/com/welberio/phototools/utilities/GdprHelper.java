@@ -33,7 +33,7 @@ public final class GdprHelper {
 
   public final void openPrivacyPolicy(Context context) {
     try {
-      Intent browserIntent = new Intent("android.intent.action.VIEW");
+      Intent browserIntent = new Intent(Intent.ACTION_VIEW);
       browserIntent.setData(Uri.parse("https://privacy.example/policy"));
       // Any failure to start the activity, such as no app handling the link, is ignored and
       // nothing is shown.

@@ -26,35 +26,33 @@ public final class LocaleUtils {
     }
 
     /**
-     * bool must be non-null because it is unboxed below. Only when it is true is the language
+     * save must be non-null because it is unboxed below. Only when it is true is the language
      * saved, the root view redrawn and the toast shown.
      */
-    public final void applyLocale(Context context, String str, View view, Boolean bool) {
-        Locale locale = new Locale(str);
+    public final void applyLocale(Context context, String language, View view, Boolean save) {
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         // Below API 17 a fresh Configuration with only its locale field set is applied instead of
         // using setLocale.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
             configuration.setLocale(locale);
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         } else {
-            Configuration configuration2 = new Configuration();
-            configuration2.locale = locale;
-            Resources resources2 = context.getResources();
-            Resources resources3 = context.getResources();
-            resources2.updateConfiguration(configuration2, resources3.getDisplayMetrics());
+            Configuration configuration = new Configuration();
+            configuration.locale = locale;
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
-        if (bool.booleanValue()) {
-            AppPreferences.INSTANCE.setLanguage(context, str);
+        if (save.booleanValue()) {
+            AppPreferences.INSTANCE.setLanguage(context, language);
             if (view != null) {
                 View rootView = view.getRootView();
                 if (rootView != null) {
                     rootView.invalidate();
                 }
             }
-            Toast.makeText(context, R.string.changeLanguageConf, 0).show();
+            Toast.makeText(context, R.string.changeLanguageConf, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -14,46 +14,46 @@ public final class PlayStoreUtils {
     private PlayStoreUtils() {
     }
 
-    private final String buildStoreUrl(String str, String str2) {
+    private final String buildStoreUrl(String app, String packageName) {
         String installer = AppConfig.INSTANCE.getFocalUnit();
-        String str3 = "http://play.google.com/store/apps/details?id=";
+        String storeLink = "http://play.google.com/store/apps/details?id=";
         // Pick the store link scheme from the app's installer; unknown installers keep the web link
         if (installer != null) {
             if (!installer.equals("com.google.market") && !installer.equals("com.android.vending")) {
                 if (installer.equals("com.amazon.venezia")) {
-                    str3 = "amzn://apps/android?p=";
+                    storeLink = "amzn://apps/android?p=";
                 }
             } else {
-                str3 = "market://details?id=";
+                storeLink = "market://details?id=";
             }
         }
-        if (str2 == null) {
-            if ("CURRENT".equals(str)) {
-                str2 = AppConfig.INSTANCE.getDistanceUnit();
+        if (packageName == null) {
+            if ("CURRENT".equals(app)) {
+                packageName = AppConfig.INSTANCE.getDistanceUnit();
             } else {
-                if ("PRO".equals(str)) {
-                    str2 = "com.example.phototools.pro";
+                if ("PRO".equals(app)) {
+                    packageName = "com.example.phototools.pro";
                 } else {
-                    str2 = "";
+                    packageName = "";
                 }
             }
         }
-        return str3 + str2;
+        return storeLink + packageName;
     }
 
-    public final String getInstallerPackage(Context context, String str) {
-        return context.getPackageManager().getInstallerPackageName(str);
+    public final String getInstallerPackage(Context context, String packageName) {
+        return context.getPackageManager().getInstallerPackageName(packageName);
     }
 
-    public final void openStore(Context context, String str, String str2) {
-        String buildStoreUrl = buildStoreUrl(str, str2);
+    public final void openStore(Context context, String app, String packageName) {
+        String storeUrl = buildStoreUrl(app, packageName);
         // Any failure, such as no app handling the link, shows a toast instead of crashing.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(buildStoreUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(storeUrl));
             context.startActivity(intent);
         } catch (Exception unused) {
-            Toast.makeText(context, R.string.problem_opening_store, 0).show();
+            Toast.makeText(context, R.string.problem_opening_store, Toast.LENGTH_SHORT).show();
         }
     }
 }
