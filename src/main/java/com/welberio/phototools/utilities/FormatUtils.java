@@ -2,13 +2,13 @@ package com.welberio.phototools.utilities;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.Date;
 
 public final class FormatUtils {
@@ -106,15 +106,15 @@ public final class FormatUtils {
       // Truncates to whole MB at 1024 MB per GB. 1536 gives "1 GB, 512 MB", 2048 gives "2GB" with
       // no space, and anything under 1 gives "0 MB".
       int megabytes = (int)sizeInMb;
-      int fileSize = megabytes / 1024;
-      int remainder = megabytes - fileSize * 1024;
+      int gigabytes = megabytes / 1024;
+      int remainder = megabytes - gigabytes * 1024;
 
       StringBuilder builder;
-      if (fileSize == 0 && remainder == 0) {
+      if (gigabytes == 0 && remainder == 0) {
         builder = new StringBuilder();
       } else {
-        if (fileSize != 0 || remainder == 0) {
-          return fileSize != 0 && remainder == 0 ? String.valueOf(fileSize) + "GB" : fileSize + " GB, " + remainder + " MB";
+        if (gigabytes != 0 || remainder == 0) {
+          return gigabytes != 0 && remainder == 0 ? String.valueOf(gigabytes) + "GB" : gigabytes + " GB, " + remainder + " MB";
         }
 
         builder = new StringBuilder();
@@ -127,22 +127,20 @@ public final class FormatUtils {
   }
 
   public final String formatDate(Context context, Date date) {
-    String formatted = DateFormat.getDateFormat(context).format(date);
-    return formatted;
+    return DateFormat.getDateFormat(context).format(date);
   }
 
   public final String formatTime(Context context, Date time) {
     // Follows the device's 12/24-hour setting.
-    String formatted = DateFormat.getTimeFormat(context).format(time);
-    return formatted;
+    return DateFormat.getTimeFormat(context).format(time);
   }
 
   /**
    * A lone "." becomes "0" so parsing won't throw. An empty string passes through and still makes
    * parseDouble throw NumberFormatException.
    */
-  public final String normalizeDecimal(String str) {
-    return str.equals(".") ? "0" : str;
+  public final String normalizeDecimal(String input) {
+    return input.equals(".") ? "0" : input;
   }
 
   /**
@@ -182,23 +180,23 @@ public final class FormatUtils {
   }
 
   public final void underlineText(TextView tv) {
-    // 8 is Paint.UNDERLINE_TEXT_FLAG; OR-ing keeps the flags already set.
-    tv.setPaintFlags(tv.getPaintFlags() | 8);
+    // OR-ing keeps the flags already set.
+    tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
   }
 
-  public final void setValueOrZero(MutableLiveData<String> mStr, String str) {
-    this.setValueOrDefault(mStr, str, "0");
+  public final void setValueOrZero(MutableLiveData<String> liveData, String input) {
+    this.setValueOrDefault(liveData, input, "0");
   }
 
   /**
-   * Empty input passes defaultValue to mStr, a lone "." passes "0", and anything else passes
+   * Empty input passes defaultValue to liveData, a lone "." passes "0", and anything else passes
    * unchanged.
    */
-  public final void setValueOrDefault(MutableLiveData<String> mStr, String str, String defaultValue) {
-    if (str.length() != 0 && !str.equals("")) {
-      mStr.setValue(str.equals(".") ? "0" : str);
+  public final void setValueOrDefault(MutableLiveData<String> liveData, String input, String defaultValue) {
+    if (input.length() != 0 && !input.equals("")) {
+      liveData.setValue(input.equals(".") ? "0" : input);
     } else {
-      mStr.setValue(defaultValue);
+      liveData.setValue(defaultValue);
     }
 
   }
@@ -220,9 +218,8 @@ public final class FormatUtils {
         }
 
         // Examples: 45.678 gives "45.68 s", 125.5 gives "2 m, 5.00 s", 3600.5 gives "1 h".
-        Object[] args = new Object[]{seconds};
         // String.format uses the default locale, so the separator may be a comma, as in "5,00".
-        String formatted = String.format("%.2f", Arrays.copyOf(args, args.length));
+        String formatted = String.format("%.2f", seconds);
         StringBuilder builder = new StringBuilder();
         if (hours == 0 && minutes == 0 && seconds != 0.0) {
           builder.append(formatted);
