@@ -41,8 +41,8 @@ public final class JsonFileStore {
      */
     private final FilterItem readSpeedEntry(JsonReader reader) throws IOException {
         reader.beginObject();
-        String str = "";
-        double v = 0.0;
+        String label = "";
+        double value = 0.0;
         while (reader.hasNext()) {
             String name = reader.nextName();
             // 3373707 and 111972721 are the hash codes of "name" and "value"
@@ -50,11 +50,11 @@ public final class JsonFileStore {
                 int hashCode = name.hashCode();
                 if (hashCode != 3373707) {
                     if (hashCode == 111972721 && name.equals("value")) {
-                        v = reader.nextDouble();
+                        value = reader.nextDouble();
                         continue;
                     }
                 } else if (name.equals("name")) {
-                    str = reader.nextString();
+                    label = reader.nextString();
                     continue;
                 }
             }
@@ -63,7 +63,7 @@ public final class JsonFileStore {
             reader.skipValue();
         }
         reader.endObject();
-        return new FilterItem(str, v);
+        return new FilterItem(label, value);
     }
 
     /**
@@ -94,8 +94,8 @@ public final class JsonFileStore {
         writer.beginArray();
         Iterator<EventItem> it = events.iterator();
         while (it.hasNext()) {
-            EventItem next = it.next();
-            writeEvent(writer, next);
+            EventItem event = it.next();
+            writeEvent(writer, event);
         }
         writer.endArray();
     }
@@ -123,21 +123,21 @@ public final class JsonFileStore {
         return list;
     }
 
-    private final void writeSpeedEntries(JsonWriter writer, ArrayList<FilterItem> ss) throws IOException {
+    private final void writeSpeedEntries(JsonWriter writer, ArrayList<FilterItem> speeds) throws IOException {
         writer.beginArray();
-        Iterator<FilterItem> it = ss.iterator();
+        Iterator<FilterItem> it = speeds.iterator();
         while (it.hasNext()) {
-            FilterItem next = it.next();
-            writeSpeedEntry(writer, next);
+            FilterItem speed = it.next();
+            writeSpeedEntry(writer, speed);
         }
         writer.endArray();
     }
 
-    private final void writeSpeedEntriesToStream(OutputStream stream, ArrayList<FilterItem> ss) throws IOException {
+    private final void writeSpeedEntriesToStream(OutputStream stream, ArrayList<FilterItem> speeds) throws IOException {
         // Same as the events writer: the close at the end is what pushes the buffered JSON out.
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(stream, "UTF-8"));
         writer.setIndent("  ");
-        writeSpeedEntries(writer, ss);
+        writeSpeedEntries(writer, speeds);
         writer.close();
     }
 
@@ -156,37 +156,37 @@ public final class JsonFileStore {
             copyStream(inputStream, outputStream);
             try {
                 inputStream.close();
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
             try {
                 outputStream.close();
-            } catch (IOException e) {
+            } catch (IOException ignored) {
             }
-        } catch (IOException e2) {
-            Log.e("tag", "Failed to copy asset file: " + "events.json", e2);
+        } catch (IOException e) {
+            Log.e("tag", "Failed to copy asset file: " + "events.json", e);
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused2) {
+                } catch (IOException ignored) {
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException ignored) {
                 }
             }
         } catch (Throwable th) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused3) {
+                } catch (IOException ignored) {
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException e4) {
+                } catch (IOException ignored) {
                 }
             }
             throw th;
@@ -208,7 +208,7 @@ public final class JsonFileStore {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -219,34 +219,34 @@ public final class JsonFileStore {
      * the text array, and every value must parse as a double; otherwise this throws.
      */
     public final void saveDefaultShutterSpeeds(Context context) {
-        String[] stringArray = context.getResources().getStringArray(R.array.ndc_shutterspeed_text);
-        String[] stringArray2 = context.getResources().getStringArray(R.array.ndc_shutterspeed_values);
-        ArrayList<FilterItem> arrayList = new ArrayList<>();
-        int length = stringArray.length;
+        String[] texts = context.getResources().getStringArray(R.array.ndc_shutterspeed_text);
+        String[] values = context.getResources().getStringArray(R.array.ndc_shutterspeed_values);
+        ArrayList<FilterItem> speeds = new ArrayList<>();
+        int length = texts.length;
         for (int i = 0; i < length; i++) {
-            String str = stringArray[i];
-            double parseDouble = Double.parseDouble(stringArray2[i]);
-            FilterItem ss = new FilterItem(str, parseDouble);
-            arrayList.add(ss);
+            String text = texts[i];
+            double value = Double.parseDouble(values[i]);
+            FilterItem speed = new FilterItem(text, value);
+            speeds.add(speed);
         }
-        saveShutterSpeeds(context, arrayList);
+        saveShutterSpeeds(context, speeds);
     }
 
     /**
      * Replaces shutterSpeed.json. Errors are printed, not thrown, as in saveEvents.
      */
-    public final void saveShutterSpeeds(Context context, ArrayList<FilterItem> ss) {
+    public final void saveShutterSpeeds(Context context, ArrayList<FilterItem> speeds) {
         OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(context.getFilesDir(), "shutterSpeed.json"));
-            writeSpeedEntriesToStream(outputStream, ss);
+            writeSpeedEntriesToStream(outputStream, speeds);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
             }
         }
