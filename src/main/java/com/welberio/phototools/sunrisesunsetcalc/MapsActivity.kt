@@ -29,23 +29,23 @@ class MapsActivity : AppCompatActivity(), com.google.android.gms.maps.OnMapReady
 
         val permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
         // 1 once either location permission is already granted
-        var permissionCheck2 = 0
+        var locationGranted = 0
         // Asks only when neither fine nor coarse location is granted. The answer arrives later, so
-        // permissionCheck2 stays 0 for this call.
+        // locationGranted stays 0 for this call.
         if (permissionCheck != PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
             Log.d("ACCESS_LOCATION", "REQUEST")
             androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 0)
-            Log.d("ACCESS_LOCATION", permissionCheck2.toString())
+            Log.d("ACCESS_LOCATION", locationGranted.toString())
         } else {
             Log.d("ACCESS_LOCATION", "NO REQUEST")
-            permissionCheck2 = 1
-            Log.d("ACCESS_LOCATION", permissionCheck2.toString() + "")
+            locationGranted = 1
+            Log.d("ACCESS_LOCATION", locationGranted.toString() + "")
         }
 
-        if (permissionCheck2 == 1) {
+        if (locationGranted == 1) {
             googleMap.setMyLocationEnabled(true)
         }
-        googleMap.setMapType(4 /*4 = hybrid, 2 = satellite image, 0   = none, 3 = terrain image*/)
+        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID)
 
         //Get current Location
         val gps = GPSTracker(this)
@@ -100,15 +100,15 @@ class MapsActivity : AppCompatActivity(), com.google.android.gms.maps.OnMapReady
         try {
             val actionBar = actionBar
             actionBar!!.setDisplayHomeAsUpEnabled(true)
-        } catch (ae: NullPointerException) {
-            ae.printStackTrace()
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
         }
 
         try {
             val actionBar = supportActionBar
             actionBar!!.setDisplayHomeAsUpEnabled(true)
-        } catch (ae: NullPointerException) {
-            ae.printStackTrace()
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
         }
 
         return super.onCreateOptionsMenu(menu)

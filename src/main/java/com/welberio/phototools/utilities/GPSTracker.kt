@@ -147,7 +147,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
 
     }
 
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
@@ -162,7 +162,7 @@ class GPSTracker(context: Context) : Service(), LocationListener {
         } else {
             // Below API 19 the setting is a comma-separated provider list, so a substring match on
             // "gps" decides.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 val locProviders = Settings.Secure.getString(
                     context.contentResolver,
                     Settings.Secure.LOCATION_PROVIDERS_ALLOWED
