@@ -28,45 +28,45 @@ public final class SSHelpActivity extends AppCompatActivity {
      * setContentView must already have run.
      */
     private void populateAnswers() {
-        TextView textView = (TextView)
+        TextView dawnAnswer = (TextView)
                 this.findCachedView(ViewIds.dawnHelpAnswer);
 
-        textView.setText(
+        dawnAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.dawnHelpAnswer));
 
-        TextView textView2 = (TextView) findCachedView(ViewIds.duskHelpAnswer);
+        TextView duskAnswer = (TextView) findCachedView(ViewIds.duskHelpAnswer);
 
 
-        textView2.setText(
+        duskAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.duskHelpAnswer));
 
-        TextView textView3 = (TextView) findCachedView(ViewIds.nauticalDawnHelpAnswer);
+        TextView nauticalDawnAnswer = (TextView) findCachedView(ViewIds.nauticalDawnHelpAnswer);
 
 
-        textView3.setText(
+        nauticalDawnAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.nauticalDawnHelpAnswer));
 
-        TextView textView4 = (TextView) findCachedView(ViewIds.nauticalDuskHelpAnswer);
+        TextView nauticalDuskAnswer = (TextView) findCachedView(ViewIds.nauticalDuskHelpAnswer);
 
 
-        textView4.setText(
+        nauticalDuskAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.nauticalDuskHelpAnswer));
 
-        TextView textView5 = (TextView) findCachedView(ViewIds.astroDawnHelpAnswer);
+        TextView astroDawnAnswer = (TextView) findCachedView(ViewIds.astroDawnHelpAnswer);
 
 
-        textView5.setText(
+        astroDawnAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.astroDawnHelpAnswer));
 
-        TextView textView6 = (TextView) findCachedView(ViewIds.astroDuskHelpAnswer);
+        TextView astroDuskAnswer = (TextView) findCachedView(ViewIds.astroDuskHelpAnswer);
 
 
-        textView6.setText(
+        astroDuskAnswer.setText(
                 FormatUtils.INSTANCE.joinStringArray(
                         this, R.array.astroDuskHelpAnswer));
 
