@@ -54,10 +54,6 @@ public final class SunCalcFragment extends Fragment {
 
     private HashMap viewCache;
 
-    static {
-        new FragmentCompanion();
-    }
-
 
     // ============================================================== // 
     // ===================== Private Functions ====================== //
@@ -67,15 +63,13 @@ public final class SunCalcFragment extends Fragment {
         // A null calendar means no event for this date and shows "--".
         String timeAsString;
         if (cal != null) {
-            FormatUtils formatUtils = FormatUtils.INSTANCE;
-
             Context context = this.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
 
             Date time = cal.getTime();
-            timeAsString = formatUtils.formatTime(context, time);
+            timeAsString = FormatUtils.INSTANCE.formatTime(context, time);
         } else {
             timeAsString = "--";
         }
@@ -112,12 +106,12 @@ public final class SunCalcFragment extends Fragment {
 
         }
 
-        TextView loc = (TextView)
+        TextView locationView = (TextView)
                 this.findCachedView(ViewIds.locationTV);
 
         // At most two decimals and no leading zero. For example, 51.5074 and -0.1278 show as
         // "51.51  , -.13".
-        loc.setText(this.formatter.format(AppConfig.INSTANCE.getLocation().latitude)
+        locationView.setText(this.formatter.format(AppConfig.INSTANCE.getLocation().latitude)
                 .toString()
                 + "  , " + this.formatter.format(AppConfig.INSTANCE.getLocation().longitude).toString());
     }
@@ -127,12 +121,10 @@ public final class SunCalcFragment extends Fragment {
         try {
             TextView selectedDate = (TextView) this.findCachedView(ViewIds.selectedDateTV);
 
-            FormatUtils formatUtils = FormatUtils.INSTANCE;
-
             Context context = this.getContext();
             if (context != null) {
                 Date time = AppConfig.INSTANCE.getCalendar().getTime();
-                selectedDate.setText(formatUtils.formatDate(context, time));
+                selectedDate.setText(FormatUtils.INSTANCE.formatDate(context, time));
             } else {
                 throw new NullPointerException();
             }
@@ -162,17 +154,17 @@ public final class SunCalcFragment extends Fragment {
         ImageButton dateBtn = (ImageButton) this.findCachedView(ViewIds.dateButton);
         dateBtn.setOnClickListener((new View.OnClickListener() {
             public final void onClick(View it) {
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month is
-                // zero-based, as DatePickerDialog expects, so it is passed through unchanged.
-                int year = AppConfig.INSTANCE.getCalendar().get(1);
-                int month = AppConfig.INSTANCE.getCalendar().get(2);
-                int day = AppConfig.INSTANCE.getCalendar().get(5);
+                // The month is zero-based, as DatePickerDialog expects, so it is passed through
+                // unchanged.
+                int year = AppConfig.INSTANCE.getCalendar().get(Calendar.YEAR);
+                int month = AppConfig.INSTANCE.getCalendar().get(Calendar.MONTH);
+                int day = AppConfig.INSTANCE.getCalendar().get(Calendar.DAY_OF_MONTH);
                 Context context = SunCalcFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }
 
-                DatePickerDialog.OnDateSetListener onDateSetListener = (DatePickerDialog.OnDateSetListener) (new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener onDateSetListener = (new DatePickerDialog.OnDateSetListener() {
                     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // Only the date fields change; the stored time of day stays as it was.
                         AppConfig.INSTANCE.getCalendar().set(year, month, day);
@@ -186,7 +178,7 @@ public final class SunCalcFragment extends Fragment {
                 datePicker.show();
                 // Times are recomputed on every dismissal, whether a date was chosen or the dialog
                 // was cancelled.
-                datePicker.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+                datePicker.setOnDismissListener((new DialogInterface.OnDismissListener() {
                     public final void onDismiss(DialogInterface it) {
                         SunCalcFragment.this.updateTimes();
                     }
@@ -223,53 +215,52 @@ public final class SunCalcFragment extends Fragment {
             throw new NullPointerException();
         }
 
-        // sunrise and sunset hold the astronomical times, while sunrise1 and sunset1 hold the
-        // official ones. The twilight views show the evening times.
-        Calendar sunrise = calculator.getAstroSunrise(AppConfig.INSTANCE.getCalendar());
-        Calendar sunset = calculator.getAstroSunset(AppConfig.INSTANCE.getCalendar());
-        Calendar sunset1 = calculator.getOfficialSunset(AppConfig.INSTANCE.getCalendar());
-        Calendar sunrise1 = calculator.getOfficialSunrise(AppConfig.INSTANCE.getCalendar());
-        Calendar cSunset = calculator.getCivilSunset(AppConfig.INSTANCE.getCalendar());
-        Calendar cSunrise = calculator.getCivilSunrise(AppConfig.INSTANCE.getCalendar());
-        Calendar nTwilight = calculator.getNauticalSunset(AppConfig.INSTANCE.getCalendar());
-        Calendar nSunrise = calculator.getNauticalSunrise(AppConfig.INSTANCE.getCalendar());
+        // The twilight views show the evening times.
+        Calendar astroSunrise = calculator.getAstroSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar astroSunset = calculator.getAstroSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar officialSunset = calculator.getOfficialSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar officialSunrise = calculator.getOfficialSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar civilSunset = calculator.getCivilSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar civilSunrise = calculator.getCivilSunrise(AppConfig.INSTANCE.getCalendar());
+        Calendar nauticalSunset = calculator.getNauticalSunset(AppConfig.INSTANCE.getCalendar());
+        Calendar nauticalSunrise = calculator.getNauticalSunrise(AppConfig.INSTANCE.getCalendar());
 
 
-        TextView tView = (TextView) this.findCachedView(ViewIds.sunriseTimeTV);
-        this.showTime(tView, sunrise1);
+        TextView sunriseTimeTV = (TextView) this.findCachedView(ViewIds.sunriseTimeTV);
+        this.showTime(sunriseTimeTV, officialSunrise);
 
         TextView sunsetTimeTV = (TextView) this.findCachedView(ViewIds.sunsetTimeTV);
 
-        this.showTime(sunsetTimeTV, sunset1);
+        this.showTime(sunsetTimeTV, officialSunset);
 
 
         TextView nauticalTwilightTV = (TextView) this.findCachedView(ViewIds.nauticalTwilightTV);
 
-        this.showTime(nauticalTwilightTV, nTwilight);
+        this.showTime(nauticalTwilightTV, nauticalSunset);
 
         TextView nauticalSunriseTV = (TextView) this.findCachedView(ViewIds.nauticalSunriseTV);
 
 
-        this.showTime(nauticalSunriseTV, nSunrise);
+        this.showTime(nauticalSunriseTV, nauticalSunrise);
 
         TextView astroSunriseTV = (TextView) this.findCachedView(ViewIds.astroSunriseTV);
 
-        this.showTime(astroSunriseTV, sunrise);
+        this.showTime(astroSunriseTV, astroSunrise);
 
 
         TextView astroTwilightTV = (TextView) this.findCachedView(ViewIds.astroTwilightTV);
 
 
-        this.showTime(astroTwilightTV, sunset);
+        this.showTime(astroTwilightTV, astroSunset);
 
         TextView civilSunriseTV = (TextView) this.findCachedView(ViewIds.civilSunriseTV);
 
 
-        this.showTime(civilSunriseTV, cSunrise);
+        this.showTime(civilSunriseTV, civilSunrise);
 
         TextView civilTwilightTV = (TextView) this.findCachedView(ViewIds.civilTwilightTV);
 
-        this.showTime(civilTwilightTV, cSunset);
+        this.showTime(civilTwilightTV, civilSunset);
 
     }
 
@@ -323,13 +314,12 @@ public final class SunCalcFragment extends Fragment {
 
         this.setupButtons();
         this.updateTimes();
-        ActionBarHelper actionBarHelper = ActionBarHelper.INSTANCE;
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         if (activity == null) {
             throw new NullPointerException();
         }
 
-        actionBarHelper.logScreenView(activity, "Sunrise Sunset Calculator");
+        ActionBarHelper.INSTANCE.logScreenView(activity, "Sunrise Sunset Calculator");
     }
 
 
@@ -361,12 +351,6 @@ public final class SunCalcFragment extends Fragment {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
-        }
-
-    }
-
-    public static final class FragmentCompanion {
-        private FragmentCompanion() {
         }
 
     }

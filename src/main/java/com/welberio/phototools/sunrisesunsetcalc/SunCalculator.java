@@ -17,10 +17,6 @@ public final class SunCalculator {
 
     private final SunCalcEngine engine;
 
-    static {
-        new CalculatorCompanion();
-    }
-
     // ============================================================== // 
     // ====================== Initialization ======================== //
     // ============================================================== // 
@@ -31,15 +27,6 @@ public final class SunCalculator {
 
     }
 
-
-    // ============================================================== // 
-    // ========================== Companion ========================= // 
-    // ============================================================== // 
-
-    public static final class CalculatorCompanion {
-        private CalculatorCompanion() {
-        }
-    }
 
     // ============================================================== // 
     // =================== Sun Rise/Sun Set Calculators ============= //
