@@ -23,18 +23,18 @@ import java.util.HashMap;
 public final class TipsFragment extends Fragment {
 
     public static final Factory FACTORY = new Factory(null);
-    private HashMap cachedViews;
+    private HashMap viewCache;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCachedViews();
+        clearViewCache();
     }
     /**
      * Does nothing while the map is still null.
      */
-    public void clearCachedViews() {
-        HashMap map = this.cachedViews;
+    public void clearViewCache() {
+        HashMap map = this.viewCache;
         if (map != null) {
             map.clear();
         }

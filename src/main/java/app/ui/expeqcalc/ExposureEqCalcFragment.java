@@ -35,13 +35,13 @@ import java.util.HashMap;
  */
 public final class ExposureEqCalcFragment extends Fragment {
     private ExposureViewModel viewModel;
-    private HashMap findViewCache;
+    private HashMap viewCache;
 
     /**
      * Safe to call before anything has been cached; the map is created lazily on first lookup.
      */
-    public void clearFindViewByIdCache() {
-        HashMap cache = this.findViewCache;
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
         if(cache != null) {
             cache.clear();
         }
@@ -53,12 +53,12 @@ public final class ExposureEqCalcFragment extends Fragment {
      * onDestroyView. A lookup that finds nothing stores null, and because a null entry counts as a
      * miss, the ID is searched again on the next call.
      */
-    public View findCachedViewById(int viewId) {
-        if(this.findViewCache == null) {
-            this.findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cachedView = (View)this.findViewCache.get(Integer.valueOf(viewId));
+        View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
         if(cachedView == null) {
             View rootView = this.getView();
             if(rootView == null) {
@@ -66,7 +66,7 @@ public final class ExposureEqCalcFragment extends Fragment {
             }
 
             cachedView = rootView.findViewById(viewId);
-            this.findViewCache.put(Integer.valueOf(viewId), cachedView);
+            this.viewCache.put(Integer.valueOf(viewId), cachedView);
         }
 
         return cachedView;
@@ -272,7 +272,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         // Each spinner gets its own adapter over a list from ExposureValues. The cast fails if the
         // view with this ID is not a CustomSpinner, and a view missing from the layout makes
         // setAdapter throw.
-        CustomSpinner spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
+        CustomSpinner spinner = (CustomSpinner)this.findCachedView(ViewIds.exposureSSSpinnerPos);
         Context context = this.getContext();
         if(context == null) {
             throw new NullPointerException();
@@ -281,7 +281,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         String[] shutterSpeedList = ExposureValues.INSTANCE.getShutterSpeedTexts();
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.spinner_layout, shutterSpeedList);
         spinner.setAdapter(adapter);
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1SSSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt1SSSpinner);
         context = this.getContext();
         if(context == null) {
             throw new NullPointerException();
@@ -291,7 +291,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt1ShutterspeedList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2SSSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt2SSSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -302,7 +302,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt2ShutterspeedList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.exposureApertureSpinnerPos);
 
         context = this.getContext();
         if(context == null) {
@@ -313,7 +313,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, apertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1ApertureSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt1ApertureSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -324,7 +324,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt1ApertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ApertureSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt3ApertureSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -335,7 +335,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt3ApertureList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.exposureIsoSpinnerPos);
 
         context = this.getContext();
         if(context == null) {
@@ -346,7 +346,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, isoList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2ISOSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt2ISOSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -357,7 +357,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         adapter = new ArrayAdapter(context, R.layout.spinner_layout, opt2IsoList);
         spinner.setAdapter(adapter);
 
-        spinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ISOSpinner);
+        spinner = (CustomSpinner)this.findCachedView(ViewIds.opt3ISOSpinner);
 
         context = this.getContext();
         if(context == null) {
@@ -370,24 +370,24 @@ public final class ExposureEqCalcFragment extends Fragment {
 
         // Listeners are attached only after all adapters are set. Each of the nine spinners gets a
         // separate listener that switches on that spinner's ID.
-        CustomSpinner listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
+        CustomSpinner listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.exposureSSSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.exposureIsoSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.exposureApertureSpinnerPos);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1ApertureSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt1ApertureSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt1SSSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt1SSSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2ISOSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt2ISOSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt2SSSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt2SSSpinner);
 
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ApertureSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt3ApertureSpinner);
         this.setupSpinnerListener(listenedSpinner);
-        listenedSpinner = (CustomSpinner)this.findCachedViewById(ViewIds.opt3ISOSpinner);
+        listenedSpinner = (CustomSpinner)this.findCachedView(ViewIds.opt3ISOSpinner);
 
         this.setupSpinnerListener(listenedSpinner);
     }
@@ -396,13 +396,13 @@ public final class ExposureEqCalcFragment extends Fragment {
      * Underlines the four headings label1 to label4; each must exist in the layout as a TextView.
      */
     private final void styleLabels() {
-        TextView label = (TextView)this.findCachedViewById(ViewIds.label1);
+        TextView label = (TextView)this.findCachedView(ViewIds.label1);
         FormatUtils.INSTANCE.underlineText(label);
-        label = (TextView)this.findCachedViewById(ViewIds.label2);
+        label = (TextView)this.findCachedView(ViewIds.label2);
         FormatUtils.INSTANCE.underlineText(label);
-        label = (TextView)this.findCachedViewById(ViewIds.label3);
+        label = (TextView)this.findCachedView(ViewIds.label3);
         FormatUtils.INSTANCE.underlineText(label);
-        label = (TextView)this.findCachedViewById(ViewIds.label4);
+        label = (TextView)this.findCachedView(ViewIds.label4);
         FormatUtils.INSTANCE.underlineText(label);
     }
 
@@ -411,7 +411,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         super.onDestroyView();
         // Cleared once the view is destroyed so that a later view hierarchy never receives views
         // cached from the old one.
-        this.clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     @Override
@@ -440,7 +440,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureSSSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.exposureSSSpinnerPos);
                 // A null position falls back to 0, the first list entry. Passing false to
                 // setSelection moves without animation.
                 int position = shutterPosition != null?shutterPosition.intValue():0;
@@ -455,7 +455,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getAperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer aperturePosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureApertureSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.exposureApertureSpinnerPos);
                 int position = aperturePosition != null?aperturePosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -468,7 +468,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getIsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.exposureIsoSpinnerPos);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.exposureIsoSpinnerPos);
                 int position = isoPosition != null?isoPosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -481,7 +481,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt1ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1shutterPosition) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1SSSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt1SSSpinner);
                 int position = opt1shutterPosition != null?opt1shutterPosition.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -494,7 +494,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt1AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt1AperturePos) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1ApertureSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt1ApertureSpinner);
                 int position = opt1AperturePos != null?opt1AperturePos.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -508,7 +508,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getExposureValueText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt1IsoLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt1ISOTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt1ISOTV);
                 textView.setText(opt1IsoLabel);
             }
         });
@@ -520,7 +520,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt2ShutterSpeedPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer shutterPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2SSSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt2SSSpinner);
                 int position = shutterPosChanged != null?shutterPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -533,7 +533,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt2IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer isoPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2ISOSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt2ISOSpinner);
                 int position = isoPosChanged != null?isoPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -547,7 +547,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getApertureText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt2ApertureLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt2ApertureTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt2ApertureTV);
                 textView.setText(opt2ApertureLabel);
             }
         });
@@ -559,7 +559,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt3AperturePos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3AperturePosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3ApertureSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt3ApertureSpinner);
                 int position = opt3AperturePosChanged != null?opt3AperturePosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -572,7 +572,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getOpt3IsoPos().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer opt3IsoPosChanged) {
-                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3ISOSpinner);
+                CustomSpinner spinner = (CustomSpinner)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt3ISOSpinner);
                 int position = opt3IsoPosChanged != null?opt3IsoPosChanged.intValue():0;
                 spinner.setSelection(position, false);
             }
@@ -586,7 +586,7 @@ public final class ExposureEqCalcFragment extends Fragment {
         model.getShutterSpeedText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String opt3ShutterLabel) {
-                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedViewById(ViewIds.opt3SSTV);
+                TextView textView = (TextView)ExposureEqCalcFragment.this.findCachedView(ViewIds.opt3SSTV);
 
                 textView.setText(opt3ShutterLabel);
 

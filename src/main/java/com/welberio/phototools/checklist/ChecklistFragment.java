@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ChecklistFragment extends Fragment {
-    private HashMap cache;
+    private HashMap viewCache;
 
     public interface ChecklistFragmentCallback {
     }
 
-    public void clearCache() {
-        if (this.cache != null) {
-            this.cache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -39,7 +39,7 @@ public final class ChecklistFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearCache();
+        this.clearViewCache();
     }
 
     @Override

@@ -224,7 +224,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
      * Caches views by id. A null lookup is cached too, but get returns null for it, so a missing
      * id is looked up again on each call.
      */
-    public View getCachedView(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -245,15 +245,15 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
         ArrayList<FilterItem> filters = FilterStore.INSTANCE.getFilters();
         this.adapter = new ShutterSpeedAdapter(filters);
         // A missing recycler view ends onCreate with a NullPointerException.
-        RecyclerView recyclerView = (FastScrollRecyclerView) getCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView = (FastScrollRecyclerView) findCachedView(ViewIds.recyclerView);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView = (FastScrollRecyclerView) getCachedView(ViewIds.recyclerView);
+            recyclerView = (FastScrollRecyclerView) findCachedView(ViewIds.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setAdapter(this.adapter);
-                ((FloatingActionButton) getCachedView(ViewIds.fab)).hide();
-                ((FloatingActionButton) getCachedView(ViewIds.fab)).show();
-                ((FloatingActionButton) getCachedView(ViewIds.fab)).setOnClickListener(new View.OnClickListener() {
+                ((FloatingActionButton) findCachedView(ViewIds.fab)).hide();
+                ((FloatingActionButton) findCachedView(ViewIds.fab)).show();
+                ((FloatingActionButton) findCachedView(ViewIds.fab)).setOnClickListener(new View.OnClickListener() {
                     // Ok button of the add dialog. Exactly one of the two fields must hold text.
                     final class AddShutterSpeedListener implements View.OnClickListener {
                         final Dialog dialog;
@@ -342,10 +342,10 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                                     throw null;
                                 }
                                 adapter.notifyDataSetChanged();
-                                RecyclerView recyclerView = (FastScrollRecyclerView) ShutterSpeedsListActivity.this.getCachedView(ViewIds.recyclerView);
+                                RecyclerView recyclerView = (FastScrollRecyclerView) ShutterSpeedsListActivity.this.findCachedView(ViewIds.recyclerView);
                                 if (recyclerView != null) {
                                     recyclerView.setHasFixedSize(true);
-                                    RecyclerView recyclerView2 = (FastScrollRecyclerView) ShutterSpeedsListActivity.this.getCachedView(ViewIds.recyclerView);
+                                    RecyclerView recyclerView2 = (FastScrollRecyclerView) ShutterSpeedsListActivity.this.findCachedView(ViewIds.recyclerView);
                                     if (recyclerView2 != null) {
                                         recyclerView2.setAdapter(ShutterSpeedsListActivity.getAdapter(ShutterSpeedsListActivity.this));
                                         // The dialog closes only on a successful add.
@@ -375,7 +375,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                         dialog.show();
                     }
                 });
-                recyclerView = (FastScrollRecyclerView) getCachedView(ViewIds.recyclerView);
+                recyclerView = (FastScrollRecyclerView) findCachedView(ViewIds.recyclerView);
                 if (recyclerView != null) {
                     // The button hides while the list scrolls in either direction. It comes back
                     // once scrolling stops.
@@ -384,7 +384,7 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                ((FloatingActionButton) ShutterSpeedsListActivity.this.getCachedView(ViewIds.fab)).show();
+                                ((FloatingActionButton) ShutterSpeedsListActivity.this.findCachedView(ViewIds.fab)).show();
                             }
                         }
 
@@ -393,12 +393,12 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
                             Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                             // dy of 0 leaves the button as it is.
                             if (dy > 0) {
-                                ((FloatingActionButton) ShutterSpeedsListActivity.this.getCachedView(ViewIds.fab)).hide();
+                                ((FloatingActionButton) ShutterSpeedsListActivity.this.findCachedView(ViewIds.fab)).hide();
                             } else if (dy < 0) {
-                                FloatingActionButton fab = (FloatingActionButton) ShutterSpeedsListActivity.this.getCachedView(ViewIds.fab);
+                                FloatingActionButton fab = (FloatingActionButton) ShutterSpeedsListActivity.this.findCachedView(ViewIds.fab);
                                 Intrinsics.checkExpressionValueIsNotNull(fab, "fab");
                                 if (fab.isShown()) {
-                                    ((FloatingActionButton) ShutterSpeedsListActivity.this.getCachedView(ViewIds.fab)).hide();
+                                    ((FloatingActionButton) ShutterSpeedsListActivity.this.findCachedView(ViewIds.fab)).hide();
                                 }
                             }
                         }
@@ -426,10 +426,10 @@ public final class ShutterSpeedsListActivity extends AppCompatActivity {
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            RecyclerView recyclerView = (FastScrollRecyclerView) getCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (FastScrollRecyclerView) findCachedView(ViewIds.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setHasFixedSize(true);
-                recyclerView = (FastScrollRecyclerView) getCachedView(ViewIds.recyclerView);
+                recyclerView = (FastScrollRecyclerView) findCachedView(ViewIds.recyclerView);
                 if (recyclerView != null) {
                     recyclerView.setAdapter(this.adapter);
                     return;

@@ -79,7 +79,7 @@ public final class MainActivity extends AppCompatActivity
     /**
      * Created lazily by findCachedView. It maps a view id to the view found for it.
      */
-    private HashMap viewsById;
+    private HashMap viewCache;
 
     /**
      * Shows the screen of the given navigation item.
@@ -494,13 +494,13 @@ public final class MainActivity extends AppCompatActivity
      * assumes the content view is set only once.
      */
     public View findCachedView(int id) {
-        if (viewsById == null) {
-            viewsById = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewsById.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            viewsById.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

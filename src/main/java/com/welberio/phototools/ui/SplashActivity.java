@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Shows the logo for about two seconds while stores load, then opens MainActivity and finishes.
  */
 public final class SplashActivity extends AppCompatActivity {
-    private HashMap viewsById;
+    private HashMap viewCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,13 +90,13 @@ public final class SplashActivity extends AppCompatActivity {
     }
 
     public View findCachedView(int id) {
-        if (viewsById == null) {
-            viewsById = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewsById.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            viewsById.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
