@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppConfig {
     public static final AppConfig INSTANCE;
     private static String installerPackage;
-    private static int precision;
+    private static int adIntervalMinutes;
     private static int selectedIndex;
     private static String packageName;
     private static final Calendar calendar;
@@ -22,16 +22,16 @@ public final class AppConfig {
     private static final boolean isAppPro;
     private static String channelId;
 
-    public final String getFocalUnit() {
+    public final String getInstallerPackage() {
         return installerPackage;
     }
 
-    public final void setFocalUnit(String value) {
+    public final void setInstallerPackage(String value) {
         installerPackage = value;
     }
 
-    public final int getPrecision() {
-        return precision;
+    public final int getAdIntervalMinutes() {
+        return adIntervalMinutes;
     }
 
     public final int getSelectedIndex() {
@@ -42,11 +42,11 @@ public final class AppConfig {
         selectedIndex = value;
     }
 
-    public final String getDistanceUnit() {
+    public final String getPackageName() {
         return packageName;
     }
 
-    public final void setDistanceUnit(String value) {
+    public final void setPackageName(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         packageName = value;
     }
@@ -98,7 +98,7 @@ public final class AppConfig {
         // Both start as empty strings, not null.
         packageName = "";
         installerPackage = "";
-        // No setter exists, so precision stays 2.
-        precision = 2;
+        // No setter exists, so adIntervalMinutes stays 2.
+        adIntervalMinutes = 2;
     }
 }

@@ -49,12 +49,12 @@ public final class SplashActivity extends AppCompatActivity {
         AdHelper.INSTANCE.initializeAds(this);
 
         final String appPackageName = this.getPackageName();
-        AppConfig.INSTANCE.setDistanceUnit(appPackageName);
+        AppConfig.INSTANCE.setPackageName(appPackageName);
 
         // Stores the installer of this package, which PlayStoreUtils reads to pick the store link.
-        // It reads the distance unit set just above, so the two calls must stay in this order.
-        AppConfig.INSTANCE.setFocalUnit(PlayStoreUtils.INSTANCE.getInstallerPackage(this,
-                AppConfig.INSTANCE.getDistanceUnit()));
+        // It reads the package name set just above, so the two calls must stay in this order.
+        AppConfig.INSTANCE.setInstallerPackage(PlayStoreUtils.INSTANCE.getInstallerPackage(this,
+                AppConfig.INSTANCE.getPackageName()));
 
         // The wait runs off the main thread so the splash keeps drawing. MainActivity is started
         // in finally, so an interrupted sleep only shortens the wait.

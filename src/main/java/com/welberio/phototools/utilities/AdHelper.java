@@ -39,9 +39,9 @@ public final class AdHelper {
       Log.d("TIME_AD", String.valueOf(adTime));
       if (adTime != 0L) {
         Log.d("TIME_AD_DIFF", String.valueOf(System.currentTimeMillis() - adTime));
-        // getPrecision() is in minutes; with 5, the gap must reach 300000 ms. A stored time of 0
+        // The interval is in minutes; with 5, the gap must reach 300000 ms. A stored time of 0
         // means no ad was recorded yet, so the gap is not checked.
-        if (System.currentTimeMillis() - adTime < AppConfig.INSTANCE.getPrecision() * 60000) {
+        if (System.currentTimeMillis() - adTime < AppConfig.INSTANCE.getAdIntervalMinutes() * 60000) {
           return false;
         }
       }

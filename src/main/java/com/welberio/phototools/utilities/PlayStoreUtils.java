@@ -15,7 +15,7 @@ public final class PlayStoreUtils {
     }
 
     private final String buildStoreUrl(String app, String packageName) {
-        String installer = AppConfig.INSTANCE.getFocalUnit();
+        String installer = AppConfig.INSTANCE.getInstallerPackage();
         String storeLink = "http://play.google.com/store/apps/details?id=";
         // Pick the store link scheme from the app's installer; unknown installers keep the web link
         if (installer != null) {
@@ -29,7 +29,7 @@ public final class PlayStoreUtils {
         }
         if (packageName == null) {
             if ("CURRENT".equals(app)) {
-                packageName = AppConfig.INSTANCE.getDistanceUnit();
+                packageName = AppConfig.INSTANCE.getPackageName();
             } else {
                 if ("PRO".equals(app)) {
                     packageName = "com.example.phototools.pro";

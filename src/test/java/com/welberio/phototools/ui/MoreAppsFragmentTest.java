@@ -28,7 +28,7 @@ public class MoreAppsFragmentTest {
     @After
     public void forgetScreenAndInstaller() { // AppConfig is process-wide: later tests start fresh
         AppConfig.INSTANCE.setSelectedIndex(-1);
-        AppConfig.INSTANCE.setFocalUnit("");
+        AppConfig.INSTANCE.setInstallerPackage("");
     }
 
     private MainActivity openMoreApps(Intent start) {
@@ -69,12 +69,12 @@ public class MoreAppsFragmentTest {
     @Test
     public void linksFollowTheInstallerAndFailWithAToast() {
         MainActivity main = openMoreApps(null);
-        AppConfig.INSTANCE.setFocalUnit("com.amazon.venezia");
+        AppConfig.INSTANCE.setInstallerPackage("com.amazon.venezia");
         main.findViewById(R.id.ndCalculatorIV).performClick();
         assertEquals("amzn://apps/android?p=com.example.ndcalculator",
                 shadowOf(main).getNextStartedActivity().getDataString());
 
-        AppConfig.INSTANCE.setFocalUnit(null); // installed from a file: no installer
+        AppConfig.INSTANCE.setInstallerPackage(null); // installed from a file: no installer
         main.findViewById(R.id.macroToolsIV).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.example.macrocalculator.free",
                 shadowOf(main).getNextStartedActivity().getDataString());
