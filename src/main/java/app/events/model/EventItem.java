@@ -24,17 +24,17 @@ public final class EventItem implements Comparable<EventItem> {
      * EventStore treats an event whose value here is exactly "1" as a default event. It removes
      * such events before re-adding the bundled defaults.
      */
-    private final String defaultInterval;
+    private final String defaultFlag;
 
-    public EventItem(String name, String interval, String duration, String defaultInterval) {
+    public EventItem(String name, String interval, String duration, String defaultFlag) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(interval, "interval");
         Intrinsics.checkNotNullParameter(duration, "duration");
-        Intrinsics.checkNotNullParameter(defaultInterval, "defaultInterval");
+        Intrinsics.checkNotNullParameter(defaultFlag, "defaultFlag");
         this.name = name;
         this.interval = interval;
         this.duration = duration;
-        this.defaultInterval = defaultInterval;
+        this.defaultFlag = defaultFlag;
     }
 
     public static final Comparator getNameComparator() {
@@ -47,8 +47,8 @@ public final class EventItem implements Comparable<EventItem> {
         return this.name.compareTo(other.name);
     }
 
-    public final String getDefaultInterval() {
-        return this.defaultInterval;
+    public final String getDefaultFlag() {
+        return this.defaultFlag;
     }
 
     public final String getDuration() {

@@ -40,7 +40,7 @@ public final class EventStore {
         String name = "";
         String interval = "";
         String duration = "";
-        String defaultInterval = "";
+        String defaultFlag = "";
         while (jsonReader.hasNext()) {
             String nextName = jsonReader.nextName();
             if (nextName != null) {
@@ -60,8 +60,8 @@ public final class EventStore {
                         Intrinsics.checkNotNullExpressionValue(interval, "reader.nextString()");
                         continue;
                     case "default":
-                        defaultInterval = jsonReader.nextString();
-                        Intrinsics.checkNotNullExpressionValue(defaultInterval, "reader.nextString()");
+                        defaultFlag = jsonReader.nextString();
+                        Intrinsics.checkNotNullExpressionValue(defaultFlag, "reader.nextString()");
                         continue;
                     default:
                         break;
@@ -71,7 +71,7 @@ public final class EventStore {
             jsonReader.skipValue();
         }
         jsonReader.endObject();
-        return new EventItem(name, interval, duration, defaultInterval);
+        return new EventItem(name, interval, duration, defaultFlag);
     }
 
     private final ArrayList<EventItem> readEvents(JsonReader jsonReader) throws IOException {
@@ -188,7 +188,7 @@ public final class EventStore {
         for (EventItem eventItem : events) {
             // Matches are collected first and removed afterwards, because removing inside the
             // for-each would throw ConcurrentModificationException.
-            if (Intrinsics.areEqual(eventItem.getDefaultInterval(), "1")) {
+            if (Intrinsics.areEqual(eventItem.getDefaultFlag(), "1")) {
                 defaults.add(eventItem);
             }
         }

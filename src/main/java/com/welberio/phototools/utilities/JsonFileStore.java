@@ -86,7 +86,7 @@ public final class JsonFileStore {
         writer.name("name").value(event.getName());
         writer.name("interval").value(event.getInterval());
         writer.name("duration").value(event.getDuration());
-        writer.name("default").value(event.getDefaultInterval());
+        writer.name("default").value(event.getDefaultFlag());
         writer.endObject();
     }
 
