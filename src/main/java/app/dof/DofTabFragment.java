@@ -20,7 +20,6 @@ import com.welberio.phototools.utilities.ActionBarHelper;
 import com.welberio.phototools.utilities.ActivityHelper;
 import com.welberio.phototools.utilities.LocaleUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -33,10 +32,6 @@ public final class DofTabFragment extends Fragment {
 
 
     private HashMap viewCache;
-
-    static {
-        new DofTabFragment.Companion((DefaultConstructorMarker)null);
-    }
 
     /**
      * Needs the view to exist already, since findCachedView returns null before then.
@@ -146,15 +141,6 @@ public final class DofTabFragment extends Fragment {
           this.viewCache.clear();
        }
 
-    }
-
-    public static final class Companion {
-       private Companion() {
-       }
-
-       public Companion(DefaultConstructorMarker $constructor_marker) {
-          this();
-       }
     }
 
     public interface TabHostCallbacks {

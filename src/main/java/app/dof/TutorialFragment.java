@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import com.welberio.phototools.pro.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.HashMap;
 
 public final class TutorialFragment extends Fragment {
@@ -43,18 +41,5 @@ public final class TutorialFragment extends Fragment {
           this.viewCache.clear();
        }
 
-    }
-
-    static {
-        new TutorialFragment.Companion((DefaultConstructorMarker)null);
-    }
-
-    public static final class Companion {
-       private Companion() {
-       }
-
-       public Companion(DefaultConstructorMarker $constructor_marker) {
-          this();
-       }
     }
 }

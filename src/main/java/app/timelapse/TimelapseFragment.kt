@@ -69,8 +69,6 @@ class TimelapseFragment : Fragment() {
 
     interface Callbacks
 
-    companion object {}
-
     inner class TimelapsePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int {

@@ -68,9 +68,6 @@ class MainTabsFragment : Fragment() {
     }
 
 
-    companion object {}
-
-
     /**
      * Inner, so getString resolves through this fragment. getItem and getPageTitle must keep the
      * same order, and cover every index below getCount.

@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.fov.data.CameraData;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -266,21 +265,6 @@ public final class FovViewModel extends AndroidViewModel {
 
     public final MutableLiveData<String> getFieldDiagonal() {
         return fieldDiagonal;
-    }
-
-    public static final class Companion {
-
-        private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-    }
-
-    static {
-        //noinspection unused
-        new Companion(null);
     }
 
 }

@@ -11,7 +11,6 @@ import com.welberio.phototools.utilities.FormatUtils;
 
 import app.stc.data.SensorData;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,10 +23,6 @@ public final class StcViewModel extends AndroidViewModel {
     private final MutableLiveData<Integer> sensorSizePos;
     private final MutableLiveData<String> focalLength;
     private final MutableLiveData<String> rangeText;
-
-    static {
-        new Companion(null);
-    }
 
     public StcViewModel(Application application) {
         super(application);
@@ -109,15 +104,5 @@ public final class StcViewModel extends AndroidViewModel {
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // this call does not wait on storage.
         editor.apply();
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }
