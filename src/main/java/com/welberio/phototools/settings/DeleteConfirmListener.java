@@ -39,8 +39,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             throw null;
         }
         currentAdapter.notifyDataSetChanged();
-        // A long Snackbar on the long-pressed row, whose Undo re-adds the removed
-        // item.
+        // A long Snackbar on the long-pressed row, whose Undo re-adds the removed item.
         Snackbar snackbar = Snackbar.make(view, adapter.getActivity().getString(R.string.shutter_speed_deleted), Snackbar.LENGTH_LONG);
         snackbar.setAction(adapter.getActivity().getString(R.string.undo), new UndoDeleteListener(this));
         snackbar.show();

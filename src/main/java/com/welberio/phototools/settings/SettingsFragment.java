@@ -221,8 +221,8 @@ public final class SettingsFragment extends Fragment {
                 Context context2 = SettingsFragment.this.getContext();
                 if (context2 != null) {
                     Toast.makeText(context2, SettingsFragment.this.getString(R.string.visible_warning), Toast.LENGTH_SHORT).show();
-                    // Re-checking fires this listener again with isChecked true, which saves true, so the
-                    // stored value ends where it started.
+                    // Re-checking fires this listener again with isChecked true, which saves true,
+                    // so the stored value ends where it started.
                     compoundButton.setChecked(true);
                     return;
                 }
