@@ -68,8 +68,8 @@ public final class SettingsFragment extends Fragment {
             public final void onClick(View view) {
                 // SENDTO with a mailto URI limits the handlers to apps that send email. The null
                 // fragment adds nothing after the address.
-                Intent send = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), null));
-                send.putExtra("android.intent.extra.SUBJECT", SettingsFragment.this.getString(R.string.app_name));
+                Intent send = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), null));
+                send.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.getString(R.string.app_name));
                 // The chooser is shown on every tap instead of using a default app.
                 SettingsFragment.this.startActivity(Intent.createChooser(send, "Choose an Email client :"));
             }
