@@ -36,10 +36,10 @@ public final class FilterItem implements Comparable<FilterItem> {
     }
 
     @Override
-    public int compareTo(FilterItem item) {
-        Intrinsics.checkNotNullParameter(item, "other");
+    public int compareTo(FilterItem other) {
+        Intrinsics.checkNotNullParameter(other, "other");
         // Double.compare puts NaN after every number and -0.0 before 0.0.
-        return Double.compare(this.stops, item.stops);
+        return Double.compare(this.stops, other.stops);
     }
 
     public static final class Companion {

@@ -41,8 +41,8 @@ public final class TipsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The tips layout is the default and is kept whenever the arguments give no other choice.
         int layoutId = R.layout.nd_fragment_tips;
         // Each missing value below throws, and the catch keeps the layout picked up to that point.
@@ -76,8 +76,8 @@ public final class TipsFragment extends Fragment {
         } catch (Exception unused) {
             // Missing arguments or activity keep the layout chosen so far
         }
-        // false returns the view without attaching it to viewGroup, leaving that to the caller.
-        return layoutInflater.inflate(layoutId, viewGroup, false);
+        // false returns the view without attaching it to container, leaving that to the caller.
+        return inflater.inflate(layoutId, container, false);
     }
 
     public static final class Factory {
@@ -92,11 +92,11 @@ public final class TipsFragment extends Fragment {
          * Stores the string under the same key that is read when the view is created. A null
          * string fails the check below.
          */
-        public final TipsFragment newInstance(String pageName) {
-            Intrinsics.checkNotNullParameter(pageName, "tutorial");
+        public final TipsFragment newInstance(String tutorial) {
+            Intrinsics.checkNotNullParameter(tutorial, "tutorial");
             TipsFragment tipsFragment = new TipsFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("EXTRAS_TUTORIAL", pageName);
+            bundle.putString("EXTRAS_TUTORIAL", tutorial);
             tipsFragment.setArguments(bundle);
             return tipsFragment;
         }
